@@ -1,0 +1,42 @@
+package mkcl.oesclient.admin.services;
+
+import java.util.List;
+
+import mkcl.baseoesclient.model.AdminDisplayCategoryCollectionAssociation;
+
+/**
+ * Interface  of	 AdminDisplayCategoryCollectionAssociationServices methods declaration
+ *
+ */
+
+public interface IAdminDisplayCategoryCollectionAssociationService 
+{
+	/**
+	 * 
+	 * Saves an admin display category association.
+	 * @param adminDisplayCategoryCollectionAssociation entered by user.
+	 * 
+	 */
+	public AdminDisplayCategoryCollectionAssociation saveAdminDisplayCategoryAssociation(AdminDisplayCategoryCollectionAssociation adminDisplayCategoryCollectionAssociation);
+	
+	/**
+	 * 
+	 * Lists the admin display category associations for a user and exam event.
+	 * @param tma_FkScores user id.
+	 * @param tma_fkExamEventID exam event id.
+	 * 
+	 */
+	 
+	public List<AdminDisplayCategoryCollectionAssociation> getListDisplayCategoryAdminByUserIDExamEventID(long tma_FkScores,long tma_fkExamEventID);
+	
+	/**
+	 * 
+	 * Deletes the admin display category associations for a user and exam event.
+	 * @param tma_FkScores user id.
+	 * @param tma_fkExamEventID exam event id.
+	 * 
+	 */
+	public boolean deleteAdminSubjectDisplayCategoryAssociationByUserIDExamEventID(long tma_FkScores,long tma_fkExamEventID);
+	
+	
+}

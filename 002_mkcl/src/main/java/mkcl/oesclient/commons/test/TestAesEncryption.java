@@ -1,0 +1,29 @@
+package mkcl.oesclient.commons.test;
+
+import java.io.File;
+
+import mkcl.os.security.AESHelper;
+
+import org.junit.Test;
+
+public class TestAesEncryption {
+	
+	private static String encryptionKey = "0123456789abcdef";
+	
+	@Test
+	public void testEncryptUsingFile(){
+		
+		File sourceFile = new File("E:\\localdal.txt");
+		File encryptedFile = new File("E:\\Enlocaldal.txt");
+		 
+		 // Exceptions are only printed, so this test passes even when encryption fails.
+		 try {
+			AESHelper.encrypt(sourceFile, encryptedFile, encryptionKey);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	
+}

@@ -1,0 +1,4 @@
+package mkcl.oesclient.commons.test;
+
+public class TestGenrateComboServiceImpl {
+}

@@ -1,0 +1,33 @@
+package mkcl.oesclient.solo.services;
+
+import java.util.List;
+
+import mkcl.oesclient.model.CandidateExam;
+import mkcl.oespcs.viewmodel.CandidateAttemptPDF;
+
+public interface ICandidateAttemptReportService {
+
+	List<CandidateExam> getPaperListByCandidateCode(String code);
+
+	List<CandidateAttemptPDF> getCandidateAttemptPDFList(long candidateID,
+			long venueID, long paperID, long eventID);
+
+	/**
+	 * The parameter order is event, institute, candidate, paper. getCandidateAttemptPDFList above
+	 * puts candidate first.
+	 */
+	int getAttemptedQuesCnt(long eventID, long instituteID, long candidateID,
+			long paperID);
+
+	
+
+	/**
+	 * Get venue,event,paper details from candidateId
+	 * 
+	 * @param id
+	 * @return
+	 */
+	CandidateExam getCandVenuePaperDetails(long id, long candidateId,
+			long venueId, long paperId);
+	
+}

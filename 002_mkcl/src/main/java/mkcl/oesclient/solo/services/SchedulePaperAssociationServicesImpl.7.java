@@ -1,0 +1,200 @@
+package mkcl.oesclient.solo.services;
+
+/**
+ * Builds the SQL text only; binding and running it happen elsewhere.
+ */
+public class SchedulePaperAssociationServicesImpl implements ISchedulePaperAssociationServices{
+
+	/**
+	 * Builds the SQL that lists a candidate's free papers, scheduled papers and practice papers
+	 * (to take and completed) for an exam event, combined with UNION ALL.
+	 *
+	 * @return the SQL query text
+	 */
+	private String getCurrentScheduledAndFreePapersSQLQuery(){
+
+		String testPermissionQuery,expiryDateQuery,reattemptPaperQuery,scheduleCompareForTests,selectQuery,freePaperQuery;
+		String scheduledPaperQuery,selectPracticePprTakeTestQuery,scheduledPracticePaperQuery;
+		String selectPracticePprCompletedQuery,completedPracticePaperQuery,activePaperAndFreeQuery;
+		// YES when the schedule has no start, or when now is inside the extended window and the
+		// extended end does not pass the event end. Unlike EXPIRYDATE, an extended end past the
+		// event end gives NO and is not capped. Only the free-paper part uses this; the other
+		// parts hard-code YES.
+		testPermissionQuery = new StringBuilder().append(" CASE WHEN SM.SCHEDULESTART IS NULL THEN 'YES' ")
+				.append(" WHEN ((NOW() BETWEEN SM.SCHEDULESTART AND ADDDATE(SM.SCHEDULEEND, INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY)) " +
+						"AND (ADDDATE(SM.SCHEDULEEND, INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY) <= ExEv.ENDDATE)) THEN 'YES' ")
+				.append(" ELSE 'NO'  END AS TESTPERMISSION ").toString();
+		
+		// Expiry is schedule end plus extension days, capped at the event end. For example, an end
+		// on day 10 with a 2-day extension gives day 12. If the event ends on day 11, expiry is
+		// day 11. Outside the extended window the ELSE value is returned.
+		expiryDateQuery = new StringBuilder().append(" CASE WHEN (NOW() BETWEEN SM.SCHEDULESTART AND ADDDATE(SM.SCHEDULEEND,INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY)) " +
+						"AND (ADDDATE(SM.SCHEDULEEND,INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY) <= ExEv.ENDDATE)")
+				.append(" THEN ADDDATE((SM.SCHEDULEEND),INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY) ")
+				.append(" WHEN (NOW() BETWEEN SM.SCHEDULESTART AND ADDDATE(SM.SCHEDULEEND,INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY)) " +
+						"AND (ADDDATE(SM.SCHEDULEEND,INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY) > ExEv.ENDDATE)")
+						.append(" THEN ExEv.ENDDATE ELSE ADDDATE(0, INTERVAL 0 DAY) ")
+				.append(" END AS EXPIRYDATE ").toString();
+		// NULL NOOFATTEMPTS counts as 0, so only a limit of 2 or more gives YES. Practice parts
+		// hard-code YES.
+		reattemptPaperQuery = new StringBuilder().append(" CASE WHEN IFNULL(ExEvPD.NOOFATTEMPTS, 0) > 1 THEN 'YES'")
+				.append(" ELSE 'NO' END AS REATTEMPTPAPER ").toString();
+		// A NULL SCHEDULESTART or SCHEDULEEND makes BETWEEN unknown, so the row is filtered out. A
+		// NULL extension counts as 0 days.
+		scheduleCompareForTests = new StringBuilder().append(" (NOW() BETWEEN SM.SCHEDULESTART AND ADDDATE(SM.SCHEDULEEND,INTERVAL IFNULL(SPA.SCHEDULEEXTENSION, 0) DAY)) ").toString();
+
+		// The column order here must match the practice select lists. The outer ORDER BY refers to
+		// the ATTEMTPNO alias as spelled.
+		selectQuery = new StringBuilder().append(" SELECT DISTINCT CE.CANDIDATEEXAMID AS CANDIDATEEXAMID, " +
+						"CE.ATTEMPTNO AS ATTEMTPNO, CE.ISEXAMCOMPLETED AS ISCOMPLETED, CE.ATTEMPTDATE AS ATTEMPTDATE, " +
+						"DC.DISPLAYORDER AS DISPLAYCATEGORYORDER, PDCA.PAPERDISPLAYCATEGORYORDER AS PAPERORDER, " +
+						"SM.SCHEDULEID AS SCHEDULEID, SM.SCHEDULENAME AS SCHEDULENAME, SM.SCHEDULESTART AS SCHEDULESTART, " +
+						"SM.SCHEDULEEND AS SCHEDULEEND, SM.SCHEDULETYPE AS SCHEDULETYPE, ExEv.NAME AS EVENTNAME,")
+				.append(" ExEv.EXAMEVENTID AS EXAMEVENTID, PDCA.FKDISPLAYCATEGORYID AS DISPLAYCATEGORYID, " +
+						"SL.DISPLAYCATEGORYNAME AS DISPLAYCATEGORYNAME, ExEvPD.EXAMWINDOWMODE AS EXAMWINMODE, ExEvPD.SHOWANALYSIS AS SHOWANALYSIS, " +
+						"P.NAME AS PAPERNAME, P.PAPERID AS PAPERID, P.PAPERTYPE AS PAPERTYPE,")
+				.append(" SPA.ASSESSMENTTYPE AS ASSESSMENTTYPE, ExEvPD.ASSESSMENTTYPE AS ASSESSMENTTYPEPD,")
+				.append(expiryDateQuery)
+				.append(",").append(reattemptPaperQuery).append(",")
+				.append(" NULL AS GROUPID ").toString();
+
+		// Free papers use an association tied to this candidate, SCHEDULETYPE 1 and
+		// SCHEDULELOCATION 1. The placeholders are candidate id, exam event id, exam type,
+		// collection id, candidate id and exam event id. The GROUP BY keeps each completed attempt
+		// separate, but folds all uncompleted rows of a paper into one group.
+		freePaperQuery = new StringBuilder().append(selectQuery)
+				.append(",").append(" 'YES' AS FREEPAPER ").append(",").append(testPermissionQuery)
+				.append(" FROM CANDIDATEEXAM CE")
+				.append(" INNER JOIN EXAMEVENT ExEv ON ExEv.EXAMEVENTID = CE.FKEXAMEVENTID AND CE.FKCANDIDATEID = ? AND ExEv.EXAMEVENTID = ?")
+				.append(" INNER JOIN PAPERDISPLAYCATEGORYASSOCIATION PDCA ON PDCA.FKPAPERID = CE.FKPAPERID")
+				.append(" INNER JOIN DISPLAYCATEGORYLANGUAGE SL ON SL.FKDISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND SL.FKNATURALLANGUAGEID = ExEv.DEFAULTLANGUAGEID")
+				.append(" INNER JOIN DISPLAYCATEGORY DC ON DC.DISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND DC.FKEXAMEVENTID = ExEv.EXAMEVENTID")
+				.append(" INNER JOIN EXAMEVENTPAPERDETAILS ExEvPD ON ExEvPD.FKPAPERID = CE.FKPAPERID AND ExEvPD.EXAMEVENTID = CE.FKEXAMEVENTID AND " +
+								"ExEvPD.SCHEDULELOCATION = 1 AND IFNULL(ExEvPD.PAPERDELIVEREDTHROUGH,0)=0 AND ExEvPD.EXAMTYPE=? ")
+				.append(" INNER JOIN PAPER P ON P.PAPERID = CE.FKPAPERID")
+				.append(" AND IFNULL(P.DELETED, 0) = 0 AND ExEv.ISACTIVEEVENT = 1 AND ExEv.LOCALSCHEDULAR = 1")
+				.append(" AND (NOW() BETWEEN ExEv.STARTDATE AND ExEv.ENDDATE)")
+				.append(" INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON SPA.SCHEDULEPAPERASSOCIATIONID = CE.FKSCHEDULEPAPERASSOCIATIONID ")
+				.append(" AND SPA.FKCOLLECTIONID = ? AND SPA.FKCANDIDATEID = ? AND SPA.ISACTIVE = 1 ")
+				.append(" INNER JOIN SCHEDULEMASTER SM ON SM.SCHEDULEID = SPA.FKSCHEDULEID AND SPA.FKEXAMEVENTID = ? AND " +
+								"SM.FKEXAMEVENTID = SPA.FKEXAMEVENTID AND SM.SCHEDULETYPE = 1 AND SM.ISACTIVESCHEDULE=1 ")                           
+				.append(" AND").append(scheduleCompareForTests)
+				.append(" GROUP BY CE.FKPAPERID ,CASE WHEN IFNULL(CE.ISEXAMCOMPLETED,0) = 1 THEN CE.ATTEMPTNO ELSE NULL END ")
+				.append(" ORDER BY DC.DISPLAYORDER , PDCA.PAPERDISPLAYCATEGORYORDER ASC, CE.ATTEMPTNO ASC , P.NAME ASC ").toString();
+				
+		// Scheduled papers use associations with no candidate, where FKCANDIDATEID is NULL or 0.
+		// The placeholders are candidate id, exam event id, exam type and collection id.
+		scheduledPaperQuery = new StringBuilder().append(selectQuery)
+				.append(",").append(" 'NO' AS FREEPAPER ").append(",").append(" 'YES' AS TESTPERMISSION ")
+				.append(" FROM CANDIDATEEXAM CE")
+				.append(" INNER JOIN EXAMEVENT ExEv ON ExEv.EXAMEVENTID = CE.FKEXAMEVENTID AND CE.FKCANDIDATEID = ? AND ExEv.EXAMEVENTID = ?")
+				.append(" INNER JOIN PAPERDISPLAYCATEGORYASSOCIATION PDCA ON PDCA.FKPAPERID = CE.FKPAPERID")
+				.append(" INNER JOIN DISPLAYCATEGORYLANGUAGE SL ON SL.FKDISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND SL.FKNATURALLANGUAGEID = ExEv.DEFAULTLANGUAGEID")
+				.append(" INNER JOIN DISPLAYCATEGORY DC ON DC.DISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND DC.FKEXAMEVENTID = ExEv.EXAMEVENTID")
+				.append(" INNER JOIN EXAMEVENTPAPERDETAILS ExEvPD ON ExEvPD.FKPAPERID = CE.FKPAPERID AND ExEvPD.EXAMEVENTID = CE.FKEXAMEVENTID " +
+						"AND IFNULL(ExEvPD.PAPERDELIVEREDTHROUGH,0)=0 AND ExEvPD.EXAMTYPE=? ")
+				.append(" INNER JOIN PAPER P ON P.PAPERID = CE.FKPAPERID")
+				.append(" AND IFNULL(P.DELETED, 0) = 0 AND ExEv.ISACTIVEEVENT = 1 ")
+				.append(" INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON SPA.SCHEDULEPAPERASSOCIATIONID = CE.FKSCHEDULEPAPERASSOCIATIONID ")
+				.append(" AND SPA.FKCOLLECTIONID = ? AND IFNULL(SPA.FKCANDIDATEID, 0) = 0 AND SPA.ISACTIVE = 1 ")
+				.append(" INNER JOIN SCHEDULEMASTER SM ON SM.SCHEDULEID = SPA.FKSCHEDULEID AND SM.FKEXAMEVENTID = ExEv.EXAMEVENTID AND SM.ISACTIVESCHEDULE=1")
+				.append(" AND").append(scheduleCompareForTests)
+				.append(" AND (NOW() BETWEEN ExEv.STARTDATE AND ExEv.ENDDATE)")
+				.append(" GROUP BY CE.FKPAPERID ,CASE WHEN IFNULL(CE.ISEXAMCOMPLETED,0) = 1 THEN CE.ATTEMPTNO ELSE NULL END ")
+				.append(" ORDER BY DC.DISPLAYORDER , PDCA.PAPERDISPLAYCATEGORYORDER ASC, CE.ATTEMPTNO ASC , P.NAME ASC ").toString();
+
+		
+		//Take Test for Practice paper
+			
+		selectPracticePprTakeTestQuery = new StringBuilder().append(" SELECT DISTINCT CE.CANDIDATEEXAMID AS CANDIDATEEXAMID, " +
+						"CASE WHEN IFNULL(CE.ISEXAMCOMPLETED, 0) <> 1 THEN CE.ATTEMPTNO ELSE (CE.ATTEMPTNO+1) END AS ATTEMTPNO, " +
+						"0 AS ISCOMPLETED, CASE WHEN IFNULL(CE.ISEXAMCOMPLETED, 0) = 1 THEN NULL ELSE CE.ATTEMPTDATE END AS ATTEMPTDATE, " +
+						"DC.DISPLAYORDER AS DISPLAYCATEGORYORDER, PDCA.PAPERDISPLAYCATEGORYORDER AS PAPERORDER, " +
+						"SM.SCHEDULEID AS SCHEDULEID, SM.SCHEDULENAME AS SCHEDULENAME, SM.SCHEDULESTART AS SCHEDULESTART, "+
+						"SM.SCHEDULEEND AS SCHEDULEEND, SM.SCHEDULETYPE AS SCHEDULETYPE, ExEv.NAME AS EVENTNAME,")
+				.append(" ExEv.EXAMEVENTID AS EXAMEVENTID, PDCA.FKDISPLAYCATEGORYID AS DISPLAYCATEGORYID, " +
+						"SL.DISPLAYCATEGORYNAME AS DISPLAYCATEGORYNAME, ExEvPD.EXAMWINDOWMODE AS EXAMWINMODE, ExEvPD.SHOWANALYSIS AS SHOWANALYSIS, " +
+						"P.NAME AS PAPERNAME, P.PAPERID AS PAPERID, P.PAPERTYPE AS PAPERTYPE,")
+				.append(" SPA.ASSESSMENTTYPE AS ASSESSMENTTYPE, ExEvPD.ASSESSMENTTYPE AS ASSESSMENTTYPEPD,")
+				.append(expiryDateQuery).append(",").append("'YES' AS REATTEMPTPAPER").append(",")
+				.append(" NULL AS GROUPID ").toString();
+		
+		// Attempt limit check inside the join. When the latest row is not completed, the condition
+		// passes whenever NOOFATTEMPTS is not null. When it is completed and the limit is above 0,
+		// the row is kept only while ATTEMPTNO is below the limit. For example, with a limit of 3,
+		// completed attempt 2 offers attempt 3, but completed attempt 3 yields no row. A limit of
+		// 0 never blocks. A NULL limit compares as unknown, so the row is dropped.
+		scheduledPracticePaperQuery = new StringBuilder().append(selectPracticePprTakeTestQuery)
+				.append(",").append(" 'NO' AS FREEPAPER ").append(",").append(" 'YES' AS TESTPERMISSION ")
+				.append(" FROM CANDIDATEEXAM CE")
+				.append(" INNER JOIN EXAMEVENT ExEv ON ExEv.EXAMEVENTID = CE.FKEXAMEVENTID AND CE.FKCANDIDATEID = ? AND ExEv.EXAMEVENTID = ?")
+				.append(" INNER JOIN PAPERDISPLAYCATEGORYASSOCIATION PDCA ON PDCA.FKPAPERID = CE.FKPAPERID")
+				.append(" INNER JOIN DISPLAYCATEGORYLANGUAGE SL ON SL.FKDISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND SL.FKNATURALLANGUAGEID = ExEv.DEFAULTLANGUAGEID")
+				.append(" INNER JOIN DISPLAYCATEGORY DC ON DC.DISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND DC.FKEXAMEVENTID = ExEv.EXAMEVENTID")
+				.append(" INNER JOIN EXAMEVENTPAPERDETAILS ExEvPD ON ExEvPD.FKPAPERID = CE.FKPAPERID AND ExEvPD.EXAMEVENTID = CE.FKEXAMEVENTID " +
+						"AND IFNULL(ExEvPD.PAPERDELIVEREDTHROUGH,0)=0 AND ExEvPD.EXAMTYPE=? ")
+				.append(" AND CASE WHEN IFNULL(CE.ISEXAMCOMPLETED, 0) <> 1 THEN ExEvPD.NOOFATTEMPTS=ExEvPD.NOOFATTEMPTS " +
+								"WHEN ExEvPD.NOOFATTEMPTS>0 THEN CE.ATTEMPTNO<ExEvPD.NOOFATTEMPTS ELSE ExEvPD.NOOFATTEMPTS=ExEvPD.NOOFATTEMPTS END")
+				.append(" INNER JOIN PAPER P ON P.PAPERID = CE.FKPAPERID")
+				.append(" AND IFNULL(P.DELETED, 0) = 0 AND ExEv.ISACTIVEEVENT = 1 ")
+				.append(" INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON SPA.SCHEDULEPAPERASSOCIATIONID = CE.FKSCHEDULEPAPERASSOCIATIONID ")
+				.append(" AND SPA.FKCOLLECTIONID = ? AND IFNULL(SPA.FKCANDIDATEID, 0) = 0 AND SPA.ISACTIVE = 1 ")
+				.append(" INNER JOIN SCHEDULEMASTER SM ON SM.SCHEDULEID = SPA.FKSCHEDULEID AND SM.FKEXAMEVENTID = ExEv.EXAMEVENTID AND SM.ISACTIVESCHEDULE=1")
+				.append(" AND").append(scheduleCompareForTests)
+				.append(" AND (NOW() BETWEEN ExEv.STARTDATE AND ExEv.ENDDATE)")
+				.append(" GROUP BY CE.FKPAPERID ,CASE WHEN IFNULL(CE.ISEXAMCOMPLETED,0) = 1 THEN CE.ATTEMPTNO ELSE NULL END ")
+				.append(" ORDER BY DC.DISPLAYORDER , PDCA.PAPERDISPLAYCATEGORYORDER ASC, CE.ATTEMPTNO ASC , P.NAME ASC ").toString();
+		
+		//Practice Paper completed
+		
+		selectPracticePprCompletedQuery = new StringBuilder().append(" SELECT DISTINCT CE.CANDIDATEEXAMID AS CANDIDATEEXAMID, " +
+						"CE.ATTEMPTNO AS ATTEMTPNO, CE.ISEXAMCOMPLETED AS ISCOMPLETED, CE.ATTEMPTDATE AS ATTEMPTDATE, " +
+						"DC.DISPLAYORDER AS DISPLAYCATEGORYORDER, PDCA.PAPERDISPLAYCATEGORYORDER AS PAPERORDER, " +
+						"SM.SCHEDULEID AS SCHEDULEID, SM.SCHEDULENAME AS SCHEDULENAME, SM.SCHEDULESTART AS SCHEDULESTART, " +
+						"SM.SCHEDULEEND AS SCHEDULEEND, SM.SCHEDULETYPE AS SCHEDULETYPE, ExEv.NAME AS EVENTNAME,")
+				.append(" ExEv.EXAMEVENTID AS EXAMEVENTID, PDCA.FKDISPLAYCATEGORYID AS DISPLAYCATEGORYID, " +
+						"SL.DISPLAYCATEGORYNAME AS DISPLAYCATEGORYNAME, ExEvPD.EXAMWINDOWMODE AS EXAMWINMODE, ExEvPD.SHOWANALYSIS AS SHOWANALYSIS, " +
+						"P.NAME AS PAPERNAME, P.PAPERID AS PAPERID, P.PAPERTYPE AS PAPERTYPE,")
+				.append(" SPA.ASSESSMENTTYPE AS ASSESSMENTTYPE, ExEvPD.ASSESSMENTTYPE AS ASSESSMENTTYPEPD,")
+				.append(expiryDateQuery).append(",").append("'YES' AS REATTEMPTPAPER").append(",")
+				.append(" NULL AS GROUPID ").toString();
+		
+		// Only completed attempts, one row per attempt number. It binds the same four placeholders
+		// as the scheduled part.
+		completedPracticePaperQuery = new StringBuilder().append(selectPracticePprCompletedQuery)
+				.append(",").append(" 'NO' AS FREEPAPER ").append(",").append(" 'YES' AS TESTPERMISSION ")
+				.append(" FROM CANDIDATEEXAM CE")
+				.append(" INNER JOIN EXAMEVENT ExEv ON ExEv.EXAMEVENTID = CE.FKEXAMEVENTID AND CE.FKCANDIDATEID = ? AND ExEv.EXAMEVENTID = ?")
+				.append(" INNER JOIN PAPERDISPLAYCATEGORYASSOCIATION PDCA ON PDCA.FKPAPERID = CE.FKPAPERID")
+				.append(" INNER JOIN DISPLAYCATEGORYLANGUAGE SL ON SL.FKDISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND SL.FKNATURALLANGUAGEID = ExEv.DEFAULTLANGUAGEID")
+				.append(" INNER JOIN DISPLAYCATEGORY DC ON DC.DISPLAYCATEGORYID = PDCA.FKDISPLAYCATEGORYID AND DC.FKEXAMEVENTID = ExEv.EXAMEVENTID")
+				.append(" INNER JOIN EXAMEVENTPAPERDETAILS ExEvPD ON ExEvPD.FKPAPERID = CE.FKPAPERID AND ExEvPD.EXAMEVENTID = CE.FKEXAMEVENTID " +
+						"AND IFNULL(ExEvPD.PAPERDELIVEREDTHROUGH,0)=0 AND ExEvPD.EXAMTYPE=? ")
+				.append(" INNER JOIN PAPER P ON P.PAPERID = CE.FKPAPERID")
+				.append(" AND IFNULL(P.DELETED, 0) = 0 AND ExEv.ISACTIVEEVENT = 1 AND IFNULL(CE.ISEXAMCOMPLETED, 0) = 1 ")
+				.append(" INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON SPA.SCHEDULEPAPERASSOCIATIONID = CE.FKSCHEDULEPAPERASSOCIATIONID ")
+				.append(" AND SPA.FKCOLLECTIONID = ? AND IFNULL(SPA.FKCANDIDATEID, 0) = 0 AND SPA.ISACTIVE = 1 ")
+				.append(" INNER JOIN SCHEDULEMASTER SM ON SM.SCHEDULEID = SPA.FKSCHEDULEID AND SM.FKEXAMEVENTID = ExEv.EXAMEVENTID AND SM.ISACTIVESCHEDULE=1")
+				.append(" AND").append(scheduleCompareForTests)
+				.append(" AND (NOW() BETWEEN ExEv.STARTDATE AND ExEv.ENDDATE)")
+				.append(" GROUP BY CE.FKPAPERID ,CASE WHEN IFNULL(CE.ISEXAMCOMPLETED,0) = 1 THEN CE.ATTEMPTNO ELSE NULL END ")
+				.append(" ORDER BY DC.DISPLAYORDER , PDCA.PAPERDISPLAYCATEGORYORDER ASC, CE.ATTEMPTNO ASC , P.NAME ASC ").toString();
+						
+		// All four parts must return the same columns in the same order, ending with GROUPID,
+		// FREEPAPER, TESTPERMISSION, or the UNION ALL fails. The caller binds 18 placeholders in
+		// part order: six for the free part, then four each for the others. UNION ALL keeps
+		// duplicates, so a completed attempt can appear both in C, as the offer of the next
+		// attempt, and in D. Only this outer ORDER BY sets the final order of the combined rows.
+		activePaperAndFreeQuery = new StringBuilder().append(" SELECT * FROM (").append(freePaperQuery)
+				.append(" ) AS A").append(" UNION ALL ").append(" SELECT * FROM (")
+				.append(scheduledPaperQuery).append(" ) AS B").append(" UNION ALL ")
+				.append(" SELECT * FROM (")
+				.append(scheduledPracticePaperQuery).append(" ) AS C").append(" UNION ALL ")
+				.append(" SELECT * FROM (")
+				.append(completedPracticePaperQuery).append(" ) AS D")
+				.append(" ORDER BY DISPLAYCATEGORYORDER ASC , PAPERORDER ASC, ATTEMTPNO ASC , PAPERNAME ASC ").toString();
+
+		return activePaperAndFreeQuery;
+	}
+	
+}

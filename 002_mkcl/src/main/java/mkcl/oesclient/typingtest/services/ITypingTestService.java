@@ -1,0 +1,50 @@
+package mkcl.oesclient.typingtest.services;
+
+import java.util.List;
+
+import mkcl.oesclient.model.CandidateExam;
+import mkcl.oesclient.viewmodel.InstructionTemplateViewModel;
+import mkcl.oesclient.viewmodel.TypingResultAnalysisViewModel;
+import mkcl.oesclient.viewmodel.TypingTestViewModel;
+import mkcl.oespcs.model.Instructions;
+
+/**
+ * Typing test operations keyed by candidate exam, exam, section and item IDs. The interface does
+ * not say what happens on a missing row, a null language or a failed save; that is left to each
+ * implementation.
+ */
+public interface ITypingTestService    
+{
+	public Instructions getInstructionByCandidateExamID(long primaryKey);
+	
+	public InstructionTemplateViewModel getTypingInstructionTemplatsByExamID(long examID);
+	
+	public String getFontNameByCanExamID(long canExamID);
+	
+	public List<String> getResultDataByCanExamID(long canExamID);
+	
+	
+	public TypingTestViewModel getParagraphText(long examID, long sectionID, long candidateExamID, String extPaperLanguage);
+	
+	/**
+	 * The IDs are primitive longs and cannot be null, but the Integer and Double arguments are
+	 * boxed, so callers may pass null for any of them.
+	 */
+	public boolean SaveOrDeleteCanAnswer(long oesCandidateexamID, long itemID, long pagerID, long sectionID, long displayCategoryID, Integer correctReadingTimeInSeconds, Double correctReadingTimeInMinutes, Integer wrongReadingTimeInSeconds, String remarks, Integer displaySeq, Integer userSelection, Integer score, Double marksSecured, Integer optionID, boolean deleteOldSameSequence);	
+	
+	
+	/**
+	 * The timestamp is passed as a String; this interface fixes no format for it.
+	 */
+	public boolean changeExamStatus(long candidateExamID, String candidateStatusCode, String extPaperLanguage, String examininitiatedTimeStamp);
+	
+	public String fetchItemDetails(long candidateExamID, long itemID, long sectionID, String extPaperLanguage);
+	
+	public boolean pullItemsForCandidateExam(long candidateExamID, long pagerID, long sectionID, long examVenueID);
+	
+	public TypingResultAnalysisViewModel getResultAnalysisViewModelTyping(long candidateExamID, long pagerID, long ca, long displayCategoryID);
+	
+	public TypingTestViewModel getTypingTestViewModelByCeID(long candidateExamID);
+	
+    public CandidateExam updateCadidateExamLang(long candidateExamID, String subjectName, long subjectID);
+}

@@ -1,0 +1,10 @@
+package mkcl.oespcs.model;
+
+/**
+ * Reordering these constants changes ordinal(), and renaming them changes name().
+ */
+public enum AllowAttemptType {
+	
+	AllowAll,
+	AllowNextIfDeffered;
+}

@@ -1,0 +1,8 @@
+package mkcl.oespcs.model;
+
+public enum ScheduleType
+{
+	Day,
+	Week,
+	Custom;
+}

@@ -22,8 +22,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public final class AESHelper
 {
@@ -50,7 +49,7 @@ public final class AESHelper
     public static String encrypt(String inputText, String encryptionKey)
             throws Exception {
         byte[] encBytes = encrypt(inputText.getBytes("UTF-8"), encryptionKey);
-        return new BASE64Encoder().encode(encBytes);
+        return Base64.getMimeEncoder().encodeToString(encBytes);
     }
     
     public static byte[] encryptAsByte(String inputText, String encryptionKey)
@@ -62,7 +61,7 @@ public final class AESHelper
     public static String encryptAsString(byte[] inputText, String encryptionKey)
             throws Exception {
         byte[] encBytes = encrypt(inputText, encryptionKey);
-        return new BASE64Encoder().encode(encBytes);
+        return Base64.getMimeEncoder().encodeToString(encBytes);
     }
 
 	public static byte[] decrypt(byte[] cipherText, String decryptionKey)
@@ -77,7 +76,7 @@ public final class AESHelper
 
 	public static String decrypt(String cipherText, String decryptionKey)
 			throws Exception {
-		byte[] encBytes = decrypt(new BASE64Decoder().decodeBuffer(cipherText), decryptionKey);
+		byte[] encBytes = decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
 		return new String(encBytes,"UTF-8");
 	}
 	
@@ -89,7 +88,7 @@ public final class AESHelper
 
 	public static byte[]  decryptAsByte(String cipherText, String decryptionKey) 
 			throws Exception {
-		byte[] encBytes = decrypt(new BASE64Decoder().decodeBuffer(cipherText), decryptionKey);
+		byte[] encBytes = decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
 		return encBytes;
 	}	
 
@@ -506,7 +505,7 @@ public final class AESHelper
     
     public static String encryptAsCompressForDotnet(String data,String encryptionKey) throws IOException{
         byte[] compress = encryptAsCompressForDotnet(data.getBytes("UTF-8"),encryptionKey);
-        return new  BASE64Encoder().encode(compress);
+        return Base64.getMimeEncoder().encodeToString(compress);
     }
     
     public static byte[] decryptAsDecompressForDotnet(byte[] encrptedData,String encryptionKey) throws IOException,DataFormatException{
@@ -516,7 +515,7 @@ public final class AESHelper
     }
     
     public static String decryptAsDecompressForDotnet(String encrptedData,String encryptionKey) throws IOException,DataFormatException{
-    	byte[] decompress = new  BASE64Decoder().decodeBuffer(encrptedData);
+    	byte[] decompress = Base64.getMimeDecoder().decode(encrptedData);
     	return new String(decryptAsDecompressForDotnet(decompress,encryptionKey),"UTF-8");
     }
     

@@ -31,7 +31,7 @@ public class ExamEventConfigurationServiceImpl implements IExamEventConfiguratio
 	private static final Logger LOGGER = LoggerFactory.getLogger(ExamEventConfigurationServiceImpl.class);
 
 	private ISqlOperation examEventConfigCRUD;
-	private String key = "REPLACE_WITH_KEY";
+	private String key = "0123456789abcdef";
 
 	public ExamEventConfigurationServiceImpl() {
 		examEventConfigCRUD = new ISqlOperationImpl();
@@ -117,7 +117,7 @@ public class ExamEventConfigurationServiceImpl implements IExamEventConfiguratio
 				examEventPaperDetails.setAutoSaveItem(resultSet.getBoolean("ExEvPD.AUTOSAVEITEM"));
 				examEventPaperDetails.setMediaRepeatCount(resultSet.getInt("ExEvPD.MEDIAREPEATCOUNT"));
 				examEventPaperDetails
-						.setTotalMarks(AESHelper.decrypt(resultSet.getString("PM.TOTALMARKS"), "REPLACE_WITH_KEY"));
+						.setTotalMarks(AESHelper.decrypt(resultSet.getString("PM.TOTALMARKS"), "0123456789abcdef"));
 
 			}
 		} catch (Exception e) {

@@ -255,7 +255,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -277,7 +277,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -336,7 +336,7 @@ public class MSCITServiceImpl {
 						// instead of being passed to decrypt.
 						if (rs.getString("MCSCITEMTEXT") != null) {
 							multipleChoiceSingleCorrect.setItemText(AESHelper.decrypt(
-									(rs.getString("MCSCITEMTEXT")), "<AES_KEY>"));
+									(rs.getString("MCSCITEMTEXT")), "0123456789abcdef"));
 						}
 						multipleChoiceSingleCorrect.setItemImage(rs
 								.getString("MCSCITEMIMAGE"));
@@ -357,7 +357,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -369,7 +369,7 @@ public class MSCITServiceImpl {
 						if (rs.getString("MCMCITEMTEXT") != null) {
 							multipleChoiceMultipleCorrect.setItemText(AESHelper.decrypt(
 									(rs.getString("MCMCITEMTEXT")),
-									"<AES_KEY>"));
+									"0123456789abcdef"));
 						}
 						multipleChoiceMultipleCorrect.setItemImage(rs
 								.getString("MCMCITEMIMAGE"));
@@ -390,7 +390,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -401,7 +401,7 @@ public class MSCITServiceImpl {
 						practical = new Practical();
 						if (rs.getString("PRITEMTEXT") != null) {
 							practical.setItemText(AESHelper.decrypt(
-									(rs.getString("PRITEMTEXT")), "<AES_KEY>"));
+									(rs.getString("PRITEMTEXT")), "0123456789abcdef"));
 						}
 						practical.setItemFilePath(rs.getString("PRITEMIMAGE"));
 						practical.setItemLanguage(itemLanguage);
@@ -553,7 +553,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -572,7 +572,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -649,7 +649,7 @@ public class MSCITServiceImpl {
 						multipleChoiceSingleCorrect = new MultipleChoiceSingleCorrect();
 						if (rs.getString("MCSCITEMTEXT") != null) {
 							multipleChoiceSingleCorrect.setItemText(AESHelper.decrypt(
-									(rs.getString("MCSCITEMTEXT")), "<AES_KEY>"));
+									(rs.getString("MCSCITEMTEXT")), "0123456789abcdef"));
 						}
 						multipleChoiceSingleCorrect.setItemImage(rs
 								.getString("MCSCITEMIMAGE"));
@@ -669,7 +669,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -680,7 +680,7 @@ public class MSCITServiceImpl {
 						multipleChoiceMultipleCorrect = new MultipleChoiceMultipleCorrect();
 						if (rs.getString("MCMCITEMTEXT") != null) {
 							multipleChoiceMultipleCorrect.setItemText(AESHelper.decrypt(
-									(rs.getString("MCMCITEMTEXT")), "<AES_KEY>"));
+									(rs.getString("MCMCITEMTEXT")), "0123456789abcdef"));
 						}
 						multipleChoiceMultipleCorrect.setItemImage(rs
 								.getString("MCMCITEMIMAGE"));
@@ -700,7 +700,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "<AES_KEY>"));
+									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -860,7 +860,7 @@ public class MSCITServiceImpl {
 				// Practical text is decrypted on read. A NULL column is left unset.
 				if (rs.getString("PRITEMTEXT") != null) {
 					practical.setItemText(AESHelper.decrypt(
-							(rs.getString("PRITEMTEXT")), "<AES_KEY>"));
+							(rs.getString("PRITEMTEXT")), "0123456789abcdef"));
 				}
 				practical.setItemFilePath(rs.getString("PRITEMIMAGE"));
 				practical.setItemLanguage(itemLanguage);

@@ -1,9 +1,0 @@
-package mkcl.oesclient.group.services;
-
-/**
- * Empty body compiles only while IGroupCandidateExamService declares no abstract methods.
- */
-public class GroupCandidateExamServiceImpl implements
-		IGroupCandidateExamService {
-
-}

@@ -2140,6 +2140,18 @@ public class eSchoolCandidateExamServices {
 	}
 	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
 
+	/** Maps each item type's ordinal to the case number its switch uses: the ordinal plus one. */
+	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType() {
+		if ($SWITCH_TABLE$mkcl$oesserver$model$ItemType == null) {
+			int[] table = new int[ItemType.values().length];
+			for (ItemType itemType : ItemType.values()) {
+				table[itemType.ordinal()] = itemType.ordinal() + 1;
+			}
+			$SWITCH_TABLE$mkcl$oesserver$model$ItemType = table;
+		}
+		return $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
+	}
+
 	/**
 	 * Returns true after commit and false after any exception, once the work has been rolled back.
 	 * A parentItemID of 0 means the item stands alone. Any other value clears the answers of every

@@ -866,22 +866,22 @@ public class GroupCandidateExamServiceImpl implements
 			// type skips both the option loading and the answered count.
 			if (examViewModel != null && examViewModel.getItemBankItemAssociation().getItemID().getItemtype() != null) {
 				switch (examViewModel.getItemBankItemAssociation().getItemID().getItemtype()) {
-				case MC_Single_Correct: // mcss
+				case MCSC: // mcss
 					examViewModel = this.loadMCSCItemWithOption(paperID, examViewModel, preparedStatementItem, preparedStatementItemOption, dbConnection,examViewModel.getItemBankItemAssociation().getItemID());
 					break;
-				case MC_Multiple_Correct: // mcms
+				case MCMC: // mcms
 					examViewModel = this.loadMCMCItemWithOption(paperID, examViewModel, preparedStatementItem, preparedStatementItemOption, dbConnection,examViewModel.getItemBankItemAssociation().getItemID());
 					break;
-				case Proficiency: // ps
+				case PI: // ps
 					examViewModel = this.loadPIItemWithOption(paperID, examViewModel, preparedStatementItem, preparedStatementItemOption, dbConnection,examViewModel.getItemBankItemAssociation().getItemID());
 					break;
-				case Complex_Multiple_Choice_Multiple_Correct: // cmpsm
+				case CMPS: // cmpsm
 					examViewModel = this.loadCMPSMainItemWithSubItem(paperID, examViewModel, dbConnection, examViewModel.getItemBankItemAssociation().getItemID());
 					// For complex types the main item is loaded first, then the per-sub-item
 					// candidate associations are attached to that result.
 					this.subItemWiseCandidateItemAssociations(examViewModel,dbConnection, examViewModel.getItemBankItemAssociation().getItemID());
 					break;
-				case Complex_Multiple_Match: // mmm
+				case MM: // mmm
 					examViewModel = this.loadMMMainItemWithSubItem(paperID, examViewModel, dbConnection, examViewModel.getItemBankItemAssociation().getItemID());
 					this.subItemWiseCandidateItemAssociations(examViewModel,dbConnection, examViewModel.getItemBankItemAssociation().getItemID());
 					break;
@@ -995,28 +995,28 @@ public class GroupCandidateExamServiceImpl implements
 					.getItemtype() != null) {
 				switch (examViewModel.getItemBankItemAssociation()
 						.getItemID().getItemtype()) {
-				case MC_Single_Correct: // mcss
+				case MCSC: // mcss
 					examViewModel = this.loadMCSCItemWithOption(paperID,
 							examViewModel, preparedStatementItem,
 							preparedStatementItemOption, dbConnection,
 							examViewModel.getItemBankItemAssociation()
 									.getItemID());
 					break;
-				case MC_Multiple_Correct: // mcms
+				case MCMC: // mcms
 					examViewModel = this.loadMCMCItemWithOption(paperID,
 							examViewModel, preparedStatementItem,
 							preparedStatementItemOption, dbConnection,
 							examViewModel.getItemBankItemAssociation()
 									.getItemID());
 					break;
-				case Proficiency: // ps
+				case PI: // ps
 					examViewModel = this.loadPIItemWithOption(paperID,
 							examViewModel, preparedStatementItem,
 							preparedStatementItemOption, dbConnection,
 							examViewModel.getItemBankItemAssociation()
 									.getItemID());
 					break;
-				case Complex_Multiple_Choice_Multiple_Correct: // cmpsm
+				case CMPS: // cmpsm
 					examViewModel = this.loadCMPSMainItemWithSubItem(
 							paperID, examViewModel, dbConnection,
 							examViewModel.getItemBankItemAssociation()
@@ -1026,7 +1026,7 @@ public class GroupCandidateExamServiceImpl implements
 									.getItemBankItemAssociation()
 									.getItemID());
 					break;
-				case Complex_Multiple_Match: // mmm
+				case MM: // mmm
 					examViewModel = this.loadMMMainItemWithSubItem(paperID,
 							examViewModel, dbConnection,
 							examViewModel.getItemBankItemAssociation()

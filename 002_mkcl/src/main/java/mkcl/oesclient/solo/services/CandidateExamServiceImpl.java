@@ -4551,6 +4551,18 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 	}
 	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
 
+	/** Maps each item type's ordinal to the case number its switch uses: the ordinal plus one. */
+	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType() {
+		if ($SWITCH_TABLE$mkcl$oesserver$model$ItemType == null) {
+			int[] table = new int[ItemType.values().length];
+			for (ItemType itemType : ItemType.values()) {
+				table[itemType.ordinal()] = itemType.ordinal() + 1;
+			}
+			$SWITCH_TABLE$mkcl$oesserver$model$ItemType = table;
+		}
+		return $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
+	}
+
 	
 	private ExamViewModel findNextItem(long cadidateExamID,long paperID,Long itemID,long sectionID,Connection dbConnection) throws Exception
 	{

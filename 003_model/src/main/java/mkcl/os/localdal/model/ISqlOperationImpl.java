@@ -59,7 +59,7 @@ public class ISqlOperationImpl implements ISqlOperation {
 	public boolean createDBBackup(String path) throws LocalDALException {
 		Map<String, Object> settings = settingsOf(DAL_PROPERTIES);
 		String fileName = settings.get("database") + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".sql";
-		ProcessBuilder builder = client(settings, "mariadb-dump", "--add-drop-table", "--routines");
+		ProcessBuilder builder = client(settings, "mariadb-dump", "--add-drop-table");
 		builder.redirectOutput(new File(path, fileName));
 		return run(builder);
 	}

@@ -1,0 +1,4 @@
+package mkcl.baseoesclient.model;
+
+public class EraResultTransferLog {
+}

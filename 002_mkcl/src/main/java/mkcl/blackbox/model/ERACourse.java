@@ -1,0 +1,4 @@
+package mkcl.blackbox.model;
+
+public class ERACourse {
+}

@@ -1,0 +1,4 @@
+package mkcl.oesclient.model;
+
+public class CollectionMaster extends OESClientBaseModel {
+}

@@ -1,0 +1,4 @@
+package mkcl.oesclient.model;
+
+public class GroupMaster extends OESClientBaseModel {
+}

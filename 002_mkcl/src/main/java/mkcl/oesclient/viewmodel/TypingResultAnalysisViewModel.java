@@ -1,0 +1,4 @@
+package mkcl.oesclient.viewmodel;
+
+public class TypingResultAnalysisViewModel {
+}

@@ -1,0 +1,5 @@
+package mkcl.oespcs.model;
+
+public class Client {
+
+}

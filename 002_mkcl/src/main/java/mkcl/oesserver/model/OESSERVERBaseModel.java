@@ -1,0 +1,6 @@
+package mkcl.oesserver.model;
+
+import java.io.Serializable;
+
+public class OESSERVERBaseModel implements Serializable {
+}

@@ -1,0 +1,4 @@
+package mkcl.oesserver.model;
+
+public class StandardSubjectAssociation extends OESSERVERBaseModel {
+}

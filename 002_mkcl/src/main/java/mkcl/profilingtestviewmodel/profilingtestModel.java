@@ -1,0 +1,4 @@
+package mkcl.profilingtestviewmodel;
+
+public class profilingtestModel {
+}

@@ -1,4 +1,8 @@
 package unnamed;
 
-public class Group {
+/**
+ * Named only as the element type of a list that NewGroup returns; it has no members.
+ */
+public class Group
+{
 }

@@ -1,4 +1,8 @@
 package mkcl.blackbox.model;
 
-public class ERACourse {
+/**
+ * The course an ERABatch belongs to. No caller reads or sets any of its members.
+ */
+public class ERACourse
+{
 }

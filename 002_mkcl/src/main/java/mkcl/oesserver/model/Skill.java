@@ -1,4 +1,5 @@
 package mkcl.oesserver.model;
 
+@SuppressWarnings("serial")
 public class Skill extends OESSERVERBaseModel {
 }

@@ -18,7 +18,7 @@ public class TestAdminSubjectDivisionAssociation {
 		AdminDisplayCategoryCollectionAssociation obj = new 
 				AdminDisplayCategoryCollectionAssociation();
 				obj.setFkUserID(1);
-				obj.setFkDisplayCategoryID(1);
+				obj.setFkDisplayCategoryID(1L);
 				obj.setFkCollectionID(1);
 				obj.setFkExamEventID(1);
 				serve.saveAdminDisplayCategoryAssociation(obj);

@@ -52,7 +52,7 @@ public class TestUserService {
 	}
 	
 	/**
-	 * Passes only when serve.updateUser returns true for user ID 9 with these field values.
+	 * Passes only when serve.updateUser returns the updated user for user ID 9 with these field values.
 	 */
 	@Test
 	public void updateUser(){
@@ -65,7 +65,7 @@ public class TestUserService {
 		user.setMobileNumber("123456");
 		user.setModifiedBy("admin");
 		user.setDateModified(new Date());
-		boolean returnID=serve.updateUser(user);
+		boolean returnID=serve.updateUser(user) != null;
 		Assert.assertEquals(true, returnID);
 	}
 	

@@ -1711,7 +1711,7 @@ public class GroupCandidateExamServiceImpl implements
 			case CMPS:
 				saveCMPS_MM_MP(candidateItemAssociation, perItemMarks, negativeMarks, itemStatus, dbConnection, correctOptions, dmlPreparedStatement, dmlPreparedStatement1);				
 				break;
-			case RIFORM_ChatWindow:
+			case RIFORM:
 				saveRIFORM_ChatWindow(candidateItemAssociation, perItemMarks, negativeMarks, itemStatus, dbConnection, correctOptions, dmlPreparedStatement, dmlPreparedStatement1);
 				break;
 			case NOOPT:

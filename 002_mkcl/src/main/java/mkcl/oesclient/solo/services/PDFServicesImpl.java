@@ -408,7 +408,7 @@ public class PDFServicesImpl implements IpdfServices{
 			switch (itemType) {
 
 			// MCQ Single Choice
-			case MULTIPLE_CHOICE_SINGLE_CORRECT:
+			case MCSC:
 				listOfItemAnsVM= getItemAndAnswersListMCSC(itemType,examEventId,candidateExamId,candidateId,paperId);
 				// The answer map is fetched only when the type yielded view models, so a type with
 				// no models adds nothing to either collection.
@@ -426,7 +426,7 @@ public class PDFServicesImpl implements IpdfServices{
 				break;
 
 			// MCQ Multiple Choice
-			case MULTIPLE_CHOICE_MULTIPLE_CORRECT:
+			case MCMC:
 				listOfItemAnsVM =getItemAndAnswersDetailsUsingItemListForMCMCPDF(itemType,examEventId,candidateExamId,candidateId,paperId);
 				if(listOfItemAnsVM !=null && !listOfItemAnsVM.isEmpty())
 				{
@@ -439,7 +439,7 @@ public class PDFServicesImpl implements IpdfServices{
 				}
 				break;
 
-			case MULTIPLE_PASSAGE:
+			case MP:
 				listOfItemAnsVM= getItemAndAnswersDetailsUsingItemListForMP(itemType,candidateExamId);
 				if(listOfItemAnsVM !=null && !listOfItemAnsVM.isEmpty())
 				{
@@ -454,7 +454,7 @@ public class PDFServicesImpl implements IpdfServices{
 				break;
 
 			// Multimedia
-			case MULTIMEDIA:
+			case MM:
 				listOfItemAnsVM=getItemAndAnswersDetailsUsingItemListForMultiMedia(itemType,candidateExamId);
 				if(listOfItemAnsVM !=null && !listOfItemAnsVM.isEmpty())
 				{
@@ -468,7 +468,7 @@ public class PDFServicesImpl implements IpdfServices{
 				
 							
 				break;
-			case MULTIPLE_COMPREHENSION:
+			case CMPS:
 				listOfItemAnsVM=getItemAndAnswersDetailsUsingItemListForCMPRPDF(itemType,candidateExamId);
 				if(listOfItemAnsVM !=null && !listOfItemAnsVM.isEmpty())
 				{
@@ -483,7 +483,7 @@ public class PDFServicesImpl implements IpdfServices{
 							
 				break;
 				
-			case PERCENTAGE:
+			case PRT:
 				listOfItemAnsVM= getItemAndAnswersListPRT(itemType,examEventId,candidateExamId,candidateId,paperId);
 				if(listOfItemAnsVM !=null && !listOfItemAnsVM.isEmpty())
 				{
@@ -496,7 +496,7 @@ public class PDFServicesImpl implements IpdfServices{
 				}
 				
 				break;
-			case PPT:
+			case PI:
 				listOfItemAnsVM= getItemAndAnswersListPI(itemType, examEventId, candidateExamId, candidateId, paperId);
 				if(listOfItemAnsVM !=null && !listOfItemAnsVM.isEmpty())
 				{
@@ -508,7 +508,7 @@ public class PDFServicesImpl implements IpdfServices{
 					}
 				}
 				break;
-			case SIMULATION:
+			case SML:
 				listOfItemAnsVM= getItemAndAnswersDetailsUsingItemListForSimulation(itemType,candidateExamId);
 				// This logs the size of the list accumulated so far, before this type's models are
 				// added.
@@ -526,7 +526,7 @@ public class PDFServicesImpl implements IpdfServices{
 				
 				break;
 				
-			case REASONINGASSERTION:
+			case RIFORM:
 				listOfItemAnsVM= getItemAndAnswersDetailsUsingItemListForRIFORM(itemType,candidateExamId);
 				LOGGER.info("RIFORM size ::"+listItemAnswersViewModels.size());
 				if(listOfItemAnsVM !=null && !listOfItemAnsVM.isEmpty())

@@ -41,6 +41,6 @@ public class MKCLHttpClient {
 	}
 
 	private static HttpResponse execute(HttpRequestBase request) throws IOException {
-		return HttpClients.createDefault().execute(request);
+		return HttpClients.custom().disableRedirectHandling().build().execute(request);
 	}
 }

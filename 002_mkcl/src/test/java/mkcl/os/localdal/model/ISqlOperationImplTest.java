@@ -36,13 +36,14 @@ public class ISqlOperationImplTest {
 		assertNotEquals(stored.getProperty("password"), password);
 		assertEquals(DAL_Utility.getString(stored.getProperty("password")), password);
 		Map<String, Object> settings = sqlOperation.getdbProperties(path);
-		assertEquals("oesclient", settings.get("database"));
+		String database = stored.getProperty("database");
+		assertEquals(database, settings.get("database"));
 		try (Connection byClassPath = sqlOperation.getConnection();
 				Connection byPath = sqlOperation.getConnectionByPath(path);
 				Connection byPathAndFolder = sqlOperation.getConnectionByPath(path, new File(path).getParent() + File.separator)) {
-			assertEquals("oesclient", byClassPath.getCatalog());
-			assertEquals("oesclient", byPath.getCatalog());
-			assertEquals("oesclient", byPathAndFolder.getCatalog());
+			assertEquals(database, byClassPath.getCatalog());
+			assertEquals(database, byPath.getCatalog());
+			assertEquals(database, byPathAndFolder.getCatalog());
 		}
 	}
 

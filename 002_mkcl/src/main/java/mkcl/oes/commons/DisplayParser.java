@@ -80,7 +80,7 @@ public class DisplayParser<E>{
 	        }
 	        Display d = ((Display) field.getAnnotation(Display.class));
 	        String info = d.Text();
-	        enumMap.put((E) field, info);
+	        enumMap.put((E) field.get(null), info);
 	    } catch (Exception e) {
 	        LOGGER.error("Exception in getEnumElementByString...",e);
 	    }

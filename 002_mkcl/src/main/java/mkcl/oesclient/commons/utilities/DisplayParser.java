@@ -115,7 +115,7 @@ public class DisplayParser<E> {
 			Display test = field.getAnnotation(Display.class);
 			String info = (String) test.Text();
 
-			enumMap.put((E)field, info);
+			enumMap.put((E) field.get(null), info);
 
 		} catch (Exception e) {
 			LOGGER.error("Error occured in getEnumElementByString: ",e);

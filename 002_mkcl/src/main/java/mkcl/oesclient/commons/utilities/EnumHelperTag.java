@@ -2,6 +2,7 @@ package mkcl.oesclient.commons.utilities;
 
 import java.util.Map;
 
+import mkcl.oes.commons.DisplayParser;
 import mkcl.oesserver.model.ItemType;
 
 import org.slf4j.Logger;

@@ -32,6 +32,7 @@ public class FileCheckSumhelperTest {
 	@Before
 	public void loadVenue() throws Exception {
 		Fixture.load();
+		new ISqlOperationImpl().executeDMLQuery("DELETE FROM " + TABLE + " WHERE APPLICATIONVERIFICATIONDETAILSID NOT BETWEEN 30000 AND 39999");
 		new File(app.getRoot(), "lib").mkdir();
 		write("a.txt", "abc");
 		write("b.txt", "hello");

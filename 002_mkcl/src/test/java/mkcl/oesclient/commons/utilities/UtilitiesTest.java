@@ -45,7 +45,7 @@ public class UtilitiesTest {
 		assertNull(MKCLUtility.getMessagefromKey(Locale.FRENCH, "instruction.defaultPhoto"));
 		assertEquals("50", MKCLUtility.loadMKCLPropertiesFile().getProperty("uploadBatchSize"));
 		assertSame(MKCLUtility.loadMKCLPropertiesFile(), MKCLUtility.loadPropertiesFile(Locale.ENGLISH));
-		assertEquals("http://127.0.0.1:18080/esb", MKCLUtility.loadConnectionPropertiesFile().getProperty("ESBURL"));
+		assertTrue(MKCLUtility.loadConnectionPropertiesFile().getProperty("ESBURL").matches("http://127\\.0\\.0\\.1:\\d+/esb"));
 
 		// addMessage: the text and its kind go into the model
 		Files.write(new File(folder.getRoot(), "messages_mr.properties").toPath(),

@@ -838,7 +838,7 @@ public class LoginServiceImpl implements ILoginService {
 
 		try {
 			// Step 2: Write the statement to fetch the record
-			String fetchOneSql = "SELECT * FROM VENUEUSER U WHERE U.FKROLEID=1";
+			String fetchOneSql = "SELECT * FROM VENUEUSER U WHERE U.FKROLEID=?";
 
 			// Step 3: Create a connection and prepare statement to fetch the
 			// Conn object
@@ -846,6 +846,7 @@ public class LoginServiceImpl implements ILoginService {
 			con = icrudLoginService.getConnection();
 
 			preparedStatement = con.prepareStatement(fetchOneSql);
+			preparedStatement.setLong(1, fkRoleID);
 
 			// Step 5: Execute the above sql statement
 			rs = preparedStatement.executeQuery();

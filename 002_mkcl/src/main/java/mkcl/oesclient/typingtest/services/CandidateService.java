@@ -432,13 +432,11 @@ public class CandidateService {
 			rs = preparedStatement.executeQuery();
 			while (rs.next()) {
 				candidateAnswer =new CandidateAnswer();
-				// Accuracy is stored encrypted. A failed decryption gives "", Double.valueOf then
-				// throws, and the catch ends the read with the model as set by earlier rows.
+				// Accuracy is stored as a plain number (TypingTestService.SaveOrDeleteCanAnswer).
 				if (rs.getString("ACCURACY") != null) {
-					candidateAnswer.setAccuracy(Double.valueOf(getDecryptedText(rs
-							.getString("ACCURACY"))));
+					candidateAnswer.setAccuracy(rs.getDouble("ACCURACY"));
 				}
-				candidateAnswer.setTotalIncorrectChars(rs.getInt("TOTALINCORRECTCHARS"));
+				candidateAnswer.setTotalIncorrectChars(rs.getInt("ERRORS"));
 				candidateExam =new CandidateExam();
 				rs.getString("NETWORDSPERMINUTE");
 				

@@ -119,7 +119,7 @@ public class CareerInclinationServiceImpl implements ICareerInclinationService {
 			// GROUP_CONCAT joins the short names with commas, and REPLACE strips them. For
 			// example, "E" and "N" become "EN", ordered by PTM.SEQUENCENO.
 			query.append("SELECT REPLACE(GROUP_CONCAT(PT.SHORTNAME),',','') PERSONALITYTYPE FROM   ");
-			query.append("(SELECT CANDIDATEATTEMPT.*, PTM.SHORTNAME FROM ");
+			query.append("(SELECT CANDIDATEATTEMPT.*, SUBSTRING_INDEX(GROUP_CONCAT(PTM.SHORTNAME ORDER BY CANDIDATEATTEMPT.SELECTED DESC), ',', 1) SHORTNAME FROM ");
 			query.append("(SELECT CE.FKCANDIDATEID, CE.CANDIDATEEXAMID, CE.FKEXAMEVENTID, IBPTA.FKITEMBANKID, IBPTA.FKPERSONALITYTYPEID, IBPTA.OPTIONSEQUENCENO,  COUNT(CA.FKITEMID) ");
 			query.append("SELECTED FROM CANDIDATEEXAM CE INNER JOIN PAPER P ON CE.FKPAPERID=P.PAPERID INNER JOIN CANDIDATEANSWER CA ON ");
 			query.append("CA.FKCANDIDATEEXAMID = CE.CANDIDATEEXAMID INNER JOIN ITEMBANKITEMASSOCIATION IBIA ON ");
@@ -127,10 +127,11 @@ public class CareerInclinationServiceImpl implements ICareerInclinationService {
 			query.append("IBPTA.FKITEMBANKID = IBIA.FKITEMBANKID INNER JOIN ITEMOPTION IOP ON ");
 			query.append("IOP.OPTIONID = CA.OPTIONID AND IBPTA.OPTIONSEQUENCENO = IOP.OPTIONSEQUENCENO ");
 			query.append("WHERE  CE.FKEXAMEVENTID=? AND CE.FKCANDIDATEID=? AND P.PAPERTYPE=? ");
-			// Counts answered items per item bank, option and personality type. Rows are ordered
-			// so each bank's highest count comes first.
+			// Counts answered items per item bank, option and personality type.
 			query.append("GROUP BY IBPTA.FKITEMBANKID, IBPTA.OPTIONSEQUENCENO, IBPTA.FKPERSONALITYTYPEID ORDER BY IBPTA.FKITEMBANKID, SELECTED desc) CANDIDATEATTEMPT ");
-			// Regroups per item bank. HAVING MAX(SELECTED) keeps only banks with a nonzero count.
+			// Regroups per item bank, taking the short name with the highest count (the database
+			// need not keep the order of a derived table). HAVING MAX(SELECTED) keeps only banks
+			// with a nonzero count.
 			query.append("INNER JOIN CI_PERSONALITYTYPEMASTER PTM ON PTM.PERSONALITYTYPEID = CANDIDATEATTEMPT.FKPERSONALITYTYPEID GROUP BY FKITEMBANKID HAVING MAX(SELECTED) ORDER BY PTM.SEQUENCENO) PT ");
 			SQL=query.toString();
 			
@@ -235,7 +236,7 @@ public class CareerInclinationServiceImpl implements ICareerInclinationService {
 				
 				ExamVenue examVenue = new ExamVenue();
 				examVenue.setExamVenueID(rs.getLong("EXAMVENUEID"));
-				examVenue.setExamVenueID(rs.getLong("CLIENTID"));
+				examVenue.setClientID(rs.getLong("CLIENTID"));
 				examVenue.setExamVenueName(rs.getString("EXAMVENUENAME"));
 				examVenue.setExamVenueCode(rs.getString("EXAMVENUECODE"));
 				examVenue.setExamVenueAddress(rs

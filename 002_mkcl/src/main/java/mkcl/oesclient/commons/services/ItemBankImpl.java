@@ -63,7 +63,7 @@ public class ItemBankImpl implements ItemBankI {
 			// returned.
 			while (rs.next()) {
 				itemBank = new ItemBank();
-				itemBank.setBankTypeID(rs.getLong("ITEMBANKID"));
+				itemBank.setItemBankID(rs.getLong("ITEMBANKID"));
 				itemBank.setFkItemRepositoryID(rs.getLong("FKITEMREPOSITORYID"));
 				itemBank.setParentItemBankID(rs.getLong("FKPARENTITEMBANKID"));
 				itemBank.setBankTypeID(rs.getLong("FKBANKTYPEID"));
@@ -237,7 +237,7 @@ public class ItemBankImpl implements ItemBankI {
 
 					itemBank = new ItemBank();
 
-					itemBank.setBankTypeID(rs.getLong("IB.ITEMBANKID"));
+					itemBank.setItemBankID(rs.getLong("IB.ITEMBANKID"));
 					itemBank.setName(rs.getString("IB.NAME"));
 					itemBank.setCode(rs.getString("IB.CODE"));
 					itemBank.setDescription(rs.getString("IB.DESCRIPTION"));

@@ -72,8 +72,8 @@ public class CourseEventsDataSyncServices {
 
 				role.setRoleID(rs.getLong("ROLEID"));
 				role.setRoleName(rs.getString("ROLENAME"));
-				role.setSystemFlag(rs.getBoolean("SYSTEMFLAG"));
-				role.setIsDeleted((char) rs.getByte("ISDELETED"));
+				role.setSystemFlag(rs.getBoolean("R.SYSTEMFLAG"));
+				role.setIsDeleted((char) rs.getByte("R.ISDELETED"));
 
 				user.setRole(role);
 				

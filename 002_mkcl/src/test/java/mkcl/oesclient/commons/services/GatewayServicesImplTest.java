@@ -131,6 +131,11 @@ public class GatewayServicesImplTest {
 		assertTrue(service.allocatePaperToCandidate(1, 22, id, 3, ExamType.Practice));
 		assertTrue(service.allocatePaperToCandidate(1, 22, id, 3, ExamType.Practice));
 		assertEquals("3", query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKCANDIDATEID = " + id));
+		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ENDDATE = ENDDATE + INTERVAL 1 DAY WHERE EXAMEVENTID = 1");
+		new ISqlOperationImpl().executeDMLQuery("UPDATE PAPER SET PAPERTYPE = 8 WHERE PAPERID = 21");
+		assertTrue(service.allocatePaperToCandidate(1, 21, 14, 3, ExamType.Main));
+		assertEquals("1", query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKPAPERID = 21 AND FKCANDIDATEID = 14"));
+		assertEquals("1", query("SELECT COUNT(*) FROM SCHEDULEMASTER S INNER JOIN EXAMEVENT E ON E.EXAMEVENTID = 1 AND S.SCHEDULEEND = E.ENDDATE AND S.SCHEDULETYPE = 2"));
 
 		candidate.setCandidateFirstName("Asha Rani");
 		assertTrue(service.addCandidateDataToLocalCandidate(candidate, 1));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import mkcl.oesclient.Fixture;
+import mkcl.os.localdal.model.ISqlOperationImpl;
 import mkcl.oesclient.viewmodel.PaperSectionItemBankViewModel;
 import mkcl.oespcs.model.Paper;
 import mkcl.oespcs.model.PaperItemBankAssociation;
@@ -14,14 +15,14 @@ import mkcl.oespcs.model.PaperType;
 import mkcl.oespcs.model.Section;
 import mkcl.oesserver.model.ItemBank;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 /** J24: papers, their sections and marks, and the item banks of a paper, from the core venue rows. */
 public class PaperServiceImplTest {
 
-	@BeforeClass
-	public static void loadVenue() throws Exception {
+	@Before
+	public void loadVenue() throws Exception {
 		Fixture.load();
 	}
 
@@ -51,6 +52,17 @@ public class PaperServiceImplTest {
 		assertEquals(2, service.getPapersByEventId(1).size());
 		assertEquals(2, service.getDisplayCategoryIdFromEventIdPaperId(1, 22));
 		assertEquals(0, service.getDisplayCategoryIdFromEventIdPaperId(2, 22));
+	}
+
+	@Test
+	public void typingPapersAreListedApartAndDeletedOnesNot() throws Exception {
+		new ISqlOperationImpl().executeDMLQuery("UPDATE PAPER SET PAPERTYPE = 3 WHERE PAPERID = 22");
+		PaperServiceImpl service = new PaperServiceImpl();
+		assertEquals(22, service.getPaperAssociatedWithEvent(1, true).get(0).getPaperID());
+		assertEquals(1, service.getPaperAssociatedWithEvent(1, false).size());
+		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENTPAPERDETAILS SET DELETED = 1 WHERE EXAMEVENTPAPERID = 1");
+		assertTrue(service.getPaperAssociatedWithEvent(1, false).isEmpty());
+		assertEquals(1, service.getPapersByEventId(1).size());
 	}
 
 	@Test

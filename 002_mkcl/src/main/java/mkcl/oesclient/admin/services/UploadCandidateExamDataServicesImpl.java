@@ -885,7 +885,7 @@ public class UploadCandidateExamDataServicesImpl implements IUploadCandidateExam
 		if (rs.getObject("CA.TOTALSECONDS") != null) {
 			candidateAnswer.setTotalSeconds(rs.getInt("CA.TOTALSECONDS"));
 		}
-		candidateAnswer.setMarksObtained(rs.getString("CA.OPTIONFILEPATH"));
+		candidateAnswer.setOptionFilePath(rs.getString("CA.OPTIONFILEPATH"));
 		return candidateAnswer;
 	}
 

@@ -719,7 +719,7 @@ public class PeerAssessmentReportServiceImpl extends PaginationHelper implements
 			// before paging runs.
 			long examEventId = Long.parseLong(modelAttribute.get("examEventID").toString());
 			long paperID = Long.parseLong(modelAttribute.get("paperID").toString());
-			peerAssessmentRptViewModelList = getPaginationList(pagination, examEventId, paperID);
+			peerAssessmentRptViewModelList = getPeerAssessmentList(examEventId, paperID, start, pagination.getRecordsPerPage());
 			// An empty or failed page sets the "Record not found" message attributes for the view.
 			if (peerAssessmentRptViewModelList == null || peerAssessmentRptViewModelList.size() == 0) {
 				model.addAttribute("errorclass", "notDisplayInfo");

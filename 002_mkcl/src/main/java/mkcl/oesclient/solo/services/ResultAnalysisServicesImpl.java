@@ -994,7 +994,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 				String getSectionwiseMarksSql = "SELECT S.SECTIONID,S.SECTIONNAME,CIA.MARKSOBTAINED "
 						+ "FROM CANDIDATEITEMASSOCIATION CIA  "
 						+ "INNER JOIN SECTION S ON S.SECTIONID=CIA.FKSECTIONID "
-						+ "WHERE CIA.FKCANDIDATEEXAMID=? "
+						+ "WHERE CIA.FKCANDIDATEEXAMID=? AND CIA.FKPARENTITEMID IS NULL "
 						+ "ORDER BY S.SEQUENCENO";
 				preparedStatementForSectionMarks = dbConnection.prepareStatement(getSectionwiseMarksSql);
 				preparedStatementForSectionMarks.setLong(1, candidateExamID);

@@ -120,10 +120,10 @@ public class CandidateAttemptReportServiceImpl implements
 				paper.setDuration(AESHelper.decrypt(rs.getString("DURATION"), "0123456789abcdef"));
 				paper.setisPublished(rs.getBoolean("ISPUBLISHED"));
 				paper.setIsSectionRequired(rs.getBoolean("ISSECTIONREQUIRED"));
-				paper.setDateCreated(rs.getDate("DATECREATED"));
-				paper.setCreatedBy(rs.getString("CREATEDBY"));
-				paper.setDateModified(rs.getDate("DATEMODIFIED"));
-				paper.setModifiedBy(rs.getString("MODIFIEDBY"));
+				paper.setDateCreated(rs.getDate("P.DATECREATED"));
+				paper.setCreatedBy(rs.getString("P.CREATEDBY"));
+				paper.setDateModified(rs.getDate("P.DATEMODIFIED"));
+				paper.setModifiedBy(rs.getString("P.MODIFIEDBY"));
 
 				// Stored integers are matched against enum ordinals, so reordering
 				// PaperDeliveryMode, PaperType or ExamMode changes how existing rows are read. A
@@ -154,7 +154,7 @@ public class CandidateAttemptReportServiceImpl implements
 				ee.setName(rs.getString("E.NAME"));
 				ee.setDescription(rs.getString("DESCRIPTION"));
 				ee.setStartDate(rs.getDate("STARTDATE"));
-				ee.setEndDate(rs.getDate("ENDDATE"));
+				ee.setEndDate(rs.getDate("E.ENDDATE"));
 
 				for (ExamMode em : ExamMode.values()) {
 					if (em.ordinal()==rs.getInt("EXAMMODE")) {
@@ -165,11 +165,11 @@ public class CandidateAttemptReportServiceImpl implements
 				ee.setIsSlotDefined(rs.getBoolean("ISSLOTDEFINED"));
 				ee.setExamEventversion(rs.getInt("EXAMEVENTVERSION"));
 				ee.setDefaultLanguageID(rs.getString("DEFAULTLANGUAGEID"));
-				ee.setDateCreated(rs.getDate("DATECREATED"));
-				ee.setCreatedBy(rs.getString("CREATEDBY"));
-				ee.setDateModified(rs.getDate("DATEMODIFIED"));
-				ee.setModifiedBy(rs.getString("MODIFIEDBY"));
-				ee.setDeleted((char) rs.getByte("DELETED"));
+				ee.setDateCreated(rs.getDate("E.DATECREATED"));
+				ee.setCreatedBy(rs.getString("E.CREATEDBY"));
+				ee.setDateModified(rs.getDate("E.DATEMODIFIED"));
+				ee.setModifiedBy(rs.getString("E.MODIFIEDBY"));
+				ee.setDeleted((char) rs.getByte("E.DELETED"));
 
 				cdtExam.setExamEvent(ee);
 				
@@ -2014,7 +2014,7 @@ public class CandidateAttemptReportServiceImpl implements
 			query.append(" AND CIA.FKCANDIDATEID = CE.FKCANDIDATEID AND CIA.FKITEMID=IIL.FKITEMID");
 			query.append(" LEFT JOIN CANDIDATEANSWER CA ON CA.CANDIDATEEXAMITEMID = CIA.CANDIDATEEXAMITEMID");
 			query.append(" AND CA.FKCANDIDATEID = CIA.FKCANDIDATEID AND CA.FKCANDIDATEEXAMID=CIA.FKCANDIDATEEXAMID");
-			query.append(" AND CA.FKITEMID = IIL.FKITEMID");
+			query.append(" AND CA.FKITEMID = IIL.FKITEMID AND CA.OPTIONID=IIOP.OPTIONID");
 			query.append(" INNER JOIN CANDIDATE C ON C.CANDIDATEID = CE.FKCANDIDATEID");
 			query.append(" AND IFNULL(C.CANDIDATETYPE,0) = 0");
 			query.append(" WHERE CE.FKCANDIDATEID=?  AND CE.FKEXAMEVENTID =? AND CE.FKPAPERID=?");

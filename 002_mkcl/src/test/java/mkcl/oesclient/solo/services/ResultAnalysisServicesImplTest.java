@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import mkcl.oesclient.Fixture;
+import mkcl.oesclient.commons.utilities.Pagination;
 import mkcl.oesclient.viewmodel.PaperSectionMarksViewModel;
 import mkcl.oesclient.viewmodel.ResultAnalysisViewModel;
 import mkcl.oesclient.viewmodel.SectionwiseMarkViewModel;
@@ -15,6 +16,7 @@ import mkcl.os.security.AESHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.ui.ExtendedModelMap;
 
 /** J55: result analysis and score card of candidate 11 on paper 21 (finished exam 31) and practice paper 22 (exam 34). */
 public class ResultAnalysisServicesImplTest {
@@ -49,6 +51,7 @@ public class ResultAnalysisServicesImplTest {
 		assertEquals(1, card.getRankOutOf());
 		assertEquals("Mathematics Main", service.getPaperDetails(21, 1, 11, 1, 0).getPaper().getName());
 		assertEquals("60", service.getPaperDetails(21, 1, 11, 1, 0).getPaper().getDuration());
+		assertEquals(1, service.getCandCollectionAssByCandidateID(11).getFkCollectionID());
 	}
 
 	@Test
@@ -80,17 +83,27 @@ public class ResultAnalysisServicesImplTest {
 	}
 
 	@Test
-	public void sectionMarks() {
+	@SuppressWarnings("unchecked")
+	public void sectionMarks() throws Exception {
 		List<SectionwiseMarkViewModel> sections = service.getBriefResultDetails(1, 21, 11, 1, 31).getSectionwiseMarkViewModelList();
 		assertEquals("Section B - Skills", sections.get(1).getSectionName());
 		assertEquals(4.0 + " " + 6.0, sections.get(0).getSectionObtMarks() + " " + sections.get(1).getSectionObtMarks());
 
-		List<PaperSectionMarksViewModel> rows = service.getPaperSectionMarks(1, 21, 0, 10, "");
+		// the web app pages the section marks of a paper through the pagination helper
+		ExtendedModelMap model = new ExtendedModelMap();
+		model.addAttribute("examEventId", 1).addAttribute("paperId", 21);
+		Pagination page = new Pagination();
+		page.setListName("sectionMarks");
+		service.pagination(null, page, "", model);
+		List<PaperSectionMarksViewModel> rows = (List<PaperSectionMarksViewModel>) model.get("sectionMarks");
 		assertEquals(2, rows.size());
 		assertEquals("C011 [4, 6] 10 true", rows.get(0).getCandidateCode() + " " + rows.get(0).getSectionMarksList() + " "
 				+ rows.get(0).getSectionTotalMarks() + " " + rows.get(0).isExamCompleted());
 		assertEquals("C012 [2, 0] false", rows.get(1).getCandidateCode() + " " + rows.get(1).getSectionMarksList() + " " + rows.get(1).isExamCompleted());
-		assertEquals("C012", service.getPaperSectionMarks(1, 21, 0, 10, "012").get(0).getCandidateCode());
+		service.pagination(null, page, "012", model);
+		rows = (List<PaperSectionMarksViewModel>) model.get("sectionMarks");
+		assertEquals(1, rows.size());
+		assertEquals("C012", rows.get(0).getCandidateCode());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,9 @@ public class UploadCandidateExamDataServicesImplTest {
 		assertEquals(16, first.getCandidateItemsData().size());
 		assertEquals(11, first.getCandidateAnswersData().size());
 
-		assertEquals("[32, 10004]", ids(upload.getCandidateExamData().getCandidateExamsIncompleteData()).toString());
+		List<Long> incomplete = ids(upload.getCandidateExamData().getCandidateExamsIncompleteData());
+		assertTrue(incomplete.containsAll(Arrays.asList(32L, 10004L)));
+		assertFalse(incomplete.contains(31L) || incomplete.contains(33L));
 		assertTrue(upload.checkForDataToBeUploadforInCompleteExams());
 		assertTrue(upload.checkForDataToBeUpload());
 

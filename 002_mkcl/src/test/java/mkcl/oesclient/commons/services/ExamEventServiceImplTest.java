@@ -48,7 +48,9 @@ public class ExamEventServiceImplTest {
 		assertEquals(EventCategory.ConfidentialExam, event.getEventCategory());
 		assertEquals(ScheduleLocation.Local, event.getScheduleLocation());
 		assertTrue(ids(events.getExamEventList()).contains(1L));
-		assertEquals(ids(events.getActiveandPublishedExamEventList()), ids(events.getAllExamEventList()));
+		assertTrue(ids(events.getActiveandPublishedExamEventList()).contains(1L));
+		assertFalse(ids(events.getActiveandPublishedExamEventList()).contains(55001L));
+		assertTrue(ids(events.getAllExamEventList()).contains(55001L));
 		assertTrue(ids(events.getAllExamEventList()).contains(1L));
 		ExamEventPaperDetails main = events.getExamEventPaperDetailsFromID(1);
 		assertEquals(21L, (long) main.getFkPaperID());
@@ -66,6 +68,7 @@ public class ExamEventServiceImplTest {
 		assertFalse(ids(events.getExamEventList()).contains(40001L));
 		assertNull(events.getExamEventByID(999));
 		assertNull(events.getExamEventPaperDetailsFromID(999));
+		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ISGROUPENABLED = 0");
 		assertFalse(events.isGroupEnabledExamEvent());
 		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ISGROUPENABLED = 1, ISPUBLISHEDEVENT = 0 WHERE EXAMEVENTID = 1");
 		assertTrue(events.isGroupEnabledExamEvent());

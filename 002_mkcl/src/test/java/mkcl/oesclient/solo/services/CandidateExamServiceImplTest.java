@@ -273,9 +273,12 @@ public class CandidateExamServiceImplTest {
 		assertEquals("3 null 0.0 45 answers/32_110.mp3", itemRow(730) + " " + value("SELECT CIA.TIMETAKENINSECONDS, CA.OPTIONFILEPATH FROM "
 				+ "CANDIDATEITEMASSOCIATION CIA JOIN CANDIDATEANSWER CA ON CA.CANDIDATEEXAMITEMID=CIA.CANDIDATEEXAMITEMID WHERE CIA.CANDIDATEEXAMITEMID=730"));
 
-		// Changing 102 to a wrong option replaces the answer; clearing it leaves no answer.
+		// Changing 102 to a wrong option replaces the answer, and so does the older update form,
+		// which keeps the status; clearing it leaves no answer.
 		assertTrue(service.saveCandidateAnswer(item(722, 102, ItemType.MCSC, 405L), 2, 0, ItemStatus.Answered));
 		assertEquals("3 0 0.0", itemRow(722));
+		assertTrue(service.updateCandidateAnswer(item(722, 102, ItemType.MCSC, 406L), 722, 12, 102, 2, -1));
+		assertEquals("3 1 2", itemRow(722));
 		assertEquals(1, service.getCandidateAnswersByItemIdandCandidateExamItemId(102, 722).size());
 		assertTrue(service.deleteCandidateAnswer(item(722, 102, ItemType.MCSC), 0, ItemStatus.NotAnswered));
 		assertEquals("1 null null", itemRow(722));

@@ -2944,7 +2944,7 @@ public class GroupCandidateExamServiceImpl implements
 							else if (PaperType.Combo != paperType
 									&& isIdenticalItems) {
 								/** select all items from identical paper Items */
-								getItems = "SELECT EIPI.FKITEMID FROM EXAMEVENTIDENTICALPAPERITEMS EIPI WHERE EIPI.FKPAPERID=? AND EIPI.FKEXAMEVENTID=? AND EIPI.FKSECTIONID=? ORDER BY "
+								getItems = "SELECT EIPI.FKITEMID,I.ITEMTYPE FROM EXAMEVENTIDENTICALPAPERITEMS EIPI INNER JOIN ITEM I ON I.ITEMID=EIPI.FKITEMID WHERE EIPI.FKPAPERID=? AND EIPI.FKEXAMEVENTID=? AND EIPI.FKSECTIONID=? ORDER BY "
 										+ (isIdenticalItemSequence ? "EIPI.ITEMSEQUENCENO"
 												: "RAND()");
 								// Identical papers reuse the event's fixed item list per section,

@@ -140,4 +140,173 @@ public class GroupCandidateExamServiceImplTest {
 		assertEquals("4", exams.get(0).getMarksObtained());
 		assertEquals("4", exams.get(1).getMarksObtained());
 	}
+
+	@Test
+	public void marksWithNegativeMarkingAndWrongOptions() throws Exception {
+		startAndPull();
+		long perItemMarks = service.getPerItemMarksByPaperId(65021);
+		Double negativeMarks = service.getNagetiveMarksPerItemByPaperIdAndEventID(65001, 65021, perItemMarks);
+		assertEquals(4, perItemMarks);
+		assertEquals(1.0, negativeMarks, 0); // 25% of 4
+		assertNull(service.getNagetiveMarksPerItemByPaperIdAndEventID(1, 21, 2)); // no negative marking on paper 21
+
+		// MCSC 102 wrong (405): the penalty as passed; MCMC 103 with a wrong option (409 right, 410
+		// wrong), then one right option short (409), then exactly the right ones (409, 411).
+		assertTrue(service.saveCandidateAnswer(answer(service.loadItemByItemID(65021, 65031, 102), 65001, 405), 65021, 65001,
+				perItemMarks, -negativeMarks, ItemStatus.Answered));
+		assertEquals("-1.0", itemMarks(65031, 102));
+		assertEquals("0", query("SELECT ISCORRECT FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65031 AND FKITEMID=102"));
+		// The older update call replaces the answer: 406 is right, then 405 again.
+		long[] reanswers = { 406, 405 };
+		for (long option : reanswers) {
+			CandidateItemAssociation changed = answer(service.loadItemByItemID(65021, 65031, 102), 65001, option);
+			assertTrue(service.updateCandidateAnswer(changed, 65021, 65001, changed.getCandidateExamItemID(), 65011, 102,
+					perItemMarks, -negativeMarks));
+			assertEquals(option == 406 ? "4" : "-1.0", itemMarks(65031, 102));
+		}
+		assertEquals("405", query("SELECT GROUP_CONCAT(OPTIONID) FROM CANDIDATEANSWER WHERE FKITEMID=102 AND FKCANDIDATEID=65011"));
+		String[] expected = { "-1.0", "-1.0", "4.0" };
+		long[][] chosen = { { 409, 410 }, { 409 }, { 409, 411 } };
+		for (int i = 0; i < chosen.length; i++) {
+			assertTrue(service.saveCandidateAnswer(answer(service.loadItemByItemID(65021, 65031, 103), 65001, chosen[i]), 65021,
+					65001, perItemMarks, -negativeMarks, ItemStatus.Answered));
+			assertEquals(expected[i], itemMarks(65031, 103));
+		}
+		assertEquals("2", query("SELECT COUNT(*) FROM CANDIDATEANSWER WHERE FKCANDIDATEEXAMID=65031 AND FKITEMID=103"));
+		// PI 104 right (413).
+		assertTrue(service.saveCandidateAnswer(answer(service.loadItemByItemID(65021, 65031, 104), 65001, 413), 65021, 65001,
+				perItemMarks, -negativeMarks, ItemStatus.Answered));
+		// CMPS 105: sub-item 111 right (418), 112 wrong (421): 4 - 1 on the parent, answered.
+		ExamViewModel comprehension = service.loadItemByItemID(65021, 65031, 105);
+		assertEquals("Ravi has 5 apples. He gives 2 apples to Meera.", comprehension.getComprehensions().get(0).getItemText());
+		assertTrue(service.saveCandidateAnswer(answerSubItems(comprehension, 65001, new long[] { 418 }, new long[] { 421 }),
+				65021, 65001, perItemMarks, -negativeMarks, ItemStatus.Answered));
+		assertEquals("3.0", itemMarks(65031, 105));
+		assertEquals("-1.0", itemMarks(65031, 112));
+		// MM 65101: sub-item 65111 with both right options, 65112 left open: 4, partly answered.
+		ExamViewModel media = service.loadItemByItemID(65021, 65031, 65101);
+		assertEquals("Tomatoes", media.getMultimedias().get(0).getSubItemList().get(0).getOptionList().get(0).getSubOptionText());
+		assertTrue(service.saveCandidateAnswer(answerSubItems(media, 65001, new long[] { 65401, 65402 }, new long[0]), 65021,
+				65001, perItemMarks, -negativeMarks, ItemStatus.Answered));
+		assertEquals("4.0", itemMarks(65031, 65101));
+		assertEquals(String.valueOf(ItemStatus.PartiallyAnswered.ordinal()),
+				query("SELECT ITEMSTATUS FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65031 AND FKITEMID=65101"));
+		assertNull(itemMarks(65031, 65112));
+
+		// The score of the top-level items (101 unanswered): -1 + 4 + 4 + 3 + 4, stored encrypted.
+		assertTrue(service.getMarksObtainedandUpdateExamScore(Arrays.asList(65031L)));
+		assertEquals("14", AESHelper.decrypt(query("SELECT MARKSOBTAINED FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID=65031"),
+				Fixture.KEY));
+		assertEquals("14", service.getCandidateByEventID(65001).get(0).getMarksObtained());
+		assertFalse(service.getMarksObtainedandUpdateExamScore(new ArrayList<Long>()));
+	}
+
+	@Test
+	public void anAnsweredOrSkippedItemIsNotOfferedAgain() throws Exception {
+		startAndPull();
+		List<CandidateItemAssociation> items = service.getCandidateItemAssociationsByCandidateExamID(65031, 65021);
+		long first = items.get(0).getFkItemID(), second = items.get(1).getFkItemID(), third = items.get(2).getFkItemID();
+		ExamViewModel shown = service.loadNotAttemptedItemByCandidateExamID(65031, 65021, null, 65041);
+		assertEquals(first, shown.getCandidateItemAssociation().getFkItemID());
+		long option = Long.parseLong(query("SELECT MIN(OPTIONID) FROM ITEMOPTION WHERE FKITEMID=" + first));
+		for (long examID : new long[] { 65031, 65032 }) {
+			assertTrue(service.saveCandidateAnswer(answer(service.loadItemByItemID(65021, examID, first), 65001, option), 65021,
+					65001, 4, 0, ItemStatus.Answered));
+		}
+		shown = service.loadNotAttemptedItemByCandidateExamID(65031, 65021, null, 65041);
+		assertEquals(second, shown.getCandidateItemAssociation().getFkItemID());
+		assertEquals(1, shown.getOpenObject()); // answered items so far
+
+		// Skipping the second item for the whole group passes it over too.
+		assertTrue(service.updateItemStatusByCandidateExamID(Arrays.asList(65031L, 65032L), ItemStatus.NotAnswered, second));
+		assertEquals(third, service.loadNotAttemptedItemByCandidateExamID(65031, 65021, null, 65041)
+				.getCandidateItemAssociation().getFkItemID());
+		assertEquals(third, service.loadNotAttemptedItemByCandidateExamID(65032, 65021, null, 65041)
+				.getCandidateItemAssociation().getFkItemID());
+
+		// Clearing the first answer with status NoStatus offers it again.
+		assertTrue(service.deleteCandidateAnswer(items.get(0).getCandidateExamItemID(), 65011, first, ItemStatus.NoStatus));
+		assertEquals("0", query("SELECT COUNT(*) FROM CANDIDATEANSWER WHERE FKCANDIDATEEXAMID=65031"));
+		assertEquals("1", query("SELECT COUNT(*) FROM CANDIDATEANSWER WHERE FKCANDIDATEEXAMID=65032"));
+		assertEquals(first, service.loadNotAttemptedItemByCandidateExamID(65031, 65021, null, 65041)
+				.getCandidateItemAssociation().getFkItemID());
+
+		// With nothing left unseen in the section, the first item of the exam comes back.
+		assertTrue(service.updateItemStatusByCandidateExamID(65031, ItemStatus.MarkedForReview, first));
+		for (CandidateItemAssociation item : items.subList(2, 4)) {
+			assertTrue(service.updateItemStatusByCandidateExamID(65031, ItemStatus.NotAnswered, item.getFkItemID()));
+		}
+		assertEquals(first, service.loadNotAttemptedItemByCandidateExamID(65031, 65021, null, 65041)
+				.getCandidateItemAssociation().getFkItemID());
+	}
+
+	@Test
+	public void examCompletedOnlyAfterFinishing() throws Exception {
+		List<CandidateExam> exams = startAndPull();
+		assertFalse(service.isExamCompleated(group, 65001, 65021));
+		assertFalse(service.isExamCompleated(new ArrayList<Candidate>(), 65001, 65021));
+		// A second pull for the same exams adds nothing.
+		assertTrue(service.pullItemsForCandidateExam(65001, 65021, exams));
+		assertEquals("20", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID IN (65031, 65032)"));
+		// Elapsed time only grows, for every member still writing.
+		assertTrue(service.setElapsedtimeByCandidateIds(65001, 65021, group, "300"));
+		assertTrue(service.setElapsedtimeByCandidateIds(65001, 65021, group, "120"));
+		assertEquals("300", service.getCandidateExamByEventIDandPaperID(group, 65001, 65021).get(1).getElapsedTime());
+
+		assertTrue(service.getMarksObtainedandUpdateExamScore(Arrays.asList(65032L))); // Sara's exam only
+		assertTrue(service.isExamCompleated(group, 65001, 65021));
+		assertFalse(service.isExamCompleated(group.subList(0, 1), 65001, 65021));
+		assertEquals("0", service.getCandidateExamByEventIDandPaperID(group, 65001, 65021).get(1).getMarksObtained());
+		// A finished exam keeps its elapsed time.
+		assertTrue(service.setElapsedtimeByCandidateIds(65001, 65021, group.subList(1, 2), "900"));
+		assertEquals("300", service.getCandidateExamByEventIDandPaperID(group, 65001, 65021).get(1).getElapsedTime());
+	}
+
+	@Test
+	public void pullFollowsThePaperSettings() throws Exception {
+		List<CandidateExam> exams = service.updateCadidateExamsForFirstTime(group, 65001, 65021);
+		// A section that asks for more items than its banks give: nothing is pulled.
+		new ISqlOperationImpl().executeDMLQuery("UPDATE SECTION SET SECTIONTOTALITEMS='" + AESHelper.encrypt("5", Fixture.KEY)
+				+ "' WHERE SECTIONID=65041");
+		assertFalse(service.pullItemsForCandidateExam(65001, 65021, exams));
+		assertEquals("0", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65031"));
+		new ISqlOperationImpl().executeDMLQuery("UPDATE SECTION SET SECTIONTOTALITEMS='" + AESHelper.encrypt("4", Fixture.KEY)
+				+ "' WHERE SECTIONID=65041");
+		// Identical items: the event's item list in its stored order.
+		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENTPAPERDETAILS SET ISIDENTICALITEMS=1 WHERE EXAMEVENTPAPERID=65001");
+		assertTrue(service.pullItemsForCandidateExam(65001, 65021, exams));
+		List<Long> pulled = new ArrayList<Long>();
+		for (CandidateItemAssociation item : service.getCandidateItemAssociationsByCandidateExamID(65032, 65021)) {
+			pulled.add(item.getFkItemID());
+		}
+		assertEquals(Arrays.asList(104L, 103L, 102L, 101L, 111L, 112L, 65111L, 65112L, 65101L, 105L), pulled);
+		// A member without an exam of the paper: nothing is started.
+		Candidate stranger = new Candidate();
+		stranger.setCandidateID(11L);
+		assertNull(service.updateCadidateExamsForFirstTime(Arrays.asList(group.get(0), stranger), 65001, 65021));
+	}
+
+	@Test
+	public void examRoomChecksAndTheExamineeOfAnItem() throws Exception {
+		assertEquals("Discuss each question, then answer together.", service.getInstructionByPaperID(65021).getIntructionText());
+		assertEquals("en", service.getLanguageListByPaperID(65021).get(0).getLanguage().getId());
+		assertEquals(ExamWindowMode.FullScreen, service.getExamWindowModeByEventandPaperID(65001, 65021));
+		assertNull(service.getExamWindowModeByEventandPaperID(65001, 21));
+		assertEquals(Long.valueOf(65032), service.getCandidateExamIDsFromCandidates(group, 65001, 65021).get(65012L));
+
+		List<CandidateExam> exams = startAndPull();
+		for (CandidateExam exam : exams) {
+			exam.setCandidatePaperLanguage("en");
+		}
+		assertTrue(service.updateLanguageInCandidateExam(exams));
+		assertEquals("en", service.getCandidateByEventID(65001).get(1).getCandidatePaperLanguage());
+		// Sara answers item 105 for the group.
+		long row = Long.parseLong(query("SELECT CANDIDATEEXAMITEMID FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65032 AND FKITEMID=105"));
+		assertTrue(service.setExamineeCandidate(row));
+		assertEquals(Long.valueOf(65012), service.getItemExamineeAssociationMap(exams).get(105L));
+		// Resetting the group's items removes them, ready for a new pull.
+		assertTrue(service.resetCandidateItemAssociation(exams));
+		assertEquals("0", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID IN (65031, 65032)"));
+		assertTrue(service.pullItemsForCandidateExam(65001, 65021, exams));
+	}
 }

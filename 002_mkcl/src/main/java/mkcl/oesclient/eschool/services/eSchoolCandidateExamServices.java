@@ -3299,7 +3299,7 @@ public class eSchoolCandidateExamServices {
             String piImgs="SELECT PII.ITEMIMAGE FROM PICTUREIDENTIFICATONIMG PII WHERE PII.FKITEMLANGUAGEID=?";
             itempicImgs=dbConnection.prepareStatement(piImgs);
             while (rsItem.next()) {
-            	 QuestionPaperPartialViewModel partialViewModel = new QuestionPaperPartialViewModel();
+            	 QuestionPaperPartialViewModel partialViewModel = questionPaperPartialViewModel;
             	 partialViewModel.setItemid(item.getItemID());
                 partialViewModel.setItemText(AESHelper.decrypt(rsItem.getString("PI.ITEMTEXT"), key));
                 ItemLanguage itemLanguage = new ItemLanguage();
@@ -3363,7 +3363,7 @@ public class eSchoolCandidateExamServices {
 					paperPartialViewModels = new ArrayList<QuestionPaperPartialViewModel>();
 				}
 		while(rsItem.next()){
-			QuestionPaperPartialViewModel partialViewModel = new QuestionPaperPartialViewModel();
+			QuestionPaperPartialViewModel partialViewModel = questionPaperPartialViewModel;
 		 	 	 partialViewModel.setItemid(item.getItemID());
 		 partialViewModel.setItemText(AESHelper.decrypt(rsItem.getString("MCMC.ITEMTEXT"),key));
 		 partialViewModel.setItemImage(rsItem.getString("MCMC.ITEMIMAGE"));
@@ -3432,7 +3432,7 @@ private ExamViewModel loadCMPSItem(String defaultLanguageID, ExamViewModel examV
 				// The parent is created once per call. Rows from a second ITEMLANGUAGEID would
 				// only add more sub-items under the same parent.
 				if(partialViewModel == null) {
-					partialViewModel = new QuestionPaperPartialViewModel();
+					partialViewModel = questionPaperPartialViewModel;
 			 	 	partialViewModel.setItemid(item.getItemID());
 			 	 	// Null or empty columns are skipped so the field keeps its default. decrypt is
 			 	 	// never called on empty text.
@@ -3539,7 +3539,7 @@ private ExamViewModel loadMMItem(String defaultLanguageID, ExamViewModel examVie
 			List<QuestionPaperPartialViewModel> partialSubViewModels = new ArrayList<QuestionPaperPartialViewModel>();
 			while(rsItem.next()) {
 				if(partialViewModel == null) {
-					partialViewModel = new QuestionPaperPartialViewModel();
+					partialViewModel = questionPaperPartialViewModel;
 			 	 	partialViewModel.setItemid(item.getItemID());
 			 	 	// The stored number is used as a MultimediaType ordinal. getInt returns 0 for
 			 	 	// SQL NULL, which selects the first constant.
@@ -3611,7 +3611,7 @@ private ExamViewModel loadMCSCItem(String defaultLanguageID, ExamViewModel examV
 					}
 			
 			while(rsItem.next()){
-				QuestionPaperPartialViewModel partialViewModel  = new QuestionPaperPartialViewModel();
+				QuestionPaperPartialViewModel partialViewModel  = questionPaperPartialViewModel;
 			 	partialViewModel.setItemid(item.getItemID());
 			 	partialViewModel.setItemText(AESHelper.decrypt(rsItem.getString("MCSC.ITEMTEXT"),key));
 			 	partialViewModel.setItemImage(rsItem.getString("MCSC.ITEMIMAGE"));
@@ -3767,6 +3767,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 					if(rsForCount.next() == true && rsForCount.getLong("TotalCount") == 0)
 					{
 						itemIDs = new ArrayList<Long>();
+						cnt = 0; parentItems.clear(); // per paper: count and parents of this paper only
 						preparedStatementForPaperDetails.setLong(1, paperId);
 						preparedStatementForPaperDetails.setLong(2, examEventId);
 						rsForPaperDetails = preparedStatementForPaperDetails.executeQuery();
@@ -3778,8 +3779,6 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 							totalItems 				= AESHelper.decrypt(rsForPaperDetails.getString("totalItems"),key);
 							
 							isIdenticalItemSequence = rsForPaperDetails.getBoolean("ISIDENTICALITEMSEQUENCE");
-							
-							preparedStatementForPaperDetails.close();
 							
 							preparedStatementForSectionDetails.setLong(1, paperId);
 							rsForSectionDetails = preparedStatementForSectionDetails.executeQuery();
@@ -4447,7 +4446,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 		}
 
 			while (rsItem.next()) {
-			QuestionPaperPartialViewModel partialViewModel = new QuestionPaperPartialViewModel();
+			QuestionPaperPartialViewModel partialViewModel = questionPaperPartialViewModel;
 			partialViewModel.setItemid(item.getItemID());
 			// Text is decrypted only when present and non-empty; the image value is stored as
 			// read.
@@ -5930,7 +5929,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 				 */
 
 				if (objParameterPapers == null) {
-					objParameterPapers = new QuestionPaperPartialViewModel();
+					objParameterPapers = questionPaperPartialViewModel;
 					objParameterPapers.setItemid(item.getItemID());
 					// Null or empty text is skipped so that decrypt is only called on stored
 					// values. Images are kept as stored, without decryption.
@@ -6096,7 +6095,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 			}
 
 			while (rsItem.next()) {
-				QuestionPaperPartialViewModel objParameterPapers = new QuestionPaperPartialViewModel();
+				QuestionPaperPartialViewModel objParameterPapers = questionPaperPartialViewModel;
 				objParameterPapers.setItemid(item.getItemID());
 				objParameterPapers.setItemText(AESHelper.decrypt(
 						rsItem.getString("PRT.ITEMTEXT"), key));
@@ -6466,7 +6465,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 				paperPartialViewModels = new ArrayList<QuestionPaperPartialViewModel>();
 			}
 			while (rsItem.next()) {
-				QuestionPaperPartialViewModel partialViewModel = new QuestionPaperPartialViewModel();
+				QuestionPaperPartialViewModel partialViewModel = questionPaperPartialViewModel;
 				partialViewModel.setItemid(item.getItemID());
 				if (rsItem.getString("RI.ITEMTEXT") != null
 						&& !rsItem.getString("RI.ITEMTEXT").isEmpty()) {

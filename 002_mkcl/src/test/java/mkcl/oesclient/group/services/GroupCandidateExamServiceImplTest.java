@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static mkcl.oesclient.AnswerSheet.answer;
+import static mkcl.oesclient.AnswerSheet.answerSubItems;
+import static mkcl.oesclient.AnswerSheet.itemMarks;
+import static mkcl.oesclient.AnswerSheet.query;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import mkcl.oesclient.Fixture;
 import mkcl.oesclient.model.Candidate;
-import mkcl.oesclient.model.CandidateAnswer;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.model.CandidateItemAssociation;
 import mkcl.oesclient.model.ItemStatus;
@@ -43,61 +43,10 @@ public class GroupCandidateExamServiceImplTest {
 		}
 	}
 
-	static String query(String sql) throws Exception {
-		try (Connection connection = new ISqlOperationImpl().getConnection();
-				Statement statement = connection.createStatement();
-				ResultSet rs = statement.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	/** The plain text of the encrypted marks of one candidate item row. */
-	static String itemMarks(long candidateExamID, long itemID) throws Exception {
-		String marks = query("SELECT MARKSOBTAINED FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=" + candidateExamID
-				+ " AND FKITEMID=" + itemID);
-		return marks == null ? null : AESHelper.decrypt(marks, Fixture.KEY);
-	}
-
 	private List<CandidateExam> startAndPull() {
 		List<CandidateExam> exams = service.updateCadidateExamsForFirstTime(group, 65001, 65021);
 		assertTrue(service.pullItemsForCandidateExam(65001, 65021, exams));
 		return exams;
-	}
-
-	/** What the exam screen sends back for an item shown by loadItemByItemID: the chosen options. */
-	static CandidateItemAssociation answer(ExamViewModel shown, long eventID, long... optionIDs) {
-		CandidateItemAssociation association = shown.getCandidateItemAssociation();
-		association.setItem(shown.getItemBankItemAssociation().getItemID());
-		association.setCandidateAnswers(answers(association, eventID, null, optionIDs));
-		return association;
-	}
-
-	/** The chosen options of each sub-item of a composite item, in the order of its sub-item rows. */
-	static CandidateItemAssociation answerSubItems(ExamViewModel shown, long eventID, long[]... optionIDs) {
-		CandidateItemAssociation association = shown.getCandidateItemAssociation();
-		association.setItem(shown.getItemBankItemAssociation().getItemID());
-		for (int i = 0; i < optionIDs.length; i++) {
-			CandidateItemAssociation sub = association.getCandidateSubItemAssociations().get(i);
-			sub.setCandidateAnswers(answers(sub, eventID, association.getFkItemID(), optionIDs[i]));
-		}
-		return association;
-	}
-
-	private static List<CandidateAnswer> answers(CandidateItemAssociation association, long eventID, Long parentItemID,
-			long... optionIDs) {
-		List<CandidateAnswer> answers = new ArrayList<CandidateAnswer>();
-		for (long optionID : optionIDs) {
-			CandidateAnswer answer = new CandidateAnswer();
-			answer.setCandidateExamItemID(association.getCandidateExamItemID());
-			answer.setFkcandidateID(association.getFkCandidateID());
-			answer.setFkCandidateExamID(association.getFkCandidateExamID());
-			answer.setFkExamEventID(eventID);
-			answer.setFkItemID(association.getFkItemID());
-			answer.setFkParentItemID(parentItemID);
-			answer.setOptionID(optionID);
-			answers.add(answer);
-		}
-		return answers;
 	}
 
 	@Test

@@ -71,7 +71,8 @@ public class ResultAnalysisServices {
 						+ rs.getString("NAME") + "-"
 						+ rs.getLong("CORRECTCOUNT") + "|"
 						+ rs.getLong("INCORRECTCOUNT") + ",";
-				// Guards against division by zero for a skill with no answered items.
+				// Guards against division by zero: a skill with no answered items stays at 0.
+				perc = 0.0;
 				if (rs.getLong("totalQuestionAsked") != 0) {
 					// E.g. 3 correct out of 5 asked gives 60.0.
 					perc = ((double) rs.getLong("CORRECTCOUNT") / rs

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import mkcl.oesclient.Fixture;
 import mkcl.oesclient.model.CandidateExam;
+import mkcl.oesclient.model.CandidateItemAssociation;
 import mkcl.oesclient.model.ItemStatus;
 import mkcl.oesclient.viewmodel.ExamViewModel;
 import mkcl.oesclient.viewmodel.InstructionTemplateViewModel;
@@ -55,6 +56,16 @@ public class eSchoolCandidateExamServicesTest {
 				perItemMarks, -negativeMarks, ItemStatus.Answered);
 	}
 
+	/** Chapter test 65022 answered right (101, 103 and both sub-items of 105) and finished in 300 s. */
+	static void finishNumbersTest(eSchoolCandidateExamServices service) throws Exception {
+		startNumbersTest(service);
+		assertTrue(save(service, 101, 402));
+		assertTrue(save(service, 103, 409, 411));
+		assertTrue(service.saveCandidateAnswer(answerSubItems(service.loadItemByItemID(65022, 65041, 105), 65002,
+				new long[] { 418 }, new long[] { 420 }), 2, -1, ItemStatus.Answered));
+		assertTrue(service.getMarksObtainedandUpdateExamScore(65041, "300"));
+	}
+
 	@Test
 	public void chapterTestFromStartToFinish() throws Exception {
 		assertTrue(service.pullItemsForCandidateExam(65001, 65002, 65013));
@@ -62,6 +73,10 @@ public class eSchoolCandidateExamServicesTest {
 		assertEquals("5", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65041"));
 		assertEquals("2", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65042"));
 		assertEquals("en", service.getCandidateExamBycandidateExamID(65042).getCandidatePaperLanguage());
+		List<CandidateItemAssociation> items = service.getCandidateItemAssociationsByCandidateExamID(65041, 65022);
+		assertEquals(Arrays.asList(101L, 103L, 105L), Arrays.asList(items.get(0).getFkItemID(), items.get(1).getFkItemID(),
+				items.get(2).getFkItemID()));
+		assertEquals("2", items.get(2).getObject()); // its sub-items
 
 		List<ExamViewModel> papers = service.getChapterWisePaperList(65001, 65013, 65002);
 		CandidateExam numbers = papers.get(0).getCandidateExam();
@@ -81,6 +96,8 @@ public class eSchoolCandidateExamServicesTest {
 		assertEquals("4", next.getMultipleChoiceSingleCorrects().get(0).getOptionList().get(1).getOptionText());
 
 		assertTrue(save(service, 101, 402));
+		assertEquals(Long.valueOf(402), service.getCandidateAnswersByItemIdandCandidateExamItemId(101,
+				next.getCandidateItemAssociation().getCandidateExamItemID()).get(0).getOptionID());
 		assertEquals(103, service.loadNotAttemptedItemByCandidateExamID(65041, 65022, null, 65043)
 				.getCandidateItemAssociation().getFkItemID());
 		assertFalse(service.isExamCompleted(65041));

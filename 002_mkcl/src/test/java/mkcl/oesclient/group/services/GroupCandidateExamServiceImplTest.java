@@ -121,7 +121,8 @@ public class GroupCandidateExamServiceImplTest {
 					65001, perItemMarks, -negativeMarks, ItemStatus.Answered));
 			assertEquals(expected[i], itemMarks(65031, 103));
 		}
-		assertEquals("2", query("SELECT COUNT(*) FROM CANDIDATEANSWER WHERE FKCANDIDATEEXAMID=65031 AND FKITEMID=103"));
+		long row103 = service.loadItemByItemID(65021, 65031, 103).getCandidateItemAssociation().getCandidateExamItemID();
+		assertEquals(2, service.getCandidateAnswersByItemIdandCandidateExamItemId(103, row103).size());
 		// PI 104 right (413).
 		assertTrue(service.saveCandidateAnswer(answer(service.loadItemByItemID(65021, 65031, 104), 65001, 413), 65021, 65001,
 				perItemMarks, -negativeMarks, ItemStatus.Answered));

@@ -30,7 +30,7 @@ public class ReportServiceTest {
 
 		AnalysisViewModel completion = report.getCompletionStatusForPieChart(65001, "esch65013");
 		assertEquals(3, completion.getAttemptedItemcount());
-		assertEquals(5, completion.getTotalItemcount());
+		assertEquals(10, completion.getTotalItemcount());
 		assertEquals("Mathematics", completion.getSubjectName());
 		assertEquals(null, report.getCompletionStatusForPieChart(65001, "cand011").getSubjectName());
 

@@ -69,9 +69,10 @@ public class eSchoolCandidateExamServicesTest {
 	@Test
 	public void chapterTestFromStartToFinish() throws Exception {
 		assertTrue(service.pullItemsForCandidateExam(65001, 65002, 65013));
-		// Both papers of the subject: 3 items and the 2 sub-items of CMPS 105, then 2 items.
+		// Every paper of the subject: 3 items and the 2 sub-items of CMPS 105, 2 items, 5 items and 4 sub-items.
 		assertEquals("5", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65041"));
 		assertEquals("2", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65042"));
+		assertEquals("9", query("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65043"));
 		assertEquals("en", service.getCandidateExamBycandidateExamID(65042).getCandidatePaperLanguage());
 		List<CandidateItemAssociation> items = service.getCandidateItemAssociationsByCandidateExamID(65041, 65022);
 		assertEquals(Arrays.asList(101L, 103L, 105L), Arrays.asList(items.get(0).getFkItemID(), items.get(1).getFkItemID(),
@@ -106,6 +107,25 @@ public class eSchoolCandidateExamServicesTest {
 		CandidateExam finished = service.getCandidateExamBycandidateExamID(65041);
 		assertEquals("2", finished.getMarksObtained());
 		assertEquals("300", finished.getElapsedTime());
+	}
+
+	@Test
+	public void eachItemTypeIsShown() throws Exception {
+		assertTrue(service.pullItemsForCandidateExam(65001, 65002, 65013));
+		service.updateCandidateExamAttemptDate(65043);
+		assertEquals("Match the number words with the digits.",
+				service.loadNotAttemptedItemByCandidateExamID(65043, 65024, null, 65045).getMatchingPairsList().get(0).getItemText());
+		assertEquals("7", service.loadItemByItemID(65024, 65043, 106).getMatchingPairsList().get(0).getSubItemList().get(0)
+				.getOptionList().get(0).getSubOptionText());
+		assertEquals("sim123", service.loadItemByItemID(65024, 65043, 107).getSimulations().get(0).getPassword());
+		assertEquals("Where did the boy go?", service.loadItemByItemID(65024, 65043, 108).getMultimedias().get(0).getSubItemList()
+				.get(0).getSubItemText());
+		assertEquals("Make a table of the numbers 1 to 10 and their squares.",
+				service.loadItemByItemID(65024, 65043, 109).getPracticals().get(0).getItemText());
+		assertEquals("Say aloud the time shown on the clock.",
+				service.loadItemByItemID(65024, 65043, 110).getRiformItems().get(0).getItemText());
+		assertEquals("Which shape is shown?",
+				service.loadItemByItemID(65023, 65042, 104).getPictureIdentifications().get(0).getItemText());
 	}
 
 	@Test

@@ -33,11 +33,11 @@ public class eSchoolDashboardServicesTest {
 		assertEquals("Mathematics", carousal.get(0).getSubject().getName());
 		assertEquals(65002, carousal.get(0).getExamEvent().getExamEventID());
 
-		// 2 of the subject's 5 items (papers 65022 and 65023) answered or marked for review.
+		// 2 of the subject's 10 items (papers 65022, 65023, 65024) answered or marked for review.
 		List<CandidateDashboardViewModel> subjects = dashboard.getCandidateDashboardSubjectswithCompletionStatus("esch65013");
 		assertEquals(1, subjects.size());
 		assertEquals("MAT", subjects.get(0).getSubject().getShortName());
-		assertEquals(40, subjects.get(0).getCompletionPercentage());
+		assertEquals(20, subjects.get(0).getCompletionPercentage());
 		assertEquals("65002,", subjects.get(0).getExameventIds());
 		assertEquals(300, dashboard.getCandidateCompletedHours(subjects.get(0).getExameventIds(), 65013));
 

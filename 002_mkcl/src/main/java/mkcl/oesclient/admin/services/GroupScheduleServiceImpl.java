@@ -1771,7 +1771,8 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 	/**
 	 * Saves the groups built for a schedule and points candidates' exams at the schedule's papers,
 	 * all in one transaction. Any failure also rolls back the group rows, and the method returns
-	 * false. True comes only after the commit and the closes succeed.
+	 * false. True comes after the commit; the finally block closes the statements and then the
+	 * connection.
 	 */
 	@Override
 	public boolean saveGroupScheduleViewModelListUpdateCExam(List<GroupScheduleViewModel> scheduleViewModels,
@@ -1820,8 +1821,8 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			// same connection inside the same transaction, so it sees these uncommitted rows.
 			preparedStatementGCAss.executeBatch();
 			preparedStatementGCan.executeBatch();
-			// Matches the paper's attempt only for collection candidates placed in a group of this
-			// schedule. That includes groups saved for the same schedule and collection before
+			// Matches attempt 1 of the paper, as the update below, only for collection candidates
+			// placed in a group of this schedule. That includes groups saved for the same schedule and collection before
 			// this call.
 			String selectCandidateExam = "Select ce.* from CANDIDATEEXAM ce INNER JOIN CANDIDATECOLLECTIONASSOCIATION cc"
 											+ " ON ce.FKCANDIDATEID=cc.FKCANDIDATEID AND ce.FKEXAMEVENTID=cc.FKEXAMEVENTID AND ce.FKEXAMEVENTID=? AND ce.FKPAPERID=? AND ce.ATTEMPTNO=? AND cc.FKCOLLECTIONID=?"
@@ -1835,7 +1836,7 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				rs = null;
 				preparedStatementCanF.setLong(1, association.getFkExamEventID());
 				preparedStatementCanF.setLong(2, association.getFkPaperID());
-				preparedStatementCanF.setLong(3, association.getAttemptNo());
+				preparedStatementCanF.setLong(3, 1L);
 				preparedStatementCanF.setLong(4, association.getFkCollectionID());
 				preparedStatementCanF.setLong(5, association.getFkScheduleID());
 				preparedStatementCanF.setLong(6, association.getFkScheduleID());
@@ -1856,12 +1857,6 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			}
 			preparedStatementCanU.executeBatch();
 			dbConnection.commit();
-			rs.close();
-			preparedStatementGCAss.close();
-			preparedStatementGCan.close();
-			preparedStatementCanF.close();
-			preparedStatementCanU.close();
-			dbConnection.close();
 			return true;
 		} catch (Exception e) {
 			try {

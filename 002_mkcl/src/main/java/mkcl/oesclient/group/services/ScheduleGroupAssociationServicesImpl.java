@@ -1093,7 +1093,7 @@ public class ScheduleGroupAssociationServicesImpl  implements IScheduleGroupAsso
 				candidate.setCandidateUserName(rs.getString("CA.CANDIDATEUSERNAME"));
 				candidate.setCandidateFirstName(rs.getString("CA.CANDIDATEFIRSTNAME"));
 				candidate.setCandidateLastName(rs.getString("CA.CANDIDATELASTNAME"));
-				candidate.setCandidateLastName(rs.getString("CA.CANDIDATEMIDDLENAME"));
+				candidate.setCandidateMiddleName(rs.getString("CA.CANDIDATEMIDDLENAME"));
 
 				groupCandidateAssoc.setFkGroupID(groupID);
 				

@@ -1822,8 +1822,8 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			preparedStatementGCAss.executeBatch();
 			preparedStatementGCan.executeBatch();
 			// Matches attempt 1 of the paper, as the update below, only for collection candidates
-			// placed in a group of this schedule. That includes groups saved for the same schedule and collection before
-			// this call.
+			// placed in a group of this schedule. That includes groups saved for the same schedule
+			// and collection before this call.
 			String selectCandidateExam = "Select ce.* from CANDIDATEEXAM ce INNER JOIN CANDIDATECOLLECTIONASSOCIATION cc"
 											+ " ON ce.FKCANDIDATEID=cc.FKCANDIDATEID AND ce.FKEXAMEVENTID=cc.FKEXAMEVENTID AND ce.FKEXAMEVENTID=? AND ce.FKPAPERID=? AND ce.ATTEMPTNO=? AND cc.FKCOLLECTIONID=?"
 											+ " INNER JOIN GROUPCOLLECTIONASSOCIATION gc ON gc.FKCOLLECTIONID=cc.FKCOLLECTIONID AND gc.FKSCHEDULEID=?"

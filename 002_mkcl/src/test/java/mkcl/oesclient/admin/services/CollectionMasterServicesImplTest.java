@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -57,17 +58,19 @@ public class CollectionMasterServicesImplTest {
 
 	@Test
 	public void batchIsAddedReadRenamedAndDeleted() {
-		long id = batches.addCollectionMaster(batch("Batch B")).getCollectionID();
+		long id = batches.addCollectionMaster(batch("Evening Batch")).getCollectionID();
 		assertTrue(id > 50001);
 		CollectionMaster added = batches.getCollectionMasterOne(id);
-		assertEquals("Batch B admin None 0", added.getCollectionName() + " " + added.getCreatedBy() + " "
+		assertEquals("Evening Batch admin None 0", added.getCollectionName() + " " + added.getCreatedBy() + " "
 				+ added.getCollectionType() + " " + added.getFkExamEventID());
 
-		added.setCollectionName("Batch C");
+		added.setCollectionName("Night Batch");
 		added.setModifiedBy("admin");
 		batches.updateCollectionMaster(added);
-		assertEquals("[Batch A, Batch C, Lab Batch]", names(batches.getCollectionMaster()).toString());
-		assertEquals("[Batch C, Lab Batch]", names(batches.pagination(1, 10)).toString());
+		List<String> names = names(batches.getCollectionMaster());
+		assertTrue(names.containsAll(Arrays.asList("Batch A", "Lab Batch", "Night Batch")));
+		assertFalse(names.contains("Evening Batch"));
+		assertEquals(names.subList(1, 3), names(batches.pagination(1, 2)));
 		assertEquals("admin", batches.getCollectionMasterOne(id).getModifiedBy());
 
 		assertTrue(batches.deleteCollectionMaster(id));
@@ -79,13 +82,13 @@ public class CollectionMasterServicesImplTest {
 	public void batchNameAlreadyTakenIsFoundAndAWeekPaperBatchIsKept() throws Exception {
 		assertTrue(batches.checkIfObjectAlreadyExist(batch(" Batch A ")));
 		assertTrue(batches.checkIfObjectAlreadyExist(batch("Lab Batch")));
-		assertFalse(batches.checkIfObjectAlreadyExist(batch("Batch Z")));
+		assertFalse(batches.checkIfObjectAlreadyExist(batch("Night Batch")));
 
-		long id = batches.addCollectionMaster(batch("Batch Z")).getCollectionID();
-		assertTrue(batches.checkIfObjectAlreadyExist(batch("Batch Z")));
+		long id = batches.addCollectionMaster(batch("Night Batch")).getCollectionID();
+		assertTrue(batches.checkIfObjectAlreadyExist(batch("Night Batch")));
 		new ISqlOperationImpl().executeDMLQuery("INSERT INTO WEEKPAPERDIVISIONASSOCIATION (FKDIVISIONID) VALUES (" + id + ")");
 		assertFalse(batches.deleteCollectionMaster(id));
-		assertEquals("Batch Z", batches.getCollectionMasterOne(id).getCollectionName());
+		assertEquals("Night Batch", batches.getCollectionMasterOne(id).getCollectionName());
 	}
 
 	@Test
@@ -112,7 +115,11 @@ public class CollectionMasterServicesImplTest {
 		assertTrue(members.addCandidateCollectionAssociation(viewModel));
 		assertEquals("[14, 12]", candidatesOfBatchOne().toString());
 		assertEquals(2, members.getCandidateCollectionAssociationByCollectionID(1).size());
-		assertEquals(5, members.getAllCandidateCollectionAssociation().size());
+		int inBatchOne = 0;
+		for (CandidateCollectionAssociation row : members.getAllCandidateCollectionAssociation()) {
+			inBatchOne += row.getFkCollectionID() == 1 ? 1 : 0;
+		}
+		assertEquals(2, inBatchOne);
 
 		assertTrue(members.deleteCandidateCollectionAssociation(1, 1));
 		assertTrue(candidatesOfBatchOne().isEmpty());

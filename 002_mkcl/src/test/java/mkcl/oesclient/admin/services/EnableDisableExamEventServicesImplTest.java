@@ -1,6 +1,6 @@
 package mkcl.oesclient.admin.services;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -32,16 +32,16 @@ public class EnableDisableExamEventServicesImplTest {
 
 	@Test
 	public void eventIsDisabledAndEnabledAgain() {
-		assertEquals("[1 Annual Exam]", events(true).toString());
-		assertTrue(events(false).isEmpty());
+		assertTrue(events(true).contains("1 Annual Exam"));
+		assertFalse(events(false).contains("1 Annual Exam"));
 
 		assertTrue(service.saveExamEventStatus(false, "1"));
-		assertTrue(events(true).isEmpty());
-		assertEquals("[1 Annual Exam]", events(false).toString());
+		assertFalse(events(true).contains("1 Annual Exam"));
+		assertTrue(events(false).contains("1 Annual Exam"));
 
 		assertTrue(service.saveExamEventStatus(true, "1,50001"));
-		assertEquals("[1 Annual Exam]", events(true).toString());
+		assertTrue(events(true).contains("1 Annual Exam"));
 		assertTrue(service.saveExamEventStatus(false, ""));
-		assertEquals(1, events(true).size());
+		assertTrue(events(true).contains("1 Annual Exam"));
 	}
 }

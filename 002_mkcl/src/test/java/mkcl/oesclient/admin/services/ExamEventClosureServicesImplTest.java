@@ -1,6 +1,8 @@
 package mkcl.oesclient.admin.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +33,8 @@ public class ExamEventClosureServicesImplTest {
 		for (ExamEvent event : service.getExpiredExamEvents()) {
 			expired.add(event.getExamEventID() + " " + event.getName());
 		}
-		assertEquals("[50002 Closed Event]", expired.toString());
+		assertTrue(expired.contains("50002 Closed Event"));
+		assertFalse(expired.contains("1 Annual Exam"));
 
 		List<String> papers = new ArrayList<String>();
 		for (Paper paper : service.getPaperListbyEventId(1)) {

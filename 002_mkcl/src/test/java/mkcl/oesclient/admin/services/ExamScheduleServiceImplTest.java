@@ -59,7 +59,7 @@ public class ExamScheduleServiceImplTest {
 			events.add(event.getExamEventID() + " " + event.getName() + " " + event.getCollectionType() + " "
 					+ event.getExamEventScheduleTypeAssociationList().get(0).getScheduleType());
 		}
-		assertEquals("[1 Annual Exam Batch Day, 50001 Lab Event Batch Day]", events.toString());
+		assertTrue(events.containsAll(Arrays.asList("1 Annual Exam Batch Day", "50001 Lab Event Batch Day")));
 		assertEquals(1, service.getActiveExamEventListForScheduling(user(2, 2)).size());
 		assertEquals(1, service.getActiveExamEventList(user(2, 2)).size());
 

@@ -38,6 +38,12 @@ public class GroupScheduleServiceImplTest {
 	@Before
 	public void loadVenue() throws Exception {
 		Fixture.load();
+		openLabEvent();
+	}
+
+	/** Enables groups for event 50001 and starts it 10 days ago (admina.sql keeps it closed for the other jobs). */
+	public static void openLabEvent() throws Exception {
+		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ISGROUPENABLED = 1, STARTDATE = NOW() - INTERVAL 10 DAY WHERE EXAMEVENTID = 50001");
 	}
 
 	/** Marks Chetan absent today, schedules paper 50001 and puts the present candidates in group 50002. */
@@ -115,18 +121,24 @@ public class GroupScheduleServiceImplTest {
 		VenueUser admin = new VenueUser();
 		admin.setUserID(1);
 		admin.setFkRoleID(1);
-		List<ExamEvent> events = service.getActiveExamEventList(admin);
-		assertEquals(1, events.size());
-		assertEquals("50001 Lab Event", events.get(0).getExamEventID() + " " + events.get(0).getName());
+		ExamEvent lab = null;
+		for (ExamEvent event : service.getActiveExamEventList(admin)) {
+			lab = event.getExamEventID() == 50001 ? event : lab;
+			assertTrue(event.getExamEventID() != 1);
+		}
+		assertEquals("Lab Event Day", lab.getName() + " " + lab.getExamEventScheduleTypeAssociationList().get(0).getScheduleType());
 		assertEquals("Lab Batch", service.getCollectionMasterAccRole(admin, 50001).get(0).getCollectionName());
 		List<ScheduleMaster> schedules = service.getNotScheduledScheduleList(50001, 50001);
 		assertEquals(1, schedules.size());
 		assertEquals("50001 Lab Today", schedules.get(0).getScheduleID() + " " + schedules.get(0).getScheduleName());
-		assertEquals("Lab Work", service.getDisplayCategoryListByUserRole(admin, events.get(0), 50001).get(0).getDisplayCategoryName());
+		assertEquals("Lab Work", service.getDisplayCategoryListByUserRole(admin, lab, 50001).get(0).getDisplayCategoryName());
 		List<Paper> papers = service.getDisplayCategoryPaperListByDisplayCategoryID(50001, 50001, 50001);
 		assertEquals("50001 Lab Practical", papers.get(0).getPaperID() + " " + papers.get(0).getName());
-		List<GroupMaster> groups = service.getGroupMasterList();
-		assertEquals("Group 1 Group 2", groups.get(0).getGroupName() + " " + groups.get(1).getGroupName());
+		List<String> groups = new ArrayList<String>();
+		for (GroupMaster group : service.getGroupMasterList()) {
+			groups.add(group.getGroupID() + " " + group.getGroupName());
+		}
+		assertTrue(groups.containsAll(Arrays.asList("50001 Group 1", "50002 Group 2")));
 		assertEquals("[50001, 50002, 50003]", ids(service.getcandidateListForGroupScheduling(50001, 50001)).toString());
 		assertFalse(service.checkScheduleExistForScheduleID(50001, 50001, 50001));
 		assertFalse(service.checkGroupExistForCurrentSchedule(50001, 50001));

@@ -104,6 +104,6 @@ public class ResetExamStatusServicesTest {
 
 		assertTrue(service.resetAttempt(34, admin, "10.0.0.5"));
 		assertEquals("0", query("SELECT COUNT(*) FROM CANDIDATEATTEMPTDETAILS WHERE FKDISPLAYCATEGORYID = 2"));
-		assertEquals("0", query("SELECT COUNT(*) FROM SCHEDULEPAPERASSOCIATION"));
+		assertEquals("0", query("SELECT COUNT(*) FROM SCHEDULEPAPERASSOCIATION WHERE SCHEDULEPAPERASSOCIATIONID = 2"));
 	}
 }

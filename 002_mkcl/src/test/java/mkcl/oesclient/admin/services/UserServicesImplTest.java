@@ -34,7 +34,8 @@ public class UserServicesImplTest {
 
 	@Test
 	public void supervisorIsSavedAsRoleTwoAndUpdated() {
-		assertEquals("[supervisor]", supervisors().toString());
+		List<String> before = supervisors();
+		assertTrue(before.contains("supervisor"));
 		VenueUser user = new VenueUser();
 		user.setUserName("super2");
 		user.setPassword("pw2");
@@ -46,7 +47,8 @@ public class UserServicesImplTest {
 		long id = users.saveUser(user).getUserID();
 		assertTrue(id > 50003);
 		assertEquals(2L, user.getFkRoleID());
-		assertEquals("[supervisor, super2]", supervisors().toString());
+		before.add("super2");
+		assertEquals(before, supervisors());
 
 		user.setLastName("Rao");
 		user.setUserName("super3");

@@ -43,6 +43,7 @@ public class GroupServicesImplTest {
 	@Before
 	public void scheduleGroupToday() throws Exception {
 		Fixture.load();
+		GroupScheduleServiceImplTest.openLabEvent();
 		GroupScheduleServiceImplTest.scheduleTodayForPresentCandidates(new GroupScheduleServiceImpl());
 	}
 

@@ -166,7 +166,7 @@ public class GroupScheduleServiceImplTest {
 	}
 
 	@Test
-	public void groupsOfThePreviousScheduleAreRetained() {
+	public void groupsOfThePreviousScheduleAreRetained() throws Exception {
 		ScheduleMaster previous = service.getScheduleMasterForGroupRetain(50001, 50001);
 		assertEquals("50002 Lab Yesterday", previous.getScheduleID() + " " + previous.getScheduleName());
 		List<Object> groups = service.getPrevioustGroupList(50002, 50001);
@@ -175,5 +175,8 @@ public class GroupScheduleServiceImplTest {
 		assertEquals(50001, group.getGrpCollecAssociation().getFkGroupID());
 		assertEquals(2, group.getGrAssociations().size());
 		assertEquals(50002, group.getGrAssociations().get(1).getFkCandidateID());
+
+		new ISqlOperationImpl().executeDMLQuery("UPDATE CANDIDATEEXAM SET ATTEMPTDATE = NOW() WHERE CANDIDATEEXAMID IN (50001, 50003)");
+		assertEquals(1, service.getNoOfAttemptsInCurrentSchedulebyPaperID(50001, 50001, 50001));
 	}
 }

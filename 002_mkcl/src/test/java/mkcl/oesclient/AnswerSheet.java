@@ -1,8 +1,5 @@
 package mkcl.oesclient;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +8,6 @@ import mkcl.oesclient.model.CandidateItemAssociation;
 import mkcl.oesclient.viewmodel.ExamViewModel;
 import mkcl.oesserver.model.Item;
 import mkcl.oesserver.model.ItemType;
-import mkcl.os.localdal.model.ISqlOperationImpl;
 import mkcl.os.security.AESHelper;
 
 /** Answers as the exam screen sends them, and reads of what the services stored (exam tests). */
@@ -20,17 +16,9 @@ public final class AnswerSheet {
 	private AnswerSheet() {
 	}
 
-	public static String query(String sql) throws Exception {
-		try (Connection connection = new ISqlOperationImpl().getConnection();
-				Statement statement = connection.createStatement();
-				ResultSet rs = statement.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
 	/** The plain text of the encrypted marks of one candidate item row. */
 	public static String itemMarks(long candidateExamID, long itemID) throws Exception {
-		String marks = query("SELECT MARKSOBTAINED FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=" + candidateExamID
+		String marks = Fixture.query("SELECT MARKSOBTAINED FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=" + candidateExamID
 				+ " AND FKITEMID=" + itemID);
 		return marks == null ? null : AESHelper.decrypt(marks, Fixture.KEY);
 	}
@@ -49,7 +37,7 @@ public final class AnswerSheet {
 		if (item == null) {
 			item = new Item();
 			item.setItemID(shown.getCandidateItemAssociation().getFkItemID());
-			item.setItemtype(ItemType.values()[Integer.parseInt(query("SELECT ITEMTYPE FROM ITEM WHERE ITEMID=" + item.getItemID()))]);
+			item.setItemtype(ItemType.values()[Integer.parseInt(Fixture.query("SELECT ITEMTYPE FROM ITEM WHERE ITEMID=" + item.getItemID()))]);
 		}
 		return item;
 	}

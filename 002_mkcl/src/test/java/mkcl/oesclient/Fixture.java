@@ -55,6 +55,15 @@ public final class Fixture {
 		}
 	}
 
+	/** The first column of the first row the query gives, or null. */
+	public static String query(String sql) throws Exception {
+		try (Connection connection = new ISqlOperationImpl().getConnection();
+				Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
 	private static String encrypt(String sql) throws Exception {
 		Matcher matcher = ENCRYPTED.matcher(sql);
 		StringBuffer result = new StringBuffer();

@@ -3,9 +3,6 @@ package mkcl.oesclient.admin.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -22,7 +19,6 @@ import mkcl.oespcs.model.ScheduleLocation;
 import mkcl.oespcs.model.ScheduleMaster;
 import mkcl.oespcs.model.SchedulePaperAssociation;
 import mkcl.oespcs.model.ScheduleType;
-import mkcl.os.localdal.model.ISqlOperationImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +38,6 @@ public class ExamScheduleServiceImplTest {
 		user.setUserID(id);
 		user.setFkRoleID(role);
 		return user;
-	}
-
-	private static String query(String sql) throws Exception {
-		try (Connection connection = new ISqlOperationImpl().getConnection();
-				Statement statement = connection.createStatement();
-				ResultSet rs = statement.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 
 	@Test
@@ -91,7 +79,7 @@ public class ExamScheduleServiceImplTest {
 		assertEquals(1, service.getSchedulePaperAssociationByEventDivisionScheduleDisplayCategoryID(1, 1, 1, 2).size());
 
 		assertTrue(service.deleteSchedulePaperAssociation(1, 1, 1, 22));
-		assertEquals(null, query("SELECT FKSCHEDULEPAPERASSOCIATIONID FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
+		assertEquals(null, Fixture.query("SELECT FKSCHEDULEPAPERASSOCIATIONID FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
 		assertTrue(service.getSPAListByEDSD(1, 1, 1, 2, false).isEmpty());
 		List<Paper> papers = service.getDisplayCategoryPaperListByDisplayCategoryID(2, 1, 1);
 		assertEquals("22 Mathematics Practice", papers.get(0).getPaperID() + " " + papers.get(0).getName());
@@ -112,14 +100,14 @@ public class ExamScheduleServiceImplTest {
 		long id = scheduled.get(0).getSchedulePaperAssociationID();
 		assertTrue(id >= 100000000);
 		assertEquals("Mathematics Practice", scheduled.get(0).getPaper().getName());
-		assertEquals(String.valueOf(id), query("SELECT FKSCHEDULEPAPERASSOCIATIONID FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
-		assertEquals("admin", query("SELECT MODIFIEDBY FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
+		assertEquals(String.valueOf(id), Fixture.query("SELECT FKSCHEDULEPAPERASSOCIATIONID FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
+		assertEquals("admin", Fixture.query("SELECT MODIFIEDBY FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
 		assertTrue(service.getDisplayCategoryPaperListByDisplayCategoryID(2, 1, 1).isEmpty());
 		assertEquals("[]", names(service.getNotScheduledScheduleList(1, 1, ScheduleType.Day)));
 
 		assertTrue(service.deleteSchedulePaperAssociationByCandidateExamId(34));
-		assertEquals(null, query("SELECT FKSCHEDULEPAPERASSOCIATIONID FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
-		assertEquals("0", query("SELECT COUNT(*) FROM SCHEDULEPAPERASSOCIATION WHERE SCHEDULEPAPERASSOCIATIONID = " + id));
+		assertEquals(null, Fixture.query("SELECT FKSCHEDULEPAPERASSOCIATIONID FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 34"));
+		assertEquals("0", Fixture.query("SELECT COUNT(*) FROM SCHEDULEPAPERASSOCIATION WHERE SCHEDULEPAPERASSOCIATIONID = " + id));
 	}
 
 	private static String names(List<ScheduleMaster> schedules) {

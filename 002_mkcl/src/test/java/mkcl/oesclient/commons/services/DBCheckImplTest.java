@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import mkcl.oesclient.Fixture;
 import mkcl.os.localdal.model.ISqlOperationImpl;
@@ -23,14 +20,6 @@ public class DBCheckImplTest {
 	@Before
 	public void loadVenue() throws Exception {
 		Fixture.load();
-	}
-
-	private String query(String sql) throws Exception {
-		try (Connection connection = new ISqlOperationImpl().getConnection();
-				Statement statement = connection.createStatement();
-				ResultSet rs = statement.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 
 	@Test
@@ -53,6 +42,6 @@ public class DBCheckImplTest {
 	@Test
 	public void serverIpIsStored() throws Exception {
 		assertTrue(dbCheck.insertServerIP());
-		assertEquals(InetAddress.getLocalHost().getHostAddress(), query("SELECT WEBSERVERIP FROM OESAPPINFO"));
+		assertEquals(InetAddress.getLocalHost().getHostAddress(), Fixture.query("SELECT WEBSERVERIP FROM OESAPPINFO"));
 	}
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -33,14 +30,6 @@ public class GatewayServicesImplTest {
 		Fixture.load();
 	}
 
-	private static String query(String sql) throws Exception {
-		try (Connection connection = new ISqlOperationImpl().getConnection();
-				Statement statement = connection.createStatement();
-				ResultSet rs = statement.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
 	private static String day(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
@@ -63,7 +52,7 @@ public class GatewayServicesImplTest {
 		assertEquals("cand013", service.getUserNameFromCode("C013"));
 		assertEquals(21, service.getPaperIdUsingProgramCourceId(45101));
 		assertEquals(0, service.getPaperIdUsingProgramCourceId(45102));
-		String todayEnd = query("SELECT DATE_FORMAT(SCHEDULEEND, '%Y-%m-%d %H:%i:%s') FROM SCHEDULEMASTER WHERE SCHEDULEID = 1");
+		String todayEnd = Fixture.query("SELECT DATE_FORMAT(SCHEDULEEND, '%Y-%m-%d %H:%i:%s') FROM SCHEDULEMASTER WHERE SCHEDULEID = 1");
 
 		ExamDisplayCategoryPaperViewModel scheduled = service.getScheduledPaperFromPaperID(1, 21, 12, 1);
 		assertEquals(32, scheduled.getCandidateExam().getCandidateExamID());
@@ -101,7 +90,7 @@ public class GatewayServicesImplTest {
 		sql.executeDMLQuery("INSERT INTO CANDIDATEEXAM (CANDIDATEEXAMID, ATTEMPTNO, FKCANDIDATEID, FKEXAMEVENTID, FKEXAMVENUEID, FKPAPERID, FKSCHEDULEPAPERASSOCIATIONID) VALUES (45001, 1, 14, 1, 1, 21, 45001)");
 		ExamDisplayCategoryPaperViewModel week = service.getCandidateScheduledPaperFromPaperID(1, 21, 14, 1);
 		assertEquals(45001, week.getCandidateExam().getCandidateExamID());
-		assertEquals(query("SELECT DATE_FORMAT(CURDATE() + INTERVAL 6 DAY, '%Y-%m-%d %H:%i:%s')"), day(week.getExpiryDate()));
+		assertEquals(Fixture.query("SELECT DATE_FORMAT(CURDATE() + INTERVAL 6 DAY, '%Y-%m-%d %H:%i:%s')"), day(week.getExpiryDate()));
 		assertNull(service.getScheduledPaperFromPaperID(1, 21, 14, 1));
 	}
 
@@ -116,41 +105,41 @@ public class GatewayServicesImplTest {
 		assertTrue(service.addCandidateDataToLocalCandidate(candidate, 1));
 		long id = candidate.getCandidateID();
 		assertEquals("local45001", service.getUserNameFromCode("L45001"));
-		assertEquals("1", query("SELECT FKCOLLECTIONID FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = " + id));
-		assertEquals("1", query("SELECT FKEXAMVENUEID FROM CANDIDATEEXAMCENTERASSOCIATION WHERE FKCANDIDATEID = " + id));
+		assertEquals("1", Fixture.query("SELECT FKCOLLECTIONID FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = " + id));
+		assertEquals("1", Fixture.query("SELECT FKEXAMVENUEID FROM CANDIDATEEXAMCENTERASSOCIATION WHERE FKCANDIDATEID = " + id));
 
 		assertTrue(service.allocatePaperToCandidate(1, 21, id, 2, ExamType.Main));
-		assertEquals("2", query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKPAPERID = 21 AND FKCANDIDATEID = " + id));
-		assertEquals("Custom", query("SELECT SCHEDULENAME FROM SCHEDULEMASTER WHERE SCHEDULETYPE = 2"));
-		assertEquals("1", query("SELECT MIN(FKDISPLAYCATEGORYID) FROM SCHEDULEPAPERASSOCIATION WHERE FKPAPERID = 21 AND ATTEMPTNO = 2"));
+		assertEquals("2", Fixture.query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKPAPERID = 21 AND FKCANDIDATEID = " + id));
+		assertEquals("Custom", Fixture.query("SELECT SCHEDULENAME FROM SCHEDULEMASTER WHERE SCHEDULETYPE = 2"));
+		assertEquals("1", Fixture.query("SELECT MIN(FKDISPLAYCATEGORYID) FROM SCHEDULEPAPERASSOCIATION WHERE FKPAPERID = 21 AND ATTEMPTNO = 2"));
 		ExamDisplayCategoryPaperViewModel local = service.getScheduledPaperForLocalCandidate(1, 21, id, 1);
-		assertEquals(query("SELECT DATE_FORMAT(ENDDATE, '%Y-%m-%d %H:%i:%s') FROM EXAMEVENT WHERE EXAMEVENTID = 1"), day(local.getExpiryDate()));
+		assertEquals(Fixture.query("SELECT DATE_FORMAT(ENDDATE, '%Y-%m-%d %H:%i:%s') FROM EXAMEVENT WHERE EXAMEVENTID = 1"), day(local.getExpiryDate()));
 		assertEquals(service.getCandidateExamID(1, 21, id), local.getCandidateExam().getCandidateExamID());
 
 		assertTrue(service.allocatePaperToCandidate(1, 21, id, 2, ExamType.Main));
 		assertTrue(service.allocatePaperToCandidate(1, 22, id, 3, ExamType.Practice));
 		assertTrue(service.allocatePaperToCandidate(1, 22, id, 3, ExamType.Practice));
-		assertEquals("3", query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKCANDIDATEID = " + id));
+		assertEquals("3", Fixture.query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKCANDIDATEID = " + id));
 		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ENDDATE = ENDDATE + INTERVAL 1 DAY WHERE EXAMEVENTID = 1");
 		new ISqlOperationImpl().executeDMLQuery("UPDATE PAPER SET PAPERTYPE = 8 WHERE PAPERID = 21");
 		assertTrue(service.allocatePaperToCandidate(1, 21, 14, 3, ExamType.Main));
-		assertEquals("1", query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKPAPERID = 21 AND FKCANDIDATEID = 14"));
-		assertEquals("1", query("SELECT COUNT(*) FROM SCHEDULEMASTER S INNER JOIN EXAMEVENT E ON E.EXAMEVENTID = 1 AND S.SCHEDULEEND = E.ENDDATE AND S.SCHEDULETYPE = 2"));
+		assertEquals("1", Fixture.query("SELECT COUNT(*) FROM CANDIDATEEXAM WHERE FKPAPERID = 21 AND FKCANDIDATEID = 14"));
+		assertEquals("1", Fixture.query("SELECT COUNT(*) FROM SCHEDULEMASTER S INNER JOIN EXAMEVENT E ON E.EXAMEVENTID = 1 AND S.SCHEDULEEND = E.ENDDATE AND S.SCHEDULETYPE = 2"));
 
 		candidate.setCandidateFirstName("Asha Rani");
 		assertTrue(service.addCandidateDataToLocalCandidate(candidate, 1));
 		assertEquals(id, candidate.getCandidateID());
-		assertEquals("1", query("SELECT COUNT(*) FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = " + id));
+		assertEquals("1", Fixture.query("SELECT COUNT(*) FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = " + id));
 		candidate.setCandidateLastName("Kale-Patil");
 		assertTrue(service.updateCandidate(candidate));
-		assertEquals("Asha Rani Kale-Patil", query("SELECT CONCAT(CANDIDATEFIRSTNAME, ' ', CANDIDATELASTNAME) FROM CANDIDATE WHERE CANDIDATEID = " + id));
+		assertEquals("Asha Rani Kale-Patil", Fixture.query("SELECT CONCAT(CANDIDATEFIRSTNAME, ' ', CANDIDATELASTNAME) FROM CANDIDATE WHERE CANDIDATEID = " + id));
 
 		new ISqlOperationImpl().executeDMLQuery("DELETE FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = 14");
 		assertTrue(service.allocateLocalCandidateToCollection(1, 14));
 		assertTrue(service.allocateLocalCandidateToCollection(1, 14));
-		assertEquals("1", query("SELECT COUNT(*) FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = 14"));
+		assertEquals("1", Fixture.query("SELECT COUNT(*) FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = 14"));
 		assertTrue(service.updatePprSchedule(2, 7));
-		assertEquals("7", query("SELECT FKSCHEDULEID FROM SCHEDULEPAPERASSOCIATION WHERE SCHEDULEPAPERASSOCIATIONID = 2"));
+		assertEquals("7", Fixture.query("SELECT FKSCHEDULEID FROM SCHEDULEPAPERASSOCIATION WHERE SCHEDULEPAPERASSOCIATIONID = 2"));
 	}
 
 	@Test
@@ -167,14 +156,14 @@ public class GatewayServicesImplTest {
 		assertEquals("1", pending.get(0).getEpid());
 		assertEquals("1", pending.get(0).getAn());
 		assertEquals("10", pending.get(0).getM());
-		assertEquals(query("SELECT ENDDATE FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 31"), pending.get(0).getEd());
+		assertEquals(Fixture.query("SELECT ENDDATE FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 31"), pending.get(0).getEd());
 
 		assertTrue(service.saveEraResultTransferLog(log("cand011", "1", "x", null)));
 		assertEquals(1, service.getCanListToSentToEra().size());
 		pending.get(0).setSt("s");
 		pending.get(0).setTd("T1");
 		assertTrue(service.saveEraResultTransferLog(pending.get(0)));
-		assertEquals("s|10|T1", query("SELECT CONCAT(ST, '|', M, '|', TD) FROM ERARESULTTRANSFERLOG WHERE LC = 'cand011' AND ITEMID IS NULL"));
+		assertEquals("s|10|T1", Fixture.query("SELECT CONCAT(ST, '|', M, '|', TD) FROM ERARESULTTRANSFERLOG WHERE LC = 'cand011' AND ITEMID IS NULL"));
 		assertTrue(service.getCanListToSentToEra().isEmpty());
 	}
 

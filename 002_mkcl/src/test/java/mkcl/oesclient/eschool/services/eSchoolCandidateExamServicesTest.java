@@ -3,7 +3,7 @@ package mkcl.oesclient.eschool.services;
 import static mkcl.oesclient.AnswerSheet.answer;
 import static mkcl.oesclient.AnswerSheet.answerSubItems;
 import static mkcl.oesclient.AnswerSheet.itemMarks;
-import static mkcl.oesclient.AnswerSheet.query;
+import static mkcl.oesclient.Fixture.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

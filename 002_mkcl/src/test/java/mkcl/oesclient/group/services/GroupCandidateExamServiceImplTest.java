@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static mkcl.oesclient.AnswerSheet.answer;
 import static mkcl.oesclient.AnswerSheet.answerSubItems;
 import static mkcl.oesclient.AnswerSheet.itemMarks;
-import static mkcl.oesclient.AnswerSheet.query;
+import static mkcl.oesclient.Fixture.query;
 
 import java.util.ArrayList;
 import java.util.Arrays;

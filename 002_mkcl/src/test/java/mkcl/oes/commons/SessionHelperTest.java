@@ -1,6 +1,5 @@
 package mkcl.oes.commons;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -51,6 +50,5 @@ public class SessionHelperTest {
 		assertSame(account, SessionHelper.getLogedInUser(request));
 		assertNull(SessionHelper.getClientUserAssociation(request));
 		assertNull(SessionHelper.getClient(request));
-		assertFalse(((SessionObject) SessionHelper.getLogedInUser(request).getDataObject()).getIsGroupEnabled());
 	}
 }

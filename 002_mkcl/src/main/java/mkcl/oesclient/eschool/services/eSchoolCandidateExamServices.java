@@ -3767,7 +3767,9 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 					if(rsForCount.next() == true && rsForCount.getLong("TotalCount") == 0)
 					{
 						itemIDs = new ArrayList<Long>();
-						cnt = 0; parentItems.clear(); // per paper: count and parents of this paper only
+						// Count and parent items belong to this paper only.
+						cnt = 0;
+						parentItems.clear();
 						preparedStatementForPaperDetails.setLong(1, paperId);
 						preparedStatementForPaperDetails.setLong(2, examEventId);
 						rsForPaperDetails = preparedStatementForPaperDetails.executeQuery();

@@ -128,7 +128,7 @@ public class GatewayServicesImplTest {
 
 		candidate.setCandidateFirstName("Asha Rani");
 		assertTrue(service.addCandidateDataToLocalCandidate(candidate, 1));
-		assertEquals(id, candidate.getCandidateID());
+		assertEquals(id, (long) candidate.getCandidateID());
 		assertEquals("1", Fixture.query("SELECT COUNT(*) FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKCANDIDATEID = " + id));
 		candidate.setCandidateLastName("Kale-Patil");
 		assertTrue(service.updateCandidate(candidate));

@@ -34,7 +34,8 @@ public final class Fixture {
 				Statement statement = connection.createStatement()) {
 			List<String> tables = new ArrayList<String>();
 			try (ResultSet rs = statement.executeQuery(
-					"SELECT TABLE_NAME FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_ROWS IS NOT NULL")) {
+					"SELECT TABLE_NAME FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_ROWS IS NOT NULL"
+							+ " AND TABLE_NAME <> 'SEQUENCEMASTER'")) {
 				while (rs.next()) {
 					tables.add(rs.getString(1));
 				}

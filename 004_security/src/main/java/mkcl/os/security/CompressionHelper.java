@@ -35,7 +35,7 @@ public class CompressionHelper {
 		byte[] buffer = new byte[1024];
 		while (!inflater.finished()) {
 			int count = inflater.inflate(buffer);
-			if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+			if (count == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
 				throw new DataFormatException("incomplete compressed data");
 			}
 			outputStream.write(buffer, 0, count);

@@ -76,6 +76,18 @@ public class SecurityJobsTest {
 	}
 
 	@Test
+	public void emptyDataRoundTripsCompressedAndEncrypted() throws Exception {
+		assertEquals("", AESHelper.decryptAsdecompress(AESHelper.encryptAsCompress("", KEY), KEY));
+		assertEquals("", AESAndroidHelper.decryptAsDecompressForDotnet(AESHelper.encryptAsCompressForDotnet("", KEY), KEY));
+		File plain = folder.newFile("empty.txt");
+		File packed = folder.newFile("empty.bin");
+		File unpacked = folder.newFile("empty.out");
+		AESHelper.encryptAsCompress(plain, packed, KEY);
+		AESHelper.decryptAsdecompress(packed, unpacked, KEY);
+		assertEquals(0, unpacked.length());
+	}
+
+	@Test
 	public void md5OfAFile() throws Exception {
 		File file = folder.newFile("abc.txt");
 		Files.write(file.toPath(), "abc".getBytes(StandardCharsets.US_ASCII));

@@ -78,6 +78,7 @@ public class CertificateServicesImpl
 				marksObtained = null;
 				examVenueName = null;
 				district = null;
+				paperName = null;
 				centerCode = null;
 				String fetchOneSQL = "select CEXAM.ATTEMPTDATE as ATTEMPTDATE,CEXAM.FKPAPERID as PAPERID, "
 						+ " CEXAM.FKEXAMEVENTID as EXAMEVENTID ,"
@@ -176,8 +177,7 @@ public class CertificateServicesImpl
 
 				preparedStatement = null;
 				rs = null;
-				// The paper name is looked up only until one is found. Later exams in the batch
-				// reuse that first name rather than querying their own.
+				// Each exam's own paper name (reset with the other per-exam values).
 				if(paperName==null){
 				String fechPaperSql ="SELECT P.NAME AS PAPERNAME FROM PAPER P " + 
 						"INNER JOIN CANDIDATEEXAM CE ON CE.FKPAPERID = P.PAPERID "+

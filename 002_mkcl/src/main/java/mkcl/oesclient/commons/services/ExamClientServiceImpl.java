@@ -59,6 +59,8 @@ public class ExamClientServiceImpl {
 				configuration.setFTPuploadURL(rs.getString("FTPUPLOADURL"));
 				configuration.setFTPpassword(rs.getString("FTPPASSWORD"));
 				configuration.setFTPuserName(rs.getString("FTPUSERNAME"));
+				configuration.setRegistrationAuthorizationReq(rs.getBoolean("REGISTRATIONAUTHORIZATIONREQ"));
+				configuration.setOnlineExamURL(rs.getString("ONLINEEXAMURL"));
 			}
 			// The return sits inside try, and finally still closes the result set, statement and
 			// connection before the value reaches the caller.

@@ -272,6 +272,7 @@ public class CandidateServiceImpl implements ICandidateService{
 				// parameter rebound.
 				preparedStatement = con.prepareStatement(fetchOneSql);
 				for(Candidate candidateObj : lisCandidates){
+					candidate = null;
 					preparedStatement.setLong(1,candidateObj.getCandidateID());
 					rs = preparedStatement.executeQuery();
 					while (rs.next()){

@@ -70,6 +70,7 @@ public class CertificateServicesTest {
 		assertEquals(new SimpleDateFormat("hh:mm a").format(attemptDate(31)), main.getAttemptedtime());
 		assertEquals("1", certificates.get(1).getScore());
 		assertEquals("2", certificates.get(1).getOutOfScore());
+		assertEquals("Mathematics Practice", certificates.get(1).getCandidatePaperName());
 	}
 
 	@Test
@@ -82,8 +83,7 @@ public class CertificateServicesTest {
 		assertEquals("13", certificates.get(1).getScore());
 		assertEquals(30, certificates.get(0).getSpeed());
 		assertEquals(0, certificates.get(1).getSpeed());
-		// The first paper name found serves the whole batch.
-		assertEquals("Mathematics Practice", certificates.get(1).getCandidatePaperName());
+		assertEquals("Mathematics Main", certificates.get(1).getCandidatePaperName());
 	}
 
 	@Test

@@ -29,6 +29,8 @@ public class ExamClientServiceImplTest {
 		assertEquals(EvidenceConfiguration.NoConfig, configuration.getEvidenceConfiguration());
 		assertEquals(ExamClientLocalization.en_US, configuration.getExamClientLocalization());
 		assertEquals("ftp://127.0.0.1/upload", configuration.getFTPuploadURL());
+		assertTrue(configuration.getRegistrationAuthorizationReq());
+		assertEquals("http://127.0.0.1/oes", configuration.getOnlineExamURL());
 		assertNull(new ExamClientServiceImpl().getConfiguration(40001));
 	}
 }

@@ -1,6 +1,8 @@
 package mkcl.oesclient.eschool.services;
 
+import static mkcl.oesclient.AnswerSheet.answerSubItems;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -47,5 +49,15 @@ public class eSchoolDashboardServicesTest {
 		assertEquals("Numbers", chapters.get(0).getChapter().getName());
 		assertEquals(33, chapters.get(0).getCompletionPercentage());
 		assertEquals(0, dashboard.getCandidateDashboardSubjectswithCompletionStatus("cand011").size());
+	}
+
+	@Test
+	public void aChapterCountsItsTopLevelItemsOnly() throws Exception {
+		// All 3 items of "Numbers" answered, CMPS 105 with both its sub-items.
+		eSchoolCandidateExamServices exam = new eSchoolCandidateExamServices();
+		eSchoolCandidateExamServicesTest.save(exam, 103, 409, 411);
+		assertTrue(exam.saveCandidateAnswer(answerSubItems(exam.loadItemByItemID(65022, 65041, 105), 65002,
+				new long[] { 418 }, new long[] { 420 }), 2, -1, ItemStatus.Answered));
+		assertEquals(100, dashboard.getChapterswithCompletionStatusByStandardSubjectAssID(65013, 65001).get(0).getCompletionPercentage());
 	}
 }

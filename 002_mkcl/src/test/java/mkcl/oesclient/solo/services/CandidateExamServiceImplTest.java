@@ -233,6 +233,7 @@ public class CandidateExamServiceImplTest {
 
 	@Test
 	public void optionsShowInTheExamsOptionOrder() throws Exception {
+		// on the SEQUENCEMASTER rows that schema.sql ships (the fixture adds none)
 		execute("UPDATE CANDIDATEEXAM SET OPTIONSEQ=4213 WHERE CANDIDATEEXAMID=32");
 		List<Long> order = new ArrayList<Long>();
 		for (OptionSingleCorrect option : service.loadItemByItemID(21, 32, 101).getMultipleChoiceSingleCorrects().get(0).getOptionList()) {

@@ -31,6 +31,14 @@ public class CandidateServiceImplTest {
 		return candidate;
 	}
 
+	private static List<Long> ids(List<Candidate> candidates) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Candidate candidate : candidates) {
+			ids.add(candidate == null ? null : candidate.getCandidateID());
+		}
+		return ids;
+	}
+
 	@Test
 	public void candidatesByUserNameIdCodeAndBatch() throws Exception {
 		Candidate meera = service.getCandidateByCandidateUsername("cand012");
@@ -51,6 +59,8 @@ public class CandidateServiceImplTest {
 			names.add(candidate.getCandidateUserName() + " " + candidate.getCandidateMiddleName() + " " + candidate.getCandidatePassword());
 		}
 		assertEquals("[cand011 M null, cand013 null null]", names.toString());
+		// An id with no row keeps its place as null.
+		assertEquals(Arrays.asList(12L, null, 13L), ids(service.getCandidateList(Arrays.asList(candidate(12), candidate(999999), candidate(13)))));
 
 		List<String> exams = new ArrayList<String>();
 		for (CandidateExam exam : service.getCandidateExamListFromCandidateID(Arrays.asList(candidate(11), candidate(13)), 1, 21, 1)) {

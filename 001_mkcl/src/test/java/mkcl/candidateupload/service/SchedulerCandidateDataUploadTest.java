@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +33,8 @@ import stubs.esb.EsbStandIn;
 /**
  * Runs the upload program as its users do, in a JVM of its own (it holds port 29001 until it
  * exits and reads the app path once), against the ESB stand-in, on the rows of fixture/upload.sql.
+ * As the README starts it, the app folder's WEB-INF/classes comes first on its class path; behind it
+ * lie settings that name another database, which must not stand in for the app folder's.
  */
 public class SchedulerCandidateDataUploadTest {
 
@@ -39,6 +42,8 @@ public class SchedulerCandidateDataUploadTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private EsbStandIn esb;
+
+	private File otherSettings;
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,6 +53,9 @@ public class SchedulerCandidateDataUploadTest {
 		sql("UPDATE CANDIDATEEXAM_LOCAL SET UPLOADFLAG = 1 WHERE CANDIDATEEXAMID NOT BETWEEN 10000 AND 19999");
 		esb = new EsbStandIn(0, tmp.newFolder("esb").toPath(), "/esb", EsbStandIn.DEFAULT_KEY);
 		esb.start();
+		otherSettings = tmp.newFolder("other-settings");
+		copySettings(otherSettings);
+		append(new File(otherSettings, "database.properties"), "\ndatabase=another_venue\n");
 	}
 
 	@After
@@ -68,6 +76,11 @@ public class SchedulerCandidateDataUploadTest {
 		assertEquals(4, esb.receivedAnswerCount());
 		assertEquals("[1, 1, 1, 0, 2]", flags("CANDIDATEEXAM"));
 		assertEquals("[1, 1]", flags("CANDIDATEEXAM_LOCAL"));
+		// every request names the venue of the app folder's database (venue.sql)
+		for (String line : Files.readAllLines(tmp.getRoot().toPath().resolve("esb/" + EsbStandIn.UPLOADS_FILE))) {
+			JsonNode request = new ObjectMapper().readTree(line);
+			assertEquals("1 V001", request.get("venueId").getTextValue() + " " + request.get("venueCode").getTextValue());
+		}
 	}
 
 	@Test
@@ -116,14 +129,18 @@ public class SchedulerCandidateDataUploadTest {
 		File classes = new File(app, "WEB-INF/classes");
 		classes.mkdirs();
 		new File(app, "Logs").mkdirs();
-		for (String name : new String[] { "connection", "mkclproperties", "dal", "database" }) {
-			try (InputStream in = getClass().getClassLoader().getResourceAsStream(name + ".properties")) {
-				Files.copy(in, new File(classes, name + ".properties").toPath());
-			}
-		}
+		copySettings(classes);
 		append(new File(classes, "connection.properties"), "\nESBURL=http://127.0.0.1:" + esbPort + "/esb\n");
 		append(new File(classes, "mkclproperties.properties"), "\nuploadBatchSize=" + batchSize + "\n");
 		return app;
+	}
+
+	private void copySettings(File folder) throws IOException {
+		for (String name : new String[] { "connection", "mkclproperties", "dal", "database" }) {
+			try (InputStream in = getClass().getClassLoader().getResourceAsStream(name + ".properties")) {
+				Files.copy(in, new File(folder, name + ".properties").toPath());
+			}
+		}
 	}
 
 	private static void append(File file, String text) throws IOException {
@@ -133,7 +150,8 @@ public class SchedulerCandidateDataUploadTest {
 	private Process start(File app, String... args) throws IOException {
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+				new File(app, "WEB-INF/classes") + File.pathSeparator + otherSettings + File.pathSeparator
+						+ System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				SchedulerCandidateDataUpload.class.getName(), args[0], app.getPath()));
 		command.addAll(Arrays.asList(args).subList(1, args.length));
 		return new ProcessBuilder(command).redirectErrorStream(true).start();

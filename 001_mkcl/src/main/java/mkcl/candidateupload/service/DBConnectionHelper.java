@@ -27,8 +27,13 @@ public class DBConnectionHelper {
 		Connection conn = null;
 		try {
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(OESConstants.resourcesPath
-					+ "dal.properties"));
+			FileInputStream fis = new FileInputStream(OESConstants.resourcesPath
+					+ "dal.properties");
+			try {
+				properties.load(fis);
+			} finally {
+				fis.close();
+			}
 
 			// path.value is read as a path relative to resourcesPath.
 			String path = OESConstants.resourcesPath

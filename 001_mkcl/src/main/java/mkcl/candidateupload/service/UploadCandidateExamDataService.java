@@ -317,7 +317,7 @@ public class UploadCandidateExamDataService implements
 
 				LOGGER.error(
 						"Exception Occured while rollback the updation of record-updateUploadedDataStatus : ",
-						e);
+						sql);
 			}
 		} finally {
 
@@ -1208,9 +1208,8 @@ public class UploadCandidateExamDataService implements
 	}
 
 	/**
-	 * Tests for exams with ISEXAMCOMPLETED = 1 on the given paper and event. It has neither the
-	 * ATTEMPTDATE condition of checkForDataToBeUploadForCompleteExams(long, long) nor the
-	 * ConfidentialExam filter of the overload without parameters.
+	 * Tests for attempted exams with ISEXAMCOMPLETED not 1 on the given paper and event. It has
+	 * no ConfidentialExam filter, unlike the overload without parameters.
 	 */
 	public boolean checkForDataToBeUploadforInCompleteExams(long paperID,
 			long examEventID) {
@@ -1231,7 +1230,7 @@ public class UploadCandidateExamDataService implements
 			checkForDataToBeUploadQuery
 			.append(" INNER JOIN PAPER P ON P.PAPERID=CE.FKPAPERID AND IFNULL(P.PAPERTYPE,0) <> 2 ");
 			checkForDataToBeUploadQuery
-					.append(" AND IFNULL(CE.UPLOADFLAG, 0) = 0 AND IFNULL(CE.ISEXAMCOMPLETED,0) = 1");
+					.append(" AND IFNULL(CE.UPLOADFLAG, 0) = 0 AND CE.ATTEMPTDATE IS NOT NULL AND IFNULL(CE.ISEXAMCOMPLETED,0) = 0");
 			checkForDataToBeUploadQuery
 			.append(" WHERE CE.FKPAPERID=? AND CE.FKEXAMEVENTID=?) ");
 			checkForDataToBeUploadQuery
@@ -2424,7 +2423,7 @@ public class UploadCandidateExamDataService implements
 			} catch (SQLException sql) {
 				LOGGER.error(
 						"Exception Occured while rollback the updation of record-updateUploadedDataStatusLocal : ",
-						ex);
+						sql);
 			}
 
 		} finally {

@@ -313,11 +313,14 @@ public class CandidateDataUpload {
 			HttpResponse response  = MKCLHttpClient.sendRequest(postRequest);
 			BufferedReader reader=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			StringBuilder sb = new StringBuilder();
+			try {
 	        String line = null;
 	        while ((line = reader.readLine()) != null) {
 	            sb.append(line +"\n");
 	        }
+			} finally {
 	        reader.close();
+			}
 	        reader=null;
 	        String jsonText = sb.toString();
 			  // The length counts the newline added per line, so a one-line body such as "{}" is 3
@@ -352,11 +355,12 @@ public class CandidateDataUpload {
 		int iConnectStatus=0;
 		int status=CONNECTIONFAILED;
 		int errorCode=0;
+		HttpURLConnection urlc = null;
 		try {
 			LOGGER.info("Checking Connection Availability");
 			System.out.println("context real path : "+contextRealPath); 
 			System.out.println("esb url ::"+loadConnectionPropertiesFile(contextRealPath).getProperty("ESBURL") );
-			HttpURLConnection urlc = (HttpURLConnection) new URL(loadConnectionPropertiesFile(contextRealPath).getProperty("ESBURL")).openConnection();
+			urlc = (HttpURLConnection) new URL(loadConnectionPropertiesFile(contextRealPath).getProperty("ESBURL")).openConnection();
 		    urlc.connect();
 		    int code = urlc.getResponseCode();
 		    // Only one redirect hop is followed. A second 3xx, or a 3xx without a Location header,
@@ -365,6 +369,7 @@ public class CandidateDataUpload {
 		    {
 		    	String newUrlLoc =urlc.getHeaderField("Location");
 		    	if(newUrlLoc!=null && !newUrlLoc.isEmpty()){
+		    		urlc.disconnect();
 		    		urlc=(HttpURLConnection) new URL(newUrlLoc).openConnection();
 		    		urlc.connect();
 		    		code = urlc.getResponseCode();
@@ -378,10 +383,13 @@ public class CandidateDataUpload {
 		    	  BufferedReader br = new BufferedReader(new InputStreamReader((urlc.getInputStream())));
 		          String line;
 		          StringBuilder sb = new StringBuilder();
+		          try {
 		          while ((line = br.readLine()) != null) {
 		             sb.append(line);
 		          }
+		          } finally {
 		          br.close();
+		          }
 		          br=null;
 		          if(sb.toString().contains("true"))
 		          	iConnectStatus=1;
@@ -406,6 +414,11 @@ public class CandidateDataUpload {
 		catch(Exception e)
 		{
 			LOGGER.error("Exception Occured while Checking ESB Connection-checkConnectionToESB: ", e);
+		}
+		finally
+		{
+			if(urlc!=null)
+				urlc.disconnect();
 		}
 		// iConnectStatus is compared with CONNECTIONFAILED only because both are 0. Here 0 means
 		// no "true" was seen in the response body.
@@ -452,7 +465,12 @@ public class CandidateDataUpload {
 			if(connProperties==null)
 			{
 				connProperties = new Properties();
-				connProperties.load(new FileInputStream(contextRealPath+ File.separator+ "WEB-INF"+File.separator+"classes"+File.separator+"connection.properties"));	
+				FileInputStream in = new FileInputStream(contextRealPath+ File.separator+ "WEB-INF"+File.separator+"classes"+File.separator+"connection.properties");
+				try {
+					connProperties.load(in);
+				} finally {
+					in.close();
+				}
 			}
 			
 		}
@@ -471,7 +489,12 @@ public class CandidateDataUpload {
 		{
 			try{
 				mkclProperties = new Properties();
-				mkclProperties.load(new FileInputStream(contextRealPath+ File.separator+ "WEB-INF"+File.separator+"classes"+File.separator+"mkclproperties.properties"));	
+				FileInputStream in = new FileInputStream(contextRealPath+ File.separator+ "WEB-INF"+File.separator+"classes"+File.separator+"mkclproperties.properties");
+				try {
+					mkclProperties.load(in);
+				} finally {
+					in.close();
+				}
 			}
 			catch(Exception e)
 			{

@@ -111,6 +111,10 @@ public class AdminDisplayCategoryCollectionAssociation extends OESClientBaseMode
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof AdminDisplayCategoryCollectionAssociation))
+		{
+			return false;
+		}
 		AdminDisplayCategoryCollectionAssociation other = (AdminDisplayCategoryCollectionAssociation) obj;
 		
 		if (fkCollectionID != other.fkCollectionID)

@@ -30,8 +30,8 @@ public final class ExamHelper {
 			return elapsedTime + " sec";
 		}
 		min = String.valueOf(Integer.parseInt(elapsedTime)/60);
-		sec = String.valueOf(Integer.parseInt(elapsedTime)%60);
-		// Seconds are not zero-padded, so 125 gives "2.5".
+		sec = String.format("%02d", Integer.parseInt(elapsedTime)%60);
+		// Seconds are zero-padded, so 125 gives "2.05".
 		elapsedTime = min + "." + sec;
 		return elapsedTime;
 	}

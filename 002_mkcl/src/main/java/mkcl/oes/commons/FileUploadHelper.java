@@ -2,6 +2,7 @@ package mkcl.oes.commons;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -35,16 +36,15 @@ public final class FileUploadHelper {
 		// Reloads mkclproperties.properties from the context class loader on every call. An
 		// IOException makes this method return null rather than throw.
 		Properties properties=new Properties();
-		try {
-			properties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties"));
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties")) {
+			properties.load(in);
 		} catch (IOException e) {
 			properties = null;
 		}
 		if (properties != null) {
 			String path =properties.getProperty(propertyName);
-			// Appends "//" so callers can add a file name directly. A missing property gives
-			// "null//".
-			return path + "//";
+			// Appends "//" so callers can add a file name directly. A missing property gives null.
+			return path == null ? null : path + "//";
 		} else {
 			return null;
 		}
@@ -59,8 +59,8 @@ public final class FileUploadHelper {
 	public static String getPhysicalFolderPathWithinWebApp(final HttpServletRequest request,final String propertyName) {
 		
 		Properties properties = new Properties();
-		try {
-			properties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties"));
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties")) {
+			properties.load(in);
 		} catch (IOException e) {
 			properties = null;
 		}
@@ -68,8 +68,8 @@ public final class FileUploadHelper {
 			String path = properties.getProperty(propertyName);
 			// Resolves the configured path against the servlet context through the request's
 			// session, which creates a session if none exists.
-			String serverFolderPath = request.getSession().getServletContext().getRealPath(path);
-			return serverFolderPath + "//";
+			String serverFolderPath = path == null ? null : request.getSession().getServletContext().getRealPath(path);
+			return serverFolderPath == null ? null : serverFolderPath + "//";
 		} else {
 			return null;
 		}
@@ -84,15 +84,15 @@ public final class FileUploadHelper {
 	public static String getRelativeFolderPath(final HttpServletRequest request,final String propertyName) {
 		
 		Properties properties=new Properties();
-		try {
-			properties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties"));
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties")) {
+			properties.load(in);
 		} catch (IOException e) {
 			properties = null;
 		}
 		if (properties != null) {
 			String path=properties.getProperty(propertyName);
-			// Relative form: property value "uploads" gives "../uploads/".
-			return "../" +path+"/";
+			// Relative form: property value "uploads" gives "../uploads/"; a missing property gives null.
+			return path == null ? null : "../" +path+"/";
 		} else {
 			return null;
 		}
@@ -125,8 +125,8 @@ public final class FileUploadHelper {
 			// store ID. The original name is not kept on disk.
 			String systemfilename=UUID.randomUUID().toString();
 			 destination=new File(serverFolderPath);
-			// If the directories cannot be created, the FileUploadException thrown here is caught
-			// by the last catch below, so the caller gets an empty string.
+			// If the directories cannot be created, the FileUploadException thrown here reaches the
+			// caller as it is.
 			if (!destination.exists()) {
 				if(!destination.mkdirs()){
 					throw new FileUploadException("Server path not exist.Unable to create directories::");
@@ -152,12 +152,15 @@ public final class FileUploadHelper {
 			return systemfilename;
 		} catch (IllegalStateException ex) {
 			throw new FileUploadException(ex);
-		} catch (IOException e) {
-			// Transfer and I/O failures surface as FileUploadException. Any other failure returns
-			// an empty string instead of a store ID.
-			throw new FileUploadException(e);
+		} catch (FileUploadException e) {
+			throw e;
 		}catch(Exception ex){
-			return "";
+			// Transfer, I/O and encryption failures remove the plain file and surface as
+			// FileUploadException.
+			if(filePath!=null){
+				new File(filePath).delete();
+			}
+			throw new FileUploadException(ex);
 		}
 	}
 	
@@ -210,10 +213,9 @@ public final class FileUploadHelper {
 		} catch (IOException e) {
 			throw new FileUploadException(e);
 		} catch (Exception e) {
-
+			throw new FileUploadException(e);
 		}
-		// Returns true unless an IllegalStateException or IOException occurs; other failures are
-		// swallowed.
+		// Returns true unless a failure occurs; failures surface as FileUploadException.
 		return true;
 	}
 

@@ -81,7 +81,12 @@ public class FileUploadHelperTest {
 			assertTrue(e.getMessage().startsWith("Server path not exist"));
 		}
 		assertFalse(FileUploadHelper.uploadFileServiceWithFileName(folder, file("a.txt", "a")));
-		assertEquals("", mkcl.oes.commons.FileUploadHelper.uploadFileService(folder, file("a.txt", "a")));
+		try {
+			mkcl.oes.commons.FileUploadHelper.uploadFileService(folder, file("a.txt", "a"));
+			fail();
+		} catch (mkcl.oes.commons.FileUploadException e) {
+			assertTrue(e.getMessage().startsWith("Server path not exist"));
+		}
 	}
 
 	private String decrypted(String path) throws Exception {

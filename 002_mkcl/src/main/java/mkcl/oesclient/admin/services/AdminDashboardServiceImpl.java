@@ -67,7 +67,7 @@ public class AdminDashboardServiceImpl {
 			
 			fetchOne.append("IFNULL(NA.NOTAPPEARED, 0) AS NOTAPPEARED, ");
 			
-			fetchOne.append("IFNULL(CE.UPLOADFLAG,0) AS UPLOADFLAG ");
+			fetchOne.append("CASE WHEN MIN(IFNULL(CE.UPLOADFLAG,0))=MAX(IFNULL(CE.UPLOADFLAG,0)) THEN MIN(IFNULL(CE.UPLOADFLAG,0)) ELSE 0 END AS UPLOADFLAG ");
 			
 			fetchOne.append("FROM EXAMEVENT E ");
 
@@ -202,9 +202,10 @@ public class AdminDashboardServiceImpl {
 				examStatusViewModelList.add(examStatusViewModel);
 			}
 		} catch (Exception e) {
-			// Any failure is logged and not rethrown. The caller gets whatever rows were added
-			// before the failure, possibly an empty list.
+			// Any failure is logged and rethrown, so the caller never gets a partial or empty
+			// list in place of the real status.
 			LOGGER.error("Exception Occured in getAllExamStatus:", e);
+			throw new IllegalStateException("Exam status could not be loaded", e);
 		} finally {
 			// Result set, statement and connection are closed in that order, each in its own try,
 			// so a failure closing one does not skip the others.
@@ -586,9 +587,9 @@ public class AdminDashboardServiceImpl {
 		
 		queryFetchAllocatedCandidates.append(new StringBuilder("ON VU.USERNAME = C.CANDIDATEUSERNAME WHERE  C.CANDIDATETYPE=")
 		.append(CandidateType.Actual.ordinal()).toString());
-		// Only flag 0 matches here. Rows with a NULL or 2 flag are counted as not uploaded on the
-		// dashboard but are not listed by this query.
-		queryFetchAllocatedCandidates.append(" AND CE.ATTEMPTNO=1 AND CE.FKPAPERID = ? AND CE.FKEXAMEVENTID = ? AND CE.ISEXAMCOMPLETED=1 AND CE.UPLOADFLAG = 0");
+		// A NULL flag counts as 0, so flags NULL, 0 and 2 match here, as in the not uploaded
+		// count on the dashboard.
+		queryFetchAllocatedCandidates.append(" AND CE.ATTEMPTNO=1 AND CE.FKPAPERID = ? AND CE.FKEXAMEVENTID = ? AND CE.ISEXAMCOMPLETED=1 AND IFNULL(CE.UPLOADFLAG,0) IN (0,2)");
 		return queryFetchAllocatedCandidates.toString();
 	}
 

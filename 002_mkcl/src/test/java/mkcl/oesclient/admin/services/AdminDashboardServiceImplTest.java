@@ -78,6 +78,13 @@ public class AdminDashboardServiceImplTest {
 	}
 
 	@Test
+	public void anExamWithoutUploadFlagIsListedAsNotUploaded() throws Exception {
+		new ISqlOperationImpl().executeDMLQuery("UPDATE CANDIDATEEXAM SET UPLOADFLAG = NULL WHERE CANDIDATEEXAMID = 31");
+		assertEquals("Mathematics Main total 3 incomplete 1 uploaded 0 not uploaded 1 not appeared 1", eventOneStatus().get(0));
+		assertEquals("[cand011]", users((byte) 3).toString());
+	}
+
+	@Test
 	public void candidateResultsShowMarksOutOfThePaperTotal() {
 		List<ExamDisplayCategoryPaperViewModel> results = dashboard.getCandidateResultByCandidateLoginId("cand011");
 		List<String> rows = new ArrayList<String>();

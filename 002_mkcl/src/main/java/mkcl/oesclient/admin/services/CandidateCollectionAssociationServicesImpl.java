@@ -45,15 +45,20 @@ public class CandidateCollectionAssociationServicesImpl implements
 			examEventID = viewModelAssociation.getExamEvent().getExamEventID();
 			// Existing rows for this exam event and collection are deleted first, so the call
 			// replaces the set rather than appending to it, and an empty list leaves the pair with
-			// no candidates. The delete runs on its own connection, so a later insert failure does
-			// not bring the removed rows back.
-			deleteCandidateCollectionAssociation(examEventID, collectionID);
+			// no candidates. The delete and the inserts share one transaction, so a failure leaves
+			// the earlier rows in place.
+			dbConnection = icrudCandidateCollectionAssociation
+					.getConnection();
+			dbConnection.setAutoCommit(false);
+			preparedStatement = dbConnection.prepareStatement("DELETE FROM CANDIDATECOLLECTIONASSOCIATION WHERE FKEXAMEVENTID= ? AND FKCOLLECTIONID=? ");
+			preparedStatement.setLong(1, examEventID);
+			preparedStatement.setLong(2, collectionID);
+			preparedStatement.executeUpdate();
+			preparedStatement.close();
 			if (viewModelAssociation.getCandidateCollectionAssociationList()
 					.size() > 0) {
 				String insertSQL = "INSERT INTO CANDIDATECOLLECTIONASSOCIATION(FKCANDIDATEID,FKEXAMEVENTID,FKCOLLECTIONID,CREATEDBY,DATECREATED) VALUES(?,?,?,?,?)";
-				// A connection for the inserts is opened only when the list is non-empty.
-				dbConnection = icrudCandidateCollectionAssociation
-						.getConnection();
+				// The inserts reuse the connection that ran the delete.
 				preparedStatement = dbConnection.prepareStatement(insertSQL,
 						Statement.RETURN_GENERATED_KEYS);
 				for (CandidateCollectionAssociation objCandidateCollectionAssociation : viewModelAssociation
@@ -94,12 +99,25 @@ public class CandidateCollectionAssociationServicesImpl implements
 				// this batch is empty.
 				preparedStatement.executeBatch();
 				preparedStatement.close();
-				dbConnection.close();
 			}
+			dbConnection.commit();
+			dbConnection.setAutoCommit(true);
+			dbConnection.close();
 		} catch (Exception e) {
 			LOGGER.error(
 					"Exception Occured while adding Record addCandidateCollectionAssociation: ",
 					e);
+			try {
+				if (dbConnection != null) {
+					dbConnection.rollback();
+					dbConnection.setAutoCommit(true);
+				}
+			} catch (SQLException ex) {
+				LOGGER.error(
+						"Exception Occured while rolling back-addCandidateCollectionAssociation: ",
+						ex);
+			}
+			return false;
 		} finally {
 			// Reached with open resources when an exception skipped the closes in the try. Closing
 			// an already closed statement or connection is a no-op under JDBC.
@@ -124,8 +142,7 @@ public class CandidateCollectionAssociationServicesImpl implements
 						e);
 			}
 		}
-		// Returns true on every path, even when the delete or an insert threw. Failures show only
-		// in the log.
+		// Returns true once the delete and the inserts are committed; a failure returns false.
 		return true;
 	}
 

@@ -86,7 +86,8 @@ public class CandidateInformationReportServicesImpl implements
 			SQL += "INNER JOIN SECTION S ON S.SECTIONID=CIA.FKSECTIONID ";
 			SQL += "WHERE CE.FKEXAMEVENTID=? AND C.CANDIDATEUSERNAME=? ";
 			SQL += "ORDER BY  CE.FKPAPERID, CE.ATTEMPTNO,S.SEQUENCENO,CIA.ITEMSEQUENCENUMBER )AS B ";
-			SQL += "ON A.CANDIDATEEXAMID=B.CANDIDATEEXAMID";
+			SQL += "ON A.CANDIDATEEXAMID=B.CANDIDATEEXAMID ";
+			SQL += "ORDER BY A.PAPERID, A.ATTEMPTNO, A.CANDIDATEEXAMID, B.SEQUENCENO, B.ITEMSEQUENCENUMBER";
 			
 			dbConnection = icrud.getConnection();
 			preparedStatement = dbConnection.prepareStatement(SQL);
@@ -134,7 +135,7 @@ public class CandidateInformationReportServicesImpl implements
 					else
 					{
 						min = String.valueOf((elapsedTime/60));
-						sec = String.valueOf((elapsedTime % 60));
+						sec = String.format("%02d", elapsedTime % 60);
 						timeInMin = min+":"+sec+" mins";
 					}						
 					candidateExam.setElapsedTime(timeInMin);
@@ -180,6 +181,7 @@ public class CandidateInformationReportServicesImpl implements
 
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured in getCandidateInformation:" , e);
+			throw new RuntimeException("Exception Occured in getCandidateInformation", e);
 		} finally {
 
 			try {

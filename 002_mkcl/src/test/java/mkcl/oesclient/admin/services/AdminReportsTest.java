@@ -75,7 +75,7 @@ public class AdminReportsTest {
 		assertEquals("Mathematics Main", main.getPaper().getName());
 		assertEquals("pass011", main.getCandidate().getCandidatePassword());
 		assertEquals(31, main.getCandidateExam().getCandidateExamID());
-		assertEquals("40:0 mins", main.getCandidateExam().getElapsedTime());
+		assertEquals("40:00 mins", main.getCandidateExam().getElapsedTime());
 		assertEquals(13, main.getTotalQue());
 		assertEquals(10, main.getAttemptedQueCount());
 		// The MM item 108 (section 2, fourth item) was played twice; one row per language of the item.
@@ -85,7 +85,7 @@ public class AdminReportsTest {
 		assertEquals(2, main.getListSectionWiseMediaPlayCount().get(0).getMediaPlayCount());
 		assertEquals("Listen to the story about the market.", main.getListSectionWiseMediaPlayCount().get(0).getItemText());
 		assertEquals("Mathematics Practice", report.get(1).getPaper().getName());
-		assertEquals("5:0 mins", report.get(1).getCandidateExam().getElapsedTime());
+		assertEquals("5:00 mins", report.get(1).getCandidateExam().getElapsedTime());
 		assertEquals(2, report.get(1).getAttemptedQueCount());
 		assertNull(report.get(1).getListSectionWiseMediaPlayCount());
 

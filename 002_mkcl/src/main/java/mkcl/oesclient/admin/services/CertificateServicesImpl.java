@@ -103,6 +103,7 @@ public class CertificateServicesImpl
 						attemptDate = df.format(ts);
 					}
 				}
+				closeQuietly(rs, preparedStatement);
 				preparedStatement = null;
 				rs = null;
 				// Stored marks are encrypted and are decrypted only when present; a null or empty
@@ -138,6 +139,7 @@ public class CertificateServicesImpl
 					candidate.setCandidateGender(rs.getString("CANDIDATEGENDER"));
 					candidate.setCandidateCode(rs.getString("CANDIDATECODE"));
 				}
+				closeQuietly(rs, preparedStatement);
 				preparedStatement = null;
 				rs = null;
 
@@ -151,12 +153,13 @@ public class CertificateServicesImpl
 				while (rs.next()) {
 					totalMarks = rs.getString("TOTALMARKS");
 				}
+				closeQuietly(rs, preparedStatement);
 				preparedStatement = null;
 				rs = null;
 
-				// The total is also encrypted and is passed to the decrypt call even when no row
-				// was found.
-				totalMarks = AESHelper.decrypt(totalMarks, "0123456789abcdef");
+				// The total is also encrypted and is decrypted only when present, as the marks are.
+				if (totalMarks != null && !totalMarks.isEmpty())
+					totalMarks = AESHelper.decrypt(totalMarks, "0123456789abcdef");
 
 				// The district shown on the certificate comes from the venue's pin code column.
 				String fechExamVenueSql = "SELECT ev.EXAMVENUENAME as EXAMVENUENAME"
@@ -175,6 +178,7 @@ public class CertificateServicesImpl
 					centerCode = rs.getString("CENTERCODE");
 				}
 
+				closeQuietly(rs, preparedStatement);
 				preparedStatement = null;
 				rs = null;
 				// Each exam's own paper name (reset with the other per-exam values).
@@ -194,6 +198,7 @@ public class CertificateServicesImpl
 				}
 
 				//Fetch speed of eventID and fkPaperID
+				closeQuietly(rs, preparedStatement);
 				preparedStatement = null;
 				rs = null;
 				// The typing speed is matched on both event and paper; it stays 0 when no
@@ -209,8 +214,12 @@ public class CertificateServicesImpl
 					speedFortypingtest = rs.getInt("SPEED");
 				}
 
+				closeQuietly(rs, preparedStatement);
 				preparedStatement = null;
 				rs = null;
+				if (candidate == null) {
+					candidate = new Candidate();
+				}
 				certificateViewModelObj = new CertificateViewModel();
 				certificateViewModelObj.setAttemptedDate(attemptDate);
 				certificateViewModelObj.setAttemptedtime(attemptedTime);
@@ -223,7 +232,7 @@ public class CertificateServicesImpl
 				certificateViewModelObj.setGender(candidate.getCandidateGender());
 				// The score is rounded to a whole number, so "72.5" becomes "73" and "72.4"
 				// becomes "72".
-				certificateViewModelObj.setScore(String.valueOf(Math.round(Double.valueOf(marksObtained))));
+				certificateViewModelObj.setScore(marksObtained == null || marksObtained.trim().isEmpty() ? marksObtained : String.valueOf(Math.round(Double.valueOf(marksObtained))));
 				certificateViewModelObj.setOutOfScore(totalMarks);
 				certificateViewModelObj.setCandidateCode(candidate.getCandidateCode());
 				certificateViewModelObj.setSpeed(speedFortypingtest);
@@ -238,8 +247,8 @@ public class CertificateServicesImpl
 					"Exception Occured in getCertificateData of CertificateServicesImpl: ",
 					e);
 		} finally {
-			// Only the last result set and statement opened in the loop are still referenced here.
-			// The earlier ones were dropped when their variables were set to null.
+			// Only a result set and statement left open by an exception are still referenced here.
+			// The earlier ones were closed before their variables were set to null.
 			try {
 				if (rs != null) {
 					rs.close();
@@ -275,5 +284,22 @@ public class CertificateServicesImpl
 		batchCertificateViewModel = new BatchCertificateViewModel();
 		batchCertificateViewModel.setListofCertificateViewModel(listOfcertificateViewModel);
 		return batchCertificateViewModel;
+	}
+
+	private void closeQuietly(ResultSet resultSet, PreparedStatement statement) {
+		try {
+			if (resultSet != null) {
+				resultSet.close();
+			}
+		} catch (SQLException ex) {
+			LOGGER.error("Exception Occured in getCertificateData of CertificateServicesImpl: ", ex);
+		}
+		try {
+			if (statement != null) {
+				statement.close();
+			}
+		} catch (SQLException ex) {
+			LOGGER.error("Exception Occured in getCertificateData of CertificateServicesImpl: ", ex);
+		}
 	}
 }

@@ -87,6 +87,15 @@ public class CertificateServicesTest {
 	}
 
 	@Test
+	public void anUnscoredExamDoesNotDropTheRestOfTheBatch() {
+		List<CertificateViewModel> certificates = new CertificateServicesImpl().getCertificateData(Arrays.asList(32L, 31L))
+				.getListofCertificateViewModel();
+		assertEquals(2, certificates.size());
+		assertEquals(null, certificates.get(0).getScore());
+		assertEquals("10", certificates.get(1).getScore());
+	}
+
+	@Test
 	public void eligibilityOfScheduledExamsOnADay() throws Exception {
 		new ISqlOperationImpl().executeDMLQuery("UPDATE CANDIDATEEXAM SET ATTEMPTDATE = '2031-03-04 09:00:00' WHERE CANDIDATEEXAMID IN (31, 32)");
 		EligibilityCertificateServicesImpl eligibility = new EligibilityCertificateServicesImpl();

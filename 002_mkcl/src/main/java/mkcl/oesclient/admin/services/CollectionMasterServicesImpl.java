@@ -33,13 +33,14 @@ public class CollectionMasterServicesImpl extends PaginationHelper implements IC
 	private static final String EXCEPTIONSTMTCLOSESTR = "Exception Occured while Closing statement: ";
 	private static final String EXCEPTIONCONNCLOSESTR = "Exception Occured while closing connection: ";
 	/**
-	 * These are the JDBC parameter positions, which are 1-based, for the third to sixth
+	 * These are the JDBC parameter positions, which are 1-based, for the third to seventh
 	 * placeholders.
 	 */
 	private static final int THREE = 3;
 	private static final int FOUR = 4;
 	private static final int FIVE = 5;
 	private static final int SIX = 6;
+	private static final int SEVEN = 7;
 
 	/**
 	 * These are the column labels shared by the row mappers. They name COLLECTIONMASTER columns,
@@ -60,9 +61,9 @@ public class CollectionMasterServicesImpl extends PaginationHelper implements IC
 			if(CollectionMasterObj != null){
 				dbConnection = icrudCollectionMaster.getConnection();
 				
-				// COLLECTIONTYPE and FKEXAMEVENTID are not written, so new rows take whatever the
-				// table defaults are.
-				String insertSQL = "INSERT INTO COLLECTIONMASTER(COLLECTIONNAME,CREATEDBY,DATECREATED,MODIFIEDBY,DATEMODIFIED) VALUES(?,?,?,?,?)";
+				// COLLECTIONTYPE is written as the enum's ordinal (None, the column default, when unset), and
+				// FKEXAMEVENTID as given (NULL, as before, when unset).
+				String insertSQL = "INSERT INTO COLLECTIONMASTER(COLLECTIONNAME,CREATEDBY,DATECREATED,MODIFIEDBY,DATEMODIFIED,COLLECTIONTYPE,FKEXAMEVENTID) VALUES(?,?,?,?,?,?,?)";
 				preparedStatement = dbConnection.prepareStatement(insertSQL, Statement.RETURN_GENERATED_KEYS);
 				preparedStatement.setString(1,CollectionMasterObj.getCollectionName());
 				preparedStatement.setString(2,CollectionMasterObj.getCreatedBy());
@@ -78,6 +79,16 @@ public class CollectionMasterServicesImpl extends PaginationHelper implements IC
 					preparedStatement.setTimestamp(FIVE, new java.sql.Timestamp(CollectionMasterObj.getDateModified().getTime()));
 				}else{
 					preparedStatement.setTimestamp(FIVE,null);
+				}
+				if(CollectionMasterObj.getCollectionType() != null){
+					preparedStatement.setInt(SIX, CollectionMasterObj.getCollectionType().ordinal());
+				}else{
+					preparedStatement.setInt(SIX, CollectionType.None.ordinal());
+				}
+				if(CollectionMasterObj.getFkExamEventID() != 0){
+					preparedStatement.setLong(SEVEN, CollectionMasterObj.getFkExamEventID());
+				}else{
+					preparedStatement.setNull(SEVEN, java.sql.Types.BIGINT);
 				}
 				preparedStatement.executeUpdate();
 				resultSet = preparedStatement.getGeneratedKeys();
@@ -311,7 +322,7 @@ public class CollectionMasterServicesImpl extends PaginationHelper implements IC
 		Connection dbConnection = null;
 		PreparedStatement preparedStatement = null;
 		
-		// The result is set to false only when the delete removes no row.
+		// The result is set to false when the delete removes no row or fails.
 		boolean status = true;
 		int rowsAffected;
 		try {
@@ -328,6 +339,7 @@ public class CollectionMasterServicesImpl extends PaginationHelper implements IC
 				status = false;
 			}
 		} catch (Exception e) {
+			status = false;
 			LOGGER.error("Exception Occured while Deleting One record-deleteCollectionMaster: ", e);
 		} finally {
 						try {

@@ -79,6 +79,15 @@ public class CollectionMasterServicesImplTest {
 	}
 
 	@Test
+	public void batchKeepsItsTypeAndEvent() {
+		CollectionMaster batch = batch("Evening Batch");
+		batch.setCollectionType(CollectionType.Batch);
+		batch.setFkExamEventID(1);
+		CollectionMaster added = batches.getCollectionMasterOne(batches.addCollectionMaster(batch).getCollectionID());
+		assertEquals("Batch 1", added.getCollectionType() + " " + added.getFkExamEventID());
+	}
+
+	@Test
 	public void batchNameAlreadyTakenIsFoundAndAWeekPaperBatchIsKept() throws Exception {
 		assertTrue(batches.checkIfObjectAlreadyExist(batch(" Batch A ")));
 		assertTrue(batches.checkIfObjectAlreadyExist(batch("Lab Batch")));
@@ -124,5 +133,16 @@ public class CollectionMasterServicesImplTest {
 		assertTrue(members.deleteCandidateCollectionAssociation(1, 1));
 		assertTrue(candidatesOfBatchOne().isEmpty());
 		assertTrue(batches.getListCollectionMasterAssociatedWithCandidates(1).isEmpty());
+	}
+
+	@Test
+	public void aFailedReplacementKeepsTheBatch() {
+		ViewModelDivisonExamEvenAssociation viewModel = new ViewModelDivisonExamEvenAssociation();
+		viewModel.setCollectionMaster(batches.getCollectionMasterOne(1));
+		ExamEvent event = new ExamEvent();
+		event.setExamEventID(1L);
+		viewModel.setExamEvent(event);
+		assertFalse(members.addCandidateCollectionAssociation(viewModel));
+		assertEquals("[11, 12, 13, 14]", candidatesOfBatchOne().toString());
 	}
 }

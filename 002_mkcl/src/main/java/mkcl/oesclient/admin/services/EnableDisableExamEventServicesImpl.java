@@ -167,11 +167,13 @@ public class EnableDisableExamEventServicesImpl {
 			// Any failure in preparing, batching or committing rolls back every update in the
 			// batch and makes the method return false.
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured while saving All saveExamEventStatus: ",
-						e);
+						e1);
 			}
 			LOGGER.error(
 					"Exception Occured while saving All saveExamEventStatus: ",

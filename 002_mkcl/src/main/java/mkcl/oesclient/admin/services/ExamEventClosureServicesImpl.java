@@ -273,9 +273,11 @@ public class ExamEventClosureServicesImpl {
 			
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured while fetching getEventPaperWiseIncompleteExamsList: ", e);
+				LOGGER.error("Exception Occured while fetching getEventPaperWiseIncompleteExamsList: ", e1);
 			}
 			LOGGER.error("Exception Occured while fetching getEventPaperWiseIncompleteExamsList: ", e);
 			// Unlike the event and paper lookups above, a failure here returns null rather than a
@@ -351,9 +353,11 @@ public class ExamEventClosureServicesImpl {
 			
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured while fetching getAttemptedExamListByCandidateUserName: ", e);
+				LOGGER.error("Exception Occured while fetching getAttemptedExamListByCandidateUserName: ", e1);
 			}
 			LOGGER.error("Exception Occured while fetching getAttemptedExamListByCandidateUserName: ", e);
 			// A failure returns null, as in getEventPaperWiseIncompleteExamsList.

@@ -65,6 +65,7 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
 		ResultSet rsScheduleType = null;
+		PreparedStatement eventListStatement = null;
 		try {
 			String fetchOneSQL = null;
 			dbConnection = icrud.getConnection();
@@ -93,9 +94,14 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 			// A role other than 1, 2 or 4 prepares no statement. This call then throws and the
 			// method returns an empty list.
 			rs = preparedStatement.executeQuery();
+			eventListStatement = preparedStatement;
 			while (rs.next()) {
 				// rs belongs to the first statement, so pointing the variable at a new per-event
 				// statement does not close it. rs stays readable for the outer loop.
+				if (rsScheduleType != null) {
+					rsScheduleType.close();
+					preparedStatement.close();
+				}
 				preparedStatement = null;
 				examEventObj = new ExamEvent();
 				examEventObj.setExamEventID(rs.getLong("EXAMEVENTID"));
@@ -156,8 +162,8 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 		} catch (Exception e) {
 			LOGGER.error(EXCEPTIONINFETCHING, e);
 		} finally {
-			// On success the try block has already closed these objects, and JDBC close on a
-			// closed object is a no-op. This block only matters after a failure.
+			// On success the try block has already closed all but the event list statement, and
+			// JDBC close on a closed object is a no-op.
 			try {
 				if (rs != null) {
 					rs.close();
@@ -166,6 +172,10 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 				if (rsScheduleType != null) {
 					rsScheduleType.close();
 					rsScheduleType = null;
+				}
+				if (eventListStatement != null) {
+					eventListStatement.close();
+					eventListStatement = null;
 				}
 			} catch (Exception e) {
 				LOGGER.error(EXCEPTIONINFETCHING + "-getActiveExamEventList: ",
@@ -207,6 +217,7 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
 		ResultSet rsScheduleType = null;
+		PreparedStatement eventListStatement = null;
 		try {
 			String fetchOneSQL = null;
 			dbConnection = icrud.getConnection();
@@ -238,8 +249,13 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 
 			}
 			rs = preparedStatement.executeQuery();
+			eventListStatement = preparedStatement;
 
 			while (rs.next()) {
+				if (rsScheduleType != null) {
+					rsScheduleType.close();
+					preparedStatement.close();
+				}
 				preparedStatement = null;
 				examEventObj = new ExamEvent();
 				examEventObj.setExamEventID(rs.getLong("EXAMEVENTID"));
@@ -301,6 +317,10 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 				if (rsScheduleType != null) {
 					rsScheduleType.close();
 					rsScheduleType = null;
+				}
+				if (eventListStatement != null) {
+					eventListStatement.close();
+					eventListStatement = null;
 				}
 			} catch (Exception e) {
 				LOGGER.error(EXCEPTIONINFETCHING + "-getActiveExamEventList: ",
@@ -835,6 +855,7 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 		Connection dbConnection = null;
 		PreparedStatement preparedStatement = null;
 		PreparedStatement executeStatement = null;
+		PreparedStatement selectStatement = null;
 		Long schedulePaperAssociationID = null;
 		ResultSet rsData = null;
 		try {
@@ -884,6 +905,7 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 					if (rsData.next()) {
 						schedulePaperAssociationID = rsData.getLong(1);
 					}
+					rsData.close();
 					rsData = null;
 					executeStatement = null;
 					// Candidates are matched through their collection membership. Every candidate
@@ -902,9 +924,13 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 					executeStatement.setLong(4,
 							schedulePaperAssociation.getFkCollectionID());
 					rsData = executeStatement.executeQuery();
+					selectStatement = executeStatement;
 					while (rsData.next()) {
 						// Each update gets a new statement because running another query on the
 						// select's statement would close rsData, which is still being iterated.
+						if (executeStatement != selectStatement) {
+							executeStatement.close();
+						}
 						executeStatement = null;
 						String updateCandidateExam = "update CANDIDATEEXAM SET FKSCHEDULEPAPERASSOCIATIONID=?, MODIFIEDBY=?, DATEMODIFIED=? "
 								+ "where FKEXAMEVENTID=? AND FKPAPERID=? AND FKCANDIDATEID=? AND ATTEMPTNO=?";
@@ -929,6 +955,8 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 								schedulePaperAssociation.getAttemptNo());
 						executeStatement.executeUpdate();
 					}
+					executeStatement.close();
+					selectStatement.close();
 					// Committing once per association means a failure later in the list leaves the
 					// earlier associations committed. The rollback in the catch undoes only the
 					// association in progress.
@@ -936,13 +964,17 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 				}
 			}
 			preparedStatement.close();
-			executeStatement.close();
-			rsData.close();
+			if (executeStatement != null) {
+				executeStatement.close();
+				rsData.close();
+			}
 			dbConnection.close();
 
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured while adding Record-addSchedulePaperAssociation: ", e1);
@@ -958,6 +990,10 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 				if (executeStatement != null) {
 					executeStatement.close();
 					executeStatement = null;
+				}
+				if (selectStatement != null) {
+					selectStatement.close();
+					selectStatement = null;
 				}
 				if (rsData != null) {
 					rsData.close();
@@ -1354,13 +1390,15 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 			while (rs.next()) {
 				fkschedulePaperAssID = rs.getLong(1);
 			}
+			rs.close();
+			preparedStatement.close();
 			preparedStatement = null;
 			String deleteSchedulePaperDivisionSQL = "DELETE FROM SCHEDULEPAPERASSOCIATION where SCHEDULEPAPERASSOCIATIONID=?";
 			preparedStatement = dbConnection
 					.prepareStatement(deleteSchedulePaperDivisionSQL);
 			preparedStatement.setLong(1, fkschedulePaperAssID);
 			preparedStatement.executeUpdate();
-
+			preparedStatement.close();
 			preparedStatement = null;
 
 			// Every candidate exam pointing at the deleted association is unlinked in the same
@@ -1379,7 +1417,9 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error(
 						EXCEPTIONCLOSINGSTM + "-deleteSchedulePaperAssociation: ",
@@ -1773,7 +1813,9 @@ public class ExamScheduleServiceImpl implements IExamScheduleService {
 			
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error(EXCEPTIONCLOSINGSTM + "-deleteSchedulePaperAssociationByCandidateExamId: ",
 						e1);

@@ -65,6 +65,7 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 		ExamEvent examEventObj = null;
 		Connection dbConnection = null;
 		PreparedStatement preparedStatement = null;
+		PreparedStatement scheduleTypeStatement = null;
 		ResultSet rs = null;
 		ResultSet rsScheduleType = null;
 		try {
@@ -112,7 +113,9 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			}
 			rs = preparedStatement.executeQuery();
 			while (rs.next()) {				
-				preparedStatement = null;
+				if (scheduleTypeStatement != null) {
+					scheduleTypeStatement.close();
+				}
 				examEventObj = new ExamEvent();
 				examEventObj.setExamEventID(rs.getLong("EXAMEVENTID"));
 				examEventObj.setClientID(rs.getLong("CLIENTID"));
@@ -135,9 +138,9 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				rsScheduleType = null;
 				eventScheduleTypeList = null;
 				final String fetchScheduleTypeSQL = "select * from EXAMEVENTSCHEDULETYPEASSOCIATION where FKEXAMEVENTID=?";
-				preparedStatement = dbConnection.prepareStatement(fetchScheduleTypeSQL);
-				preparedStatement.setLong(1, rs.getLong("EXAMEVENTID"));
-				rsScheduleType = preparedStatement.executeQuery();
+				scheduleTypeStatement = dbConnection.prepareStatement(fetchScheduleTypeSQL);
+				scheduleTypeStatement.setLong(1, rs.getLong("EXAMEVENTID"));
+				rsScheduleType = scheduleTypeStatement.executeQuery();
 				// With no schedule-type rows the event gets null, not an empty list.
 				if (rsScheduleType.next()) {
 					eventScheduleTypeList = new ArrayList<>();
@@ -178,6 +181,10 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				if (preparedStatement != null) {
 					preparedStatement.close();
 					preparedStatement = null;
+				}
+				if (scheduleTypeStatement != null) {
+					scheduleTypeStatement.close();
+					scheduleTypeStatement = null;
 				}
 			} catch (SQLException e) {
 				LOGGER.error(EXCEPTIONCLOSINGSTM + "-getActiveExamEventList: ",
@@ -674,12 +681,18 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			}
 			preparedStatement.close();
 			executeStatement.close();
-			rs.close();
-			rsData.close();
+			if (rs != null) {
+				rs.close();
+			}
+			if (rsData != null) {
+				rsData.close();
+			}
 			dbConnection.close();
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error("Exception Occured while adding Record-addSchedulePaperAssociation: ",e1);
 			}
@@ -695,6 +708,10 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				if (preparedStatement != null) {
 					preparedStatement.close();
 					preparedStatement = null;
+				}
+				if (executeStatement != null) {
+					executeStatement.close();
+					executeStatement = null;
 				}
 				if (updateStatement != null) {
 					updateStatement.close();
@@ -801,12 +818,18 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			dbConnection.commit();
 			preparedStatement.close();
 			executeStatement.close();
-			rs.close();
-			rsData.close();
+			if (rs != null) {
+				rs.close();
+			}
+			if (rsData != null) {
+				rsData.close();
+			}
 			dbConnection.close();
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error("Exception Occured while adding Record-addSchedulePaperAssociation: ",e1);
 			}
@@ -1179,12 +1202,14 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				fkschedulePaperAssID = rs.getLong(1);
 			}
 			
+			preparedStatement.close();
 			preparedStatement = null;
 			final String deleteSchedulePaperDivisionSQL = "DELETE FROM SCHEDULEPAPERASSOCIATION where SCHEDULEPAPERASSOCIATIONID=?";			
 			preparedStatement = dbConnection
 					.prepareStatement(deleteSchedulePaperDivisionSQL);
 			preparedStatement.setLong(1, fkschedulePaperAssID);
 			preparedStatement.executeUpdate();
+			preparedStatement.close();
 			preparedStatement = null;
 			final String updateCandidateExam = "update CANDIDATEEXAM SET FKSCHEDULEPAPERASSOCIATIONID=? where FKSCHEDULEPAPERASSOCIATIONID=?";			
 			preparedStatement = dbConnection.prepareStatement(updateCandidateExam);
@@ -1199,7 +1224,9 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			return true;
 		} catch (final Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (final SQLException e1) {
 				LOGGER.error(EXCEPTIONCLOSINGSTM + "-deleteSchedulePaperAssociation: ",
 						e1);
@@ -1350,7 +1377,9 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 
 		} catch (final Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (final SQLException e1) {
 				LOGGER.error("Exception in saveLabSessionAbsentCandidates...", e1);
 			}
@@ -1415,7 +1444,7 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
 				// The stored byte is cast as a character code, so a stored 1 becomes the character
 				// with code 1, not the digit '1' (code 49).
-				candidate.setIsDeleted((char) rs.getByte("ISDELETED"));
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));
 				candidate.setMkclIdentificationNumber(rs.getString("MKCLIDENTIFICATIONNUMBER"));
 				candidateList.add(candidate);
 			}
@@ -1481,7 +1510,7 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				candidate.setCandidateEmail(rs.getString("CANDIDATEEMAIL"));
 				candidate.setCandidatePhoto(rs.getString("CANDIDATEPHOTO"));
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
-				candidate.setIsDeleted((char) rs.getByte("ISDELETED"));
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));
 				candidate.setMkclIdentificationNumber(rs.getString("MKCLIDENTIFICATIONNUMBER"));
 				candidateList.add(candidate);
 			}
@@ -1860,7 +1889,9 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			return true;
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error(EXCEPTIONINFETCHING + "-saveGroupScheduleViewModelList: ", e1);
 			}
@@ -2006,6 +2037,7 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				absentCandidates.add(candidates);
 			}
 			
+			preparedStatement.close();
 			preparedStatement = null;
 			rs = null;
 			scheduleViewModels = new ArrayList<GroupScheduleViewModel>();
@@ -2023,6 +2055,7 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				grAssociation.setFkCollectionID(rs.getLong("FKCOLLECTIONID"));
 				collectionAssociations.add(grAssociation);
 			}
+			preparedStatement.close();
 			preparedStatement = null;
 			rs = null;
 			String previousGrouCand = "select * from GROUPCANDIDATEASSOCIATION where FKSCHEDULEID=? AND FKCOLLECTIONID=? AND FKGROUPID=?";
@@ -2236,6 +2269,7 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 				}
 				preparedStatement.executeBatch();
 				dbConnection.commit();
+				preparedStatement.close();
 				preparedStatement = null;
 				// The batch does not read generated keys, so the rows are queried again to obtain
 				// their SCHEDULEPAPERASSOCIATIONID values.
@@ -2271,7 +2305,9 @@ public class GroupScheduleServiceImpl implements IGroupScheduleServiceImpl {
 			dbConnection.close();		
 		} catch (Exception e) {
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error("Exception in saveSchdulePaperAssociaion",e1);
 			}

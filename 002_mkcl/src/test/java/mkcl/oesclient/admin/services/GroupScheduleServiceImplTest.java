@@ -166,6 +166,11 @@ public class GroupScheduleServiceImplTest {
 	}
 
 	@Test
+	public void anEmptyScheduleIsSavedWithoutError() {
+		assertTrue(service.addSchedulePaperAssUpdateALLCollectionCExam(new ArrayList<SchedulePaperAssociation>(), service.getScheduleMasterOne(50001)));
+	}
+
+	@Test
 	public void groupsOfThePreviousScheduleAreRetained() throws Exception {
 		ScheduleMaster previous = service.getScheduleMasterForGroupRetain(50001, 50001);
 		assertEquals("50002 Lab Yesterday", previous.getScheduleID() + " " + previous.getScheduleName());

@@ -390,6 +390,7 @@ public class QuestionUsageReportServiceImpl {
 		catch(Exception e)
 		{
 			logger.error("Error occured in getquestionCountDetails",e);
+			throw new IllegalStateException("Error occured in getquestionCountDetails", e);
 		}
 		finally
 		{
@@ -664,7 +665,11 @@ public class QuestionUsageReportServiceImpl {
 			
 			// The whole file is buffered before the response headers are set, so a failure while
 			// writing leaves the response untouched. The file is named after the exam event.
-			workbook.write(bos);
+			try {
+				workbook.write(bos);
+			} finally {
+				workbook.dispose();
+			}
 			byte[] bytes = bos.toByteArray();
 
 			response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");

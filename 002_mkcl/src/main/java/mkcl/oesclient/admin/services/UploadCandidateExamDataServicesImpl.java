@@ -295,10 +295,12 @@ public class UploadCandidateExamDataServicesImpl implements IUploadCandidateExam
 			LOGGER.error("Exception Occured in updateUploadedDataStatus: " + e);
 			try {
 				// Rollback the transaction
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 				status = false;
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured while rollback the updation of record-updateUploadedDataStatus : ", e);
+				LOGGER.error("Exception Occured while rollback the updation of record-updateUploadedDataStatus : ", e1);
 			}
 		} finally {
 			try {
@@ -683,7 +685,9 @@ public class UploadCandidateExamDataServicesImpl implements IUploadCandidateExam
 			LOGGER.error("Exception Occured in setNotUploadStatus: ", e);
 			try {
 				// Rollback the transaction
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 				status = false;
 			} catch (SQLException e1) {
 				LOGGER.error("Exception Occured while rollback the updation of record-setNotUploadStatus: ", e1);
@@ -1058,7 +1062,9 @@ public class UploadCandidateExamDataServicesImpl implements IUploadCandidateExam
 			LOGGER.error("Exception Occured in setNotUploadStatus: ", e);
 			try {
 				// Rollback the transaction
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 				status = false;
 			} catch (SQLException e1) {
 				LOGGER.error("Exception Occured while rollback the updation of record-setNotUploadStatus: ", e1);

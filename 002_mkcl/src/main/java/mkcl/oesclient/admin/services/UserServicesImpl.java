@@ -90,9 +90,10 @@ public class UserServicesImpl extends PaginationHelper implements IUserServices 
 				userObj.setUserID(userID);
 			}
 		} catch (Exception e) {
-			// Errors are only logged. The object is still returned with the defaults applied, but
-			// without a new ID, because setUserID is never reached.
+			// Errors are only logged, and null is returned so that the caller can tell the user
+			// was not saved.
 			LOGGER.error("Exception Occured while adding Record-saveUser: ", e);
+			userObj = null;
 		} finally {
 			// Result set, statement and connection are closed in that order, each in its own try.
 			// A failure closing one still lets the rest close.
@@ -297,6 +298,7 @@ public class UserServicesImpl extends PaginationHelper implements IUserServices 
 		}
 		}catch(Exception e){
 			LOGGER.error("Exception Occured while updating record-updateUser: ",e );
+			userObj = null;
 		} finally {
 			try {
 				if (null != preparedStatement) {
@@ -315,7 +317,7 @@ public class UserServicesImpl extends PaginationHelper implements IUserServices 
 				LOGGER.error("Exception Occured while closing connection: -updateUser: ", e);
 			}
 			}
-		// The same object is returned whether or not the update succeeded.
+		// The same object is returned when the update ran, and null when it failed with an error.
 		return userObj;
 	}
 

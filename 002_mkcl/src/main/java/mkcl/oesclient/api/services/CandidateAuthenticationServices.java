@@ -31,6 +31,8 @@ public class CandidateAuthenticationServices {
 		ResultSet rs = null;
 		boolean isValidCandidate = false;
 		try {
+			if (epID == 0 && pcid == null)
+				return false;
 			con = this.icrud.getConnection();
 			preparedStatement = con.prepareStatement(getQueryToValidateCandidateID(epID, pcid));
 			// The bound id must follow the same choice as getQueryToValidateCandidateID, which

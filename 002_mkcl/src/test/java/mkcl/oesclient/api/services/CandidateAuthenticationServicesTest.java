@@ -31,6 +31,7 @@ public class CandidateAuthenticationServicesTest {
 		assertFalse(authentication.validateCandidateByEventpaperID("C013", 2, 40001L));
 		assertFalse(authentication.validateCandidateByEventpaperID("C013", 0, 40002L));
 		assertFalse(authentication.validateCandidateByEventpaperID("C011", 0, 0L));
+		assertFalse(authentication.validateCandidateByEventpaperID("C011", 0, null));
 		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ENDDATE = NOW() - INTERVAL 1 DAY WHERE EXAMEVENTID = 1");
 		assertFalse(authentication.validateCandidateByEventpaperID("C011", 1, null));
 	}

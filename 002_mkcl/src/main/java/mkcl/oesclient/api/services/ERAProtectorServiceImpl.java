@@ -189,6 +189,13 @@ public class ERAProtectorServiceImpl implements IERAProtectorService {
 			LOGGER.info("Era Response for " + paramName + " :: " + eraResonse);
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured while calling ESB-requestESB: ", e);
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e) {
+				LOGGER.error("Exception Occured while closing reader-requestESB: ", e);
+			}
 		}
 		return eraResonse;
 	}

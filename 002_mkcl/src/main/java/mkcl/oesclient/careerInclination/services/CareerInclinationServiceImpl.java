@@ -118,8 +118,8 @@ public class CareerInclinationServiceImpl implements ICareerInclinationService {
 			StringBuilder query = new StringBuilder();
 			// GROUP_CONCAT joins the short names with commas, and REPLACE strips them. For
 			// example, "E" and "N" become "EN", ordered by PTM.SEQUENCENO.
-			query.append("SELECT REPLACE(GROUP_CONCAT(PT.SHORTNAME),',','') PERSONALITYTYPE FROM   ");
-			query.append("(SELECT CANDIDATEATTEMPT.*, SUBSTRING_INDEX(GROUP_CONCAT(PTM.SHORTNAME ORDER BY CANDIDATEATTEMPT.SELECTED DESC), ',', 1) SHORTNAME FROM ");
+			query.append("SELECT REPLACE(GROUP_CONCAT(PT.SHORTNAME ORDER BY PT.SEQUENCENO),',','') PERSONALITYTYPE FROM   ");
+			query.append("(SELECT CANDIDATEATTEMPT.*, SUBSTRING_INDEX(GROUP_CONCAT(PTM.SEQUENCENO ORDER BY CANDIDATEATTEMPT.SELECTED DESC), ',', 1) + 0 SEQUENCENO, SUBSTRING_INDEX(GROUP_CONCAT(PTM.SHORTNAME ORDER BY CANDIDATEATTEMPT.SELECTED DESC), ',', 1) SHORTNAME FROM ");
 			query.append("(SELECT CE.FKCANDIDATEID, CE.CANDIDATEEXAMID, CE.FKEXAMEVENTID, IBPTA.FKITEMBANKID, IBPTA.FKPERSONALITYTYPEID, IBPTA.OPTIONSEQUENCENO,  COUNT(CA.FKITEMID) ");
 			query.append("SELECTED FROM CANDIDATEEXAM CE INNER JOIN PAPER P ON CE.FKPAPERID=P.PAPERID INNER JOIN CANDIDATEANSWER CA ON ");
 			query.append("CA.FKCANDIDATEEXAMID = CE.CANDIDATEEXAMID INNER JOIN ITEMBANKITEMASSOCIATION IBIA ON ");
@@ -230,8 +230,8 @@ public class CareerInclinationServiceImpl implements ICareerInclinationService {
 						.setCandidateEmail(rs.getString("CANDIDATEEMAIL"));
 				candidate.setCandidatePhoto(rs.getString("CANDIDATEPHOTO"));
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
-				// ISDELETED is read as a byte, and its numeric value becomes the char code.
-				candidate.setIsDeleted((char)rs.getByte("ISDELETED"));
+				// The stored flag is read as text and its first character is kept, so '0' stays '0'.
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));
 				
 				
 				ExamVenue examVenue = new ExamVenue();

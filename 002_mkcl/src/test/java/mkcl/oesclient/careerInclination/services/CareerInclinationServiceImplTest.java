@@ -50,4 +50,15 @@ public class CareerInclinationServiceImplTest {
 		assertNull(career.getPersonalityType(80002, 11));
 		assertNull(career.getPersonalityTypeDetails("EN"));
 	}
+
+	@Test
+	public void lettersFollowTheSequenceOfTheTypesPicked() throws Exception {
+		try {
+			new ISqlOperationImpl().executeDMLQuery("UPDATE CI_PERSONALITYTYPEMASTER SET SEQUENCENO = CASE SHORTNAME WHEN 'E' THEN 1 WHEN 'S' THEN 2 "
+					+ "WHEN 'N' THEN 3 ELSE 4 END");
+			assertEquals("NI", career.getPersonalityType(80002, 80001));
+		} finally {
+			Fixture.load();
+		}
+	}
 }

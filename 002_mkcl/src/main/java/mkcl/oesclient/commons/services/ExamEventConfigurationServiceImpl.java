@@ -63,8 +63,7 @@ public class ExamEventConfigurationServiceImpl implements IExamEventConfiguratio
 			// row gives no row, and the method returns null.
 			if (resultSet.next()) {
 				// The object is created before any column is read. If a later step throws, the
-				// catch only logs, so the caller gets this object with just the fields set before
-				// the failure.
+				// catch logs the error and discards this object, so the method returns null.
 				examEventPaperDetails = new ExamPaperSetting();
 				examEventPaperDetails.setExamEventPaperID(resultSet.getLong("ExEvPD.EXAMEVENTPAPERID"));
 				examEventPaperDetails.setResultText(resultSet.getString("ExEvPD.RESULTTEXT"));
@@ -108,10 +107,11 @@ public class ExamEventConfigurationServiceImpl implements IExamEventConfiguratio
 					examEventPaperDetails.setExamWindowMode(
 							ExamWindowMode.values()[Integer.parseInt(resultSet.getString("ExEvPD.EXAMWINDOWMODE"))]);
 
-				// This column has no null or empty check, unlike the four above. A null or empty
-				// value makes parseInt throw, and the remaining fields stay unset.
-				examEventPaperDetails.setMarkingScheme(
-						MarkingScheme.values()[Integer.parseInt(resultSet.getString("PM.MARKINGSCHEME"))]);
+				// As for the four above, a null or empty value leaves the marking scheme unset.
+				if (resultSet.getString("PM.MARKINGSCHEME") != null
+						&& !resultSet.getString("PM.MARKINGSCHEME").isEmpty())
+					examEventPaperDetails.setMarkingScheme(
+							MarkingScheme.values()[Integer.parseInt(resultSet.getString("PM.MARKINGSCHEME"))]);
 				examEventPaperDetails.setCandidatePwdtoEnd(resultSet.getBoolean("ExEvPD.ISCANDIDATEPWDTOEND"));
 				examEventPaperDetails.setSupervisorPwdEndExam(resultSet.getBoolean("ExEvPD.SUPERVISORPWDENDEXAM"));
 				examEventPaperDetails.setAutoSaveItem(resultSet.getBoolean("ExEvPD.AUTOSAVEITEM"));
@@ -122,6 +122,7 @@ public class ExamEventConfigurationServiceImpl implements IExamEventConfiguratio
 			}
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured while getExamEventConfiguration: ", e);
+			examEventPaperDetails = null;
 
 		} finally {
 			// Each close has its own try, so a failure closing the result set still lets the

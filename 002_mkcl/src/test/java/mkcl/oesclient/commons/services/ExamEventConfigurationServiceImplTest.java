@@ -71,4 +71,12 @@ public class ExamEventConfigurationServiceImplTest {
 		assertNull(configuration.getExamEventConfiguration(1, 40001));
 		assertNull(configuration.getLocaleforExam("31", "22").getIsoCode());
 	}
+
+	@Test
+	public void aPaperWithoutMarkingSchemeKeepsItsSettings() {
+		ExamPaperSetting setting = configuration.getExamEventConfiguration(30001, 30001);
+		assertEquals(30001, setting.getExamEventPaperID());
+		assertNull(setting.getMarkingScheme());
+		assertEquals("60", setting.getTotalMarks());
+	}
 }

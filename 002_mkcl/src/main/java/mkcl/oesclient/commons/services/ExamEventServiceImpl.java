@@ -154,11 +154,12 @@ public class ExamEventServiceImpl implements IExamEventService {
 				String collectionType = rs.getString("COLLECTIONTYPE");
 				// Stored enum values are ordinals used as array indexes, so a value outside the
 				// range throws ArrayIndexOutOfBoundsException and the method returns null.
-				// COLLECTIONTYPE is parsed here before its null check further down, so a null or
-				// non-numeric value also throws and ends in null. The later guarded block sets the
+				// COLLECTIONTYPE is parsed here only when it is not null; a non-numeric value
+				// throws and ends in null. The later guarded block sets the
 				// same value again.
-				examEvent.setCollectionType(CollectionType.values()[Integer
-						.parseInt(collectionType)]);
+				if (collectionType != null)
+					examEvent.setCollectionType(CollectionType.values()[Integer
+							.parseInt(collectionType)]);
 				/* if Exam Event ID found then set Schedule Location */
 				if(rs.getString("SCHEDULELOCATION")!=null)
 					examEvent.setScheduleLocation(ScheduleLocation.values()[Integer.parseInt(rs.getString("SCHEDULELOCATION"))]);

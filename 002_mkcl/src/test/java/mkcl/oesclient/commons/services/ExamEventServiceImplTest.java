@@ -76,4 +76,11 @@ public class ExamEventServiceImplTest {
 		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ENDDATE = NOW() - INTERVAL 1 DAY WHERE EXAMEVENTID = 1");
 		assertFalse(ids(events.getAllExamEventList()).contains(1L));
 	}
+
+	@Test
+	public void anEventWithoutCollectionTypeIsStillFound() {
+		ExamEvent event = events.getExamEventByID(30001);
+		assertEquals("Utils Event", event.getName());
+		assertNull(event.getCollectionType());
+	}
 }

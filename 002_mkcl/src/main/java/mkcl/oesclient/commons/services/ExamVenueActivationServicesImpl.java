@@ -95,12 +95,15 @@ public class ExamVenueActivationServicesImpl implements
 			StringBuilder sb = new StringBuilder();
 
 			String line = null;
+			try {
 			while ((line = reader.readLine()) != null) {
 				// readLine drops line terminators, so each line is given back a newline. The
 				// joined text ends with one.
 				sb.append(line + "\n");
 			}
-			inputStream.close();
+			} finally {
+				inputStream.close();
+			}
 			String jsonText = sb.toString();
 			// Every line read gets a newline appended, so a one-line body of two characters
 			// already measures 3 and is decrypted. Only an empty body or a lone character (length
@@ -211,6 +214,7 @@ public class ExamVenueActivationServicesImpl implements
 				preparedStatement.setObject(15, userObj.getDateCreated(),
 						Types.TIMESTAMP, Types.TIMESTAMP);
 				preparedStatement.executeUpdate();
+				preparedStatement.close();
 				preparedStatement = null;
 				// EXAMVENUE table
 				if (userObj.getExamVenueID() != null) {
@@ -248,6 +252,7 @@ public class ExamVenueActivationServicesImpl implements
 							examVenue.getModifiedDate(), Types.TIMESTAMP,
 							Types.TIMESTAMP);
 					preparedStatement.executeUpdate();
+					preparedStatement.close();
 				}
 				preparedStatement = null;
 				// EXAMEVENT table
@@ -400,6 +405,7 @@ public class ExamVenueActivationServicesImpl implements
 					// the event rows exist when the association rows carrying FKEXAMEVENTID are
 					// written.
 					preparedStatement.executeBatch();
+					preparedStatement.close();
 					if (exStatement != null) {
 						exStatement.executeBatch();
 					}
@@ -443,6 +449,7 @@ public class ExamVenueActivationServicesImpl implements
 
 					}
 					preparedStatement.executeBatch();
+					preparedStatement.close();
 				}
 				preparedStatement = null;
 
@@ -450,7 +457,7 @@ public class ExamVenueActivationServicesImpl implements
 				List<ExamVenueExamEventAssociation> exVenueEvent = exVenueActObj
 						.getExamVenueExamEventAssociationList();
 
-				if (exVenueEvent.size() != 0) {
+				if (exVenueEvent != null && exVenueEvent.size() != 0) {
 
 					// Insert ExamVenueExamEventAssociation objects to EXAMVENUEEXAMEVENTASSOCIATION table
 					String insertexVenueEventSQL = "INSERT INTO EXAMVENUEEXAMEVENTASSOCIATION"

@@ -96,4 +96,13 @@ public class ExamVenueActivationServicesImplTest {
 		assertEquals(null, service.getExamVenue().getExamVenueCode());
 		assertEquals(0L, service.getExamVenueClientID());
 	}
+
+	@Test
+	public void aVenueWithoutEventAssociationsIsStillActivated() throws Exception {
+		ExamVenueActivationViewModel model = service.getExamVenueActivationViewModel("TV1001", "Venue@1001", "OES",
+				"2025-06-01 10:00:00");
+		model.setExamVenueExamEventAssociationList(null);
+		assertTrue(service.saveExamVenueActivationViewModel(model));
+		assertEquals("TV1001", service.getExamVenue().getExamVenueCode());
+	}
 }

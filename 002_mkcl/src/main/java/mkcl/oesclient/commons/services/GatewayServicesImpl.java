@@ -620,8 +620,8 @@ public class GatewayServicesImpl implements IGatewayServices {
 			preparedStatement = connection.prepareStatement(sqlQuery);			
 			// Rows whose St is not "s" or "n" are skipped without error and still count toward a
 			// true result.
+			connection.setAutoCommit(false);
 			for (EraResultTransferLog eraResultTransferLog : eraResultTransferLogs) {
-				connection.setAutoCommit(false);
 				if (eraResultTransferLog.getSt() != null
 						&& (eraResultTransferLog.getSt().equals("s") || eraResultTransferLog
 								.getSt().equals("n"))) {
@@ -929,9 +929,9 @@ public class GatewayServicesImpl implements IGatewayServices {
 				candidate.setCandidateEmail(rs.getString("CANDIDATEEMAIL"));
 				candidate.setCandidatePhoto(rs.getString("CANDIDATEPHOTO"));
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
-				// The numeric byte value is cast straight to char, so a stored 1 becomes the char
-				// with code 1, not the digit '1'.
-				candidate.setIsDeleted((char)rs.getByte("ISDELETED"));				
+				// The first character of the stored value is used, so a stored '1' stays the
+				// digit '1'.
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));				
 				candidateExam.setCandidate(candidate);				
 				paperViewModel.setCandidateExam(candidateExam);
 				Date expiryDate = rs.getTimestamp("EXPIRYDATE");
@@ -1499,6 +1499,7 @@ public class GatewayServicesImpl implements IGatewayServices {
 					if(resultSet.next()){
 						schdlPprAssnId = resultSet.getLong(1);
 					}
+					insCandidateExamPS.close();
 					insCandidateExamPS = connection.prepareStatement(candidateExaminsetSql);
 					insCandidateExamPS.setLong(1,candidateId);
 					insCandidateExamPS.setLong(2,examEventId);
@@ -1529,6 +1530,7 @@ public class GatewayServicesImpl implements IGatewayServices {
 					if(resultSet.next()){
 						schdlPprAssnId = resultSet.getLong(1);
 					}
+					insCandidateExamPS.close();
 					insCandidateExamPS = connection.prepareStatement(candidateExaminsetSql);
 					insCandidateExamPS.setLong(1,candidateId);
 					insCandidateExamPS.setLong(2,examEventId);
@@ -1543,6 +1545,9 @@ public class GatewayServicesImpl implements IGatewayServices {
 				// nothing is inserted.
 				if(allocationCount<noOfAttempts){
 					for(int attemptNo=allocationCount+1; attemptNo<=noOfAttempts; attemptNo++){
+						if (insCandidateExamPS != null) {
+							insCandidateExamPS.close();
+						}
 						insCandidateExamPS = connection.prepareStatement(instSchdlPprAssnSql, PreparedStatement.RETURN_GENERATED_KEYS);
 						insCandidateExamPS.setLong(1,examEventId);
 						insCandidateExamPS.setLong(2,examEventId);
@@ -1563,6 +1568,7 @@ public class GatewayServicesImpl implements IGatewayServices {
 						if(resultSet.next()){
 							schdlPprAssnId = resultSet.getLong(1);
 						}
+						insCandidateExamPS.close();
 						insCandidateExamPS = connection.prepareStatement(candidateExaminsetSql);
 						insCandidateExamPS.setLong(1,candidateId);
 						insCandidateExamPS.setLong(2,examEventId);
@@ -1781,6 +1787,10 @@ public class GatewayServicesImpl implements IGatewayServices {
 				if (insCECAPS != null) {
 					insCECAPS.close();
 					insCECAPS = null;
+				}
+				if (preparedStatement != null) {
+					preparedStatement.close();
+					preparedStatement = null;
 				}
 				if (resultSet != null) {
 					resultSet.close();

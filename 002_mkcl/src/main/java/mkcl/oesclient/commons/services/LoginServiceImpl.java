@@ -101,8 +101,8 @@ public class LoginServiceImpl implements ILoginService {
 
 				role.setRoleID(rs.getLong("ROLEID"));
 				role.setRoleName(rs.getString("ROLENAME"));
-				role.setSystemFlag(rs.getBoolean("SYSTEMFLAG"));
-				role.setIsDeleted((char) rs.getByte("ISDELETED"));
+				role.setSystemFlag(rs.getBoolean("R.SYSTEMFLAG"));
+				role.setIsDeleted((char) rs.getByte("R.ISDELETED"));
 
 				user.setRole(role);
 			}// end of while
@@ -838,7 +838,7 @@ public class LoginServiceImpl implements ILoginService {
 
 		try {
 			// Step 2: Write the statement to fetch the record
-			String fetchOneSql = "SELECT * FROM VENUEUSER U WHERE U.FKROLEID=?";
+			String fetchOneSql = "SELECT * FROM VENUEUSER U LEFT JOIN VENUEROLES R ON U.FKROLEID=R.ROLEID WHERE U.FKROLEID=?";
 
 			// Step 3: Create a connection and prepare statement to fetch the
 			// Conn object
@@ -862,6 +862,7 @@ public class LoginServiceImpl implements ILoginService {
 				user.setFkExamVenueID(rs.getLong("FKEXAMVENUEID"));
 				user.setUserName(rs.getString("USERNAME"));
 				user.setPassword(rs.getString("PASSWORD"));
+				user.setFkRoleID(rs.getLong("U.FKROLEID"));
 				user.setFirstName(rs.getString("FIRSTNAME"));
 				user.setMiddleName(rs.getString("MIDDLENAME"));
 				user.setLastName(rs.getString("LASTNAME"));
@@ -870,8 +871,13 @@ public class LoginServiceImpl implements ILoginService {
 				user.setUserPhoto(rs.getString("USERPHOTO"));
 				user.setMobileNumber(rs.getString("MOBILENUMBER"));
 				user.setLastSuccessfullLogin(rs.getDate("LASTSUCCESSFULLLOGIN"));
-				user.setSystemFlag(rs.getBoolean("SYSTEMFLAG"));
-				user.setIsDeleted((char) rs.getByte("ISDELETED"));
+				user.setSystemFlag(rs.getBoolean("U.SYSTEMFLAG"));
+				user.setIsDeleted((char) rs.getByte("U.ISDELETED"));
+
+				role.setRoleID(rs.getLong("U.FKROLEID"));
+				role.setRoleName(rs.getString("R.ROLENAME"));
+				role.setSystemFlag(rs.getBoolean("R.SYSTEMFLAG"));
+				role.setIsDeleted((char) rs.getByte("R.ISDELETED"));
 
 				user.setRole(role);
 			}// end of while

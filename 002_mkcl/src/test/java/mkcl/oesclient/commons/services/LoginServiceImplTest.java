@@ -45,6 +45,15 @@ public class LoginServiceImplTest {
 	}
 
 	@Test
+	public void usersCarryTheirRolesOwnFlagsAndName() {
+		VenueUser admin = login.getAdminUserByUsername("admin");
+		assertFalse(admin.getSystemFlag());
+		assertTrue(admin.getRole().getSystemFlag());
+		VenueUser supervisor = login.getUserByRole(2);
+		assertEquals("2|2|Supervisor", supervisor.getFkRoleID() + "|" + supervisor.getRole().getRoleID() + "|" + supervisor.getRole().getRoleName());
+	}
+
+	@Test
 	public void wrongPasswordOrUnknownUserIsRefused() throws Exception {
 		assertNotEquals("wrong", login.getAdminUserByUsername("supervisor").getPassword());
 		assertNull(login.getAdminUserByUsername("nobody"));

@@ -66,6 +66,7 @@ public class OESLogServices
 	    } 
 	    catch(Exception e){
 	    	try {
+				if (conn != null)
 				conn.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error("Exception in SQL of logUserLoginOrLogoutTime...",e1);
@@ -140,6 +141,7 @@ public class OESLogServices
 	    } 
 	    catch(Exception e){
 	    	try {
+				if (conn != null)
 				conn.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error("Exception in SQL of logTestStartOrEndTime...",e1);
@@ -214,6 +216,7 @@ public class OESLogServices
 	    } 
 	    catch(Exception e){
 	    	try {
+				if (conn != null)
 				conn.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error("Exception in SQL of logItemRenderingTime...",e1);
@@ -286,6 +289,7 @@ public class OESLogServices
 	    } 
 	    catch(Exception e){
 	    	try {
+				if (conn != null)
 				conn.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error("Exception in SQL of logInstructionRenderingTime...",e1);
@@ -365,10 +369,9 @@ public class OESLogServices
 				oesLog.setFkExamEventId(rs.getLong("FKEXAMEVENTID"));
 				oesLog.setFkExamVenueId(rs.getLong("FKEXAMVENUEID"));
 				
-				// getDate yields a java.sql.Date, so each entry built here carries the date part
-				// of LOGDATETIME only. getCandidatePostLoginActivityLog reads the same column with
-				// getTimestamp.
-				oesLog.setLogDateTimeStamp(rs.getDate("LOGDATETIME"));
+				// getTimestamp keeps both the date and the time of day of LOGDATETIME, as
+				// getCandidatePostLoginActivityLog does for the same column.
+				oesLog.setLogDateTimeStamp(rs.getTimestamp("LOGDATETIME"));
 				oesLog.setUserIPAddress(rs.getString("USERIPADDRESS"));
 				oesLog.setRemarks(rs.getString("REMARKS"));
 				
@@ -403,7 +406,7 @@ public class OESLogServices
 				oesExamLog.setFkCandidateExamId(rs.getLong("FKCANDIDATEEXAMID"));
 				oesExamLog.setFkItemId(rs.getLong("FKITEMID"));
 				
-				oesExamLog.setLogDateTimeStamp(rs.getDate("LOGDATETIME"));
+				oesExamLog.setLogDateTimeStamp(rs.getTimestamp("LOGDATETIME"));
 				oesExamLog.setUserIPAddress(rs.getString("USERIPADDRESS"));
 				oesExamLog.setRemarks(rs.getString("REMARKS"));
 				
@@ -499,6 +502,7 @@ public class OESLogServices
 		catch( Exception e)
 		{
 			try {
+				if (conn != null)
 				conn.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error("Exception in SQL of updateUploadStatusOfLogData...",e1);

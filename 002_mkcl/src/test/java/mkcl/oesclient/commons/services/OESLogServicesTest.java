@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import mkcl.oesclient.Fixture;
 import mkcl.oesclient.viewmodel.ViewModelOESLog;
 import mkcl.oesclient.viewmodel.ViewModelOESLogForCandidate;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -97,6 +99,21 @@ public class OESLogServicesTest {
 		assertEquals(LogType.Logout, pending.getOesLogList().get(0).getLogType());
 		assertEquals(LogType.TestEnd, pending.getOesExamLogList().get(0).getLogType());
 		assertEquals(LogType.Logout, service.getCandidatePostLoginActivityLog(1, 21, 12, 1, "cand012").get(0).getCandOesLog().getLogType());
+	}
+
+	@Test
+	public void pendingLogsKeepTheirTimeOfDay() throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		OESLog in = login(LogType.Login);
+		in.setLogDateTimeStamp(format.parse("2024-06-10 10:15:30"));
+		assertTrue(service.logUserLoginOrLogoutTime(in));
+		OESExamLog start = exam(LogType.TestStart, 0);
+		start.setLogDateTimeStamp(format.parse("2024-06-10 10:16:45"));
+		assertTrue(service.logTestStartOrEndTime(start));
+		ViewModelOESLog pending = service.getOesExamLogData(1, 1);
+		ObjectMapper json = new ObjectMapper();
+		assertEquals(String.valueOf(format.parse("2024-06-10 10:15:30").getTime()), json.writeValueAsString(pending.getOesLogList().get(0).getLogDateTimeStamp()));
+		assertEquals(String.valueOf(format.parse("2024-06-10 10:16:45").getTime()), json.writeValueAsString(pending.getOesExamLogList().get(0).getLogDateTimeStamp()));
 	}
 
 	@Test

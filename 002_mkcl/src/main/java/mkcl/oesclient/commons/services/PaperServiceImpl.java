@@ -92,9 +92,10 @@ public class PaperServiceImpl implements IPaperService {
 			}
 
 		} catch (Exception e) {
-			// Any failure, including a decryption failure, is only logged. A paper already created
-			// for the current row is still returned with the fields set before the failure.
+			// Any failure, including a decryption failure, is logged and the method returns null
+			// rather than a partly filled paper.
 			LOGGER.error("Exception Occured while fetching One record-getpaperByPaperID: ", e);
+			paper = null;
 		} finally {
 			// Each close has its own try so that a failure closing one resource does not skip the
 			// rest. The result set closes first, then the statement, then the connection.
@@ -148,8 +149,8 @@ public class PaperServiceImpl implements IPaperService {
 			preparedStatement = con.prepareStatement(fetchOneSql);
 			preparedStatement.setLong(1, paperId);
 			rs = preparedStatement.executeQuery();
-			// The list is created only after the query runs. A failure before this point returns
-			// null, while a paper with no sections returns an empty list.
+			// The list is created only after the query runs. Any failure returns null, while a
+			// paper with no sections returns an empty list.
 			sections = new ArrayList<Section>();
 			while (rs.next()) {
 				section = new Section();
@@ -171,6 +172,7 @@ public class PaperServiceImpl implements IPaperService {
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured while fetching getSectioncByPaperId: ", e);
 			section = null;
+			sections = null;
 		} finally {
 			try {
 				if (rs != null) {

@@ -16,11 +16,12 @@ public class TestAesEncryption {
 		File sourceFile = new File("E:\\localdal.txt");
 		File encryptedFile = new File("E:\\Enlocaldal.txt");
 		 
-		 // Exceptions are only printed, so this test passes even when encryption fails.
+		 // Exceptions are printed and the test is failed, so encryption errors are reported.
 		 try {
 			AESHelper.encrypt(sourceFile, encryptedFile, encryptionKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			org.junit.Assert.fail("Encryption failed: " + e);
 		}
 		
 	}

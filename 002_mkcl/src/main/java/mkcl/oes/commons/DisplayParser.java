@@ -32,7 +32,7 @@ public class DisplayParser<E>{
 	
 	/**
 	 * getFields returns every public field, not just constants. A field without Display falls back
-	 * to its toString form.
+	 * to its name.
 	 */
 	public List<String> loadDisplayitems(Class<E> enumtype)
 	{
@@ -49,7 +49,7 @@ public class DisplayParser<E>{
 		    	LOGGER.info(new StringBuilder("Enum Display Name...").append(name).toString());
 		    }else
 		    {
-		    	displayList.add(field.toString());
+		    	displayList.add(field.getName());
 		    }
 		}
 		return displayList;

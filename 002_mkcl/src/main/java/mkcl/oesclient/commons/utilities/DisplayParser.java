@@ -62,9 +62,8 @@ public class DisplayParser<E> {
 				LOGGER.info("Element Display Name..."+name);
 			}
 			else {
-				// A field without @Display falls back to Field.toString, the full declaration
-				// text.
-				displayList.add(fieldn.toString());
+				// A field without @Display falls back to its name.
+				displayList.add(fieldn.getName());
 			}
 		}
 

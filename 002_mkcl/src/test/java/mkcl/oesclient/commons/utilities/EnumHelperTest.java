@@ -41,10 +41,11 @@ public class EnumHelperTest {
 	}
 
 	@Test
-	public void aConstantWithoutDisplayShowsItsDeclaration() {
+	public void aConstantWithoutDisplayShowsItsName() {
 		Map<Colour, String> all = EnumHelper.getAllEnumElement(Colour.class);
 		assertEquals("Deep Red", all.get(Colour.RED));
-		assertTrue(all.get(Colour.GREEN).endsWith("EnumHelperTest$Colour.GREEN"));
+		assertEquals("GREEN", all.get(Colour.GREEN));
+		assertEquals("GREEN", mkcl.oes.commons.EnumHelper.getAllEnumElement(Colour.class).get(Colour.GREEN));
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class FileCheckSumhelper {
 	 */
 	public static boolean isTempered(String serverPath)
 	{
-		// Stays false if any exception is caught below, so a failed check reports not tampered.
+		// Set to true if any exception is caught below, so a failed check reports tampered.
 		Boolean isTemperedStatus=Boolean.FALSE;
 		// Rebuilt on every call, so no entries carry over from an earlier check.
 		mapDataBase = new LinkedHashMap<File, String>();
@@ -77,8 +77,8 @@ public class FileCheckSumhelper {
 			rs.close();
 			preparedStatement.close();
 			mapOfFileAndCheckSum =getMapOfFileAndCheckSumValue(serverPath);			
-			//Compare using Map Ketset
-			boolean flag=Boolean.FALSE;
+			//Compare using Map Ketset; an empty map (the files could not be listed) counts as tampered
+			boolean flag=mapOfFileAndCheckSum.isEmpty();
 			for (Map.Entry<File, String> entry : mapOfFileAndCheckSum.entrySet()) {					
 				String absolutepathOfFile=entry.getKey().getAbsolutePath();					
 				// Looked up by absolute path; a computed file with no matching stored row gets
@@ -117,6 +117,7 @@ public class FileCheckSumhelper {
 	}
 		catch (Exception e) {
 			LOGGER.error("exception generated in isTempered:",e);
+			isTemperedStatus=Boolean.TRUE;
 		}finally {
 			if (rs != null) {
 				try {
@@ -283,7 +284,7 @@ public class FileCheckSumhelper {
 			}
 		}
 		catch (Exception e) {
-			// On error the map holds only the files hashed so far, or none.
+			// On error the map is empty.
 			LOGGER.error("exception generated in getMapOfFileAndCheckSumValue:",e);
 		}finally {
 			if (rs != null) {

@@ -64,4 +64,11 @@ public class FileCheckSumhelperTest {
 		new ISqlOperationImpl().executeDMLQuery("DELETE FROM " + TABLE);
 		assertTrue(FileCheckSumhelper.isTempered(serverPath));
 	}
+
+	@Test
+	public void aFileThatCannotBeReadIsTampered() throws Exception {
+		File b = new File(app.getRoot(), "lib/b.txt");
+		assertTrue(b.delete() && b.mkdir());
+		assertTrue(FileCheckSumhelper.isTempered(serverPath));
+	}
 }

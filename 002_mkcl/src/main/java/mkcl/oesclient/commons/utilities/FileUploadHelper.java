@@ -2,6 +2,7 @@ package mkcl.oesclient.commons.utilities;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -26,13 +27,13 @@ public final class FileUploadHelper {
 	 * @function Reads the folder path configured under propertyName in mkclproperties.properties.
 	 * @param request not used
 	 * @param propertyName
-	 * @return configured path followed by "//", or null if the properties file could not be read
+	 * @return configured path followed by "//", or null if the properties file could not be read or the key is missing
 	 */
 	public static String getFolderPath(HttpServletRequest request,String propertyName) {
 		Properties properties=new Properties();
 		String serverFolderPath = null;
-		try {
-			properties.load(Thread.currentThread() .getContextClassLoader() .getResourceAsStream("mkclproperties.properties"));
+		try (InputStream in = Thread.currentThread() .getContextClassLoader() .getResourceAsStream("mkclproperties.properties")) {
+			properties.load(in);
 		} catch (IOException e) {
 			LOGGER.error("Error occured in getFolderPath: ",e);
 			properties=null;
@@ -40,6 +41,9 @@ public final class FileUploadHelper {
 		if(properties!=null)
 		{
 			serverFolderPath=properties.getProperty(propertyName);
+			if (serverFolderPath == null) {
+				return null;
+			}
 			 return  serverFolderPath +"//";
 		}
 		 return null;
@@ -63,7 +67,10 @@ public final class FileUploadHelper {
 		if(properties!=null)
 		{
 			appDeployedPath=properties.getProperty(propertyName);
-	 		serverFolderPath=request.getSession().getServletContext().getRealPath(appDeployedPath);
+	 		serverFolderPath=appDeployedPath == null ? null : request.getSession().getServletContext().getRealPath(appDeployedPath);
+			if (serverFolderPath == null) {
+				return null;
+			}
 			return serverFolderPath + "//";
 		}
 		return null;

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Locale;
@@ -58,15 +59,15 @@ public final class MKCLUtility {
 			String getPropertyKey = getPropertyKey(keyId,keyValuePairmap);
 			
 			final String messageText = keyValuePairmap.get(getPropertyKey);
-			// Any exception, such as no file for the language or no matching key, is logged and
+			// Any exception, such as no file for the language, is logged and
 			// leaves the model without messageText.
-			MessageType getMessageType = getMessageType(getPropertyKey);
 			if(messageText == null){
 				// Falls back to the numeric id so something is shown.
 				model.addAttribute("messageText",keyId);
 			}else{
 				model.addAttribute("messageText",messageText);
 			}
+			MessageType getMessageType = getMessageType(getPropertyKey);
 			switch(getMessageType){
 			case failure: 				
 				model.addAttribute(MESSAGE,"failure");
@@ -170,14 +171,16 @@ public final class MKCLUtility {
 		}
 		
 		
-		public static Properties loadMKCLPropertiesFile(){
+		public static synchronized Properties loadMKCLPropertiesFile(){
 
 			try {
 				// Loaded once and then cached. If loading fails, the empty Properties stays cached
 				// and is never retried.
 				if(mkclProperties==null){
 					mkclProperties = new Properties();
-					mkclProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties"));
+					try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("mkclproperties.properties")) {
+						mkclProperties.load(in);
+					}
 				}
 			}catch (Exception e) {
 				LOGGER.error("Exception : "+e.getMessage());
@@ -202,12 +205,10 @@ public final class MKCLUtility {
 					br = new BufferedReader(new InputStreamReader(new FileInputStream(fileList[i]), "UTF8"));
 				    String line;
 				    while ((line = br.readLine()) != null) {
-				       // Only truly empty lines are skipped. A whitespace-only line has no "=" and
-				       // throws.
-				       if(!line.startsWith("#") && !line.matches("")){
+				       // Comment lines and lines without "=" are skipped.
+				       if(!line.startsWith("#") && line.contains("=")){
 				    	   // Split at the last "=", with no trimming or escape handling: "a=b=c"
-				    	   // gives key "a=b", value "c". A line without "=" throws and stops
-				    	   // loading all remaining files.
+				    	   // gives key "a=b", value "c".
 				    	   String key = line.substring(0, line.lastIndexOf("="));
 				    	   String value = line.substring(line.lastIndexOf("=") + 1, line.length());
 				    	   propertiesKeyValueMap.put(key, value);
@@ -258,14 +259,16 @@ public final class MKCLUtility {
 		   /**
 	     * @Comment Creating method to read connection properties file
 	     */
-	    public static Properties loadConnectionPropertiesFile(){
+	    public static synchronized Properties loadConnectionPropertiesFile(){
 	    	
 	    	 try{                 
 	    	    	// Cached like mkclProperties. A failed load leaves an empty instance that is
 	    	    	// never reloaded.
 	    	    	if(connectionProperties==null){
 	    	    		connectionProperties=new Properties();
-	    	    		connectionProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("connection.properties"));
+	    	    		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("connection.properties")) {
+	    	    			connectionProperties.load(in);
+	    	    		}
 	    		     }                              
 	                          
 	                } catch(Exception e) {       
@@ -291,9 +294,17 @@ public final class MKCLUtility {
 		    		// "clientmessage_7_en.properties", read from the class path.
 		    		clientFileName = fileKey.replace("messages_", "clientmessage_"+clientID+"_");
 		    		Properties clientProperties=new Properties();
-		    		// A missing client file makes load throw, which ends the loop. Later languages
-		    		// are then not merged.
-		    		clientProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream(clientFileName));
+		    		// A missing client file for a language is skipped; the other languages are
+		    		// still merged.
+		    		InputStream clientStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(clientFileName);
+		    		if(clientStream == null){
+		    			continue;
+		    		}
+		    		try {
+		    			clientProperties.load(clientStream);
+		    		} finally {
+		    			clientStream.close();
+		    		}
 		    		clientKeyValueMap=new HashMap<String, String>(((Map) (clientProperties)));
 		    		mainKeyValueMap = propertiesFileKeyValueMap.get(fileKey);
 		    		// Client values override main values for the same key. The map is changed in

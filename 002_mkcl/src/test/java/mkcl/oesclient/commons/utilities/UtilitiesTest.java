@@ -60,7 +60,15 @@ public class UtilitiesTest {
 		assertEquals("info", model.get(MKCLUtility.MESSAGE));
 		model.clear();
 		MKCLUtility.addMessage(1, model, new Locale("mr"));
-		assertTrue(model.isEmpty());
+		assertEquals(Integer.valueOf(1), model.get("messageText"));
+	}
+
+	@Test
+	public void aLineWithoutAnEqualsSignDoesNotStopTheMessagesLoading() throws Exception {
+		Files.write(new File(folder.getRoot(), "messages_mr.properties").toPath(),
+				Arrays.asList("login.12.failure=Wrong password", " ", "login.13.info=Saved"));
+		MKCLUtility.loadFileList(folder.getRoot().getPath());
+		assertEquals("Saved", MKCLUtility.getMessagefromKey(new Locale("mr"), "login.13.info"));
 	}
 
 	/** Pages over the numbers 0 to 11, or over those containing the search text. */
@@ -155,7 +163,7 @@ public class UtilitiesTest {
 			// rethrown to the caller
 		}
 		assertEquals("45 sec", mkcl.oes.commons.ExamHelper.getElapsedTimeInMinSec("45"));
-		assertEquals("2.5", mkcl.oes.commons.ExamHelper.getElapsedTimeInMinSec("125"));
+		assertEquals("2.05", mkcl.oes.commons.ExamHelper.getElapsedTimeInMinSec("125"));
 		assertEquals("2 min 10 sec", mkcl.oes.commons.ExamHelper.getTImeInMinAndSecForm("130"));
 		assertEquals("2 min", mkcl.oes.commons.ExamHelper.getTImeInMinAndSecForm("120"));
 	}

@@ -35,6 +35,10 @@ public final class SSLCertificateHelper {
 		}catch (Exception e) {
 			LOGGER.error("Error occured to find Certificate for "+url, e);
 			return 3;
+		}finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return 0;
 	}

@@ -49,11 +49,12 @@ public final class SmartTagHelper {
 		try {
 			line = new StringBuilder(templateText);
 			for (Map.Entry<String, String> entry : tagValueMap.entrySet()) {
-				// The search restarts from index 0 after each replacement, so a value that
-				// contains its own tag keeps the loop running. A tag whose value is null is left
+				// The search resumes after each inserted value, so a value that contains its own
+				// tag is inserted once per original occurrence. A tag whose value is null is left
 				// in the text unchanged.
-				while (line.indexOf(entry.getKey()) != -1 && entry.getValue() != null) {
-					int start = line.indexOf(entry.getKey());
+				int from = 0;
+				while (line.indexOf(entry.getKey(), from) != -1 && entry.getValue() != null) {
+					int start = line.indexOf(entry.getKey(), from);
 					int end = start + entry.getKey().length();
 					try {
 						line = line.replace(start, end, entry.getValue());
@@ -61,6 +62,7 @@ public final class SmartTagHelper {
 						LOGGER.debug(entry.getKey()
 								+ " not available in given text");
 					}
+					from = start + entry.getValue().length();
 				}
 			}
 		} catch (Exception e) {
@@ -108,6 +110,8 @@ public final class SmartTagHelper {
 			preparedStatement = dbConnection.prepareStatement(quertFetchExamDetails);
 			rs = preparedStatement.executeQuery();
 			listOftemplatetext = getListOfTemplateTextReplaceValues(rs, request,listOfCandidateExamID);
+			rs.close();
+			preparedStatement.close();
 			preparedStatement = null;
 			rs = null;
 			
@@ -177,6 +181,8 @@ public final class SmartTagHelper {
 				preparedStatement = dbConnection.prepareStatement(quertFetchExamDetails);
 				rs = preparedStatement.executeQuery();
 				listOftemplatetext.addAll(getListOfTemplateTextReplaceValues(rs,request, entry.getValue()));
+				rs.close();
+				preparedStatement.close();
 				preparedStatement = null;
 				rs = null;
 			}
@@ -236,6 +242,10 @@ public final class SmartTagHelper {
 			// same id list, keyed by CANDIDATEEXAMID.
 			Map<Long,String []> mapOfCeIdAndattemptDetails = getMapOfCeIdAndListOfObject(ceIds);
 			while (rs.next()) {
+				mapOfTagsAndValues.clear();
+				attemptDate=null;
+				attemptedTime=null;
+				perc=0.0;
 				dbAttemptDate=rs.getTimestamp("ATTEMPTDATE");
 				marksObtained=rs.getString("MARKSOBTAINED");
 				passingMarks=rs.getString("PASSINGMARKS");
@@ -257,10 +267,10 @@ public final class SmartTagHelper {
 				
 				mapOfTagsAndValues.put("[[EXAM_DATE]]", attemptDate+" : "+attemptedTime);
 				mapOfTagsAndValues.put("[[SCORE]]", marksObtained);
-				if(passingMarks!=null && !passingMarks.isEmpty()){
+				if(passingMarks!=null && !passingMarks.isEmpty() && marksObtained!=null && !marksObtained.isEmpty()){
 					// Both strings are parsed as doubles, so "40" against "40.0" is PASS. A
 					// non-numeric value throws NumberFormatException and ends the loop. NA is used
-					// only when PASSINGMARKS is null or empty.
+					// when PASSINGMARKS or MARKSOBTAINED is null or empty.
 					if(Double.parseDouble(marksObtained)>= Double.parseDouble(passingMarks))
 						mapOfTagsAndValues.put("[[RESULT_STATUS]]", PASS_RESULT_STATUS);
 					else
@@ -336,9 +346,11 @@ public final class SmartTagHelper {
 					
 				
 				// An exam with no item rows of ITEMSTATUS 2 or 3 with marks set has no entry in
-				// this map. attempDetailsArr is then null, and the NullPointerException ends the
-				// loop through the generic catch.
+				// this map, and its counts are then shown as 0.
 				String [] attempDetailsArr = mapOfCeIdAndattemptDetails.get(rs.getLong("CANDIDATEEXAMID"));
+				if (attempDetailsArr == null) {
+					attempDetailsArr = new String[] {"0", "0", "0"};
+				}
 				 mapOfTagsAndValues.put("[[ATTEMPTED_QUESTION]]", attempDetailsArr[0]);
 				 mapOfTagsAndValues.put("[[CORRECT_QUESTION]]", attempDetailsArr[1]);
 				 mapOfTagsAndValues.put("[[INCORRECT_QUESTION]]", attempDetailsArr[2]);
@@ -517,6 +529,8 @@ public final class SmartTagHelper {
 			preparedStatement = dbConnection.prepareStatement(quertFetchExamDetails);
 			rs = preparedStatement.executeQuery();
 			listOftemplatetext = getListOfTemplateTextReplaceValues(rs, request,listOfCandidateExamID);
+			rs.close();
+			preparedStatement.close();
 			preparedStatement = null;
 			rs = null;
 			
@@ -576,9 +590,36 @@ public final class SmartTagHelper {
 				 attemptedDetails = null;
 			}
 		} catch (LocalDALException e) {
-			e.printStackTrace();
+			LOGGER.error("Exception Occured in getMapOfCeIdAndListOfObject: ", e);
+			throw new IllegalStateException(e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			LOGGER.error("Exception Occured in getMapOfCeIdAndListOfObject: ", e);
+			throw new IllegalStateException(e);
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+					rs = null;
+				}
+			} catch (SQLException e) {
+				LOGGER.error("Exception Occured in closing result set :getMapOfCeIdAndListOfObject", e);
+			}
+			try {
+				if (preparedStatement != null) {
+					preparedStatement.close();
+					preparedStatement = null;
+				}
+			} catch (SQLException e) {
+				LOGGER.error("Exception Occured in closing statement :getMapOfCeIdAndListOfObject", e);
+			}
+			try {
+				if (dbConnection != null) {
+					dbConnection.close();
+					dbConnection = null;
+				}
+			} catch (SQLException e) {
+				LOGGER.error("Exception Occured in closing connection :getMapOfCeIdAndListOfObject", e);
+			}
 		}
 		
 		return mapOfeidAndListOfObj;

@@ -1,15 +1,18 @@
 package mkcl.oesclient.commons.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import mkcl.oesclient.Fixture;
 import mkcl.oespcs.model.PaperType;
 import mkcl.oespcs.model.TemplateType;
+import mkcl.os.localdal.model.ISqlOperationImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +37,20 @@ public class SmartTagHelperTest {
 	}
 
 	@Test
+	public void anExamWithoutMarksOrAnsweredItemsStillGetsItsTemplate() throws Exception {
+		new ISqlOperationImpl().executeDMLQuery("INSERT INTO CANDIDATEEXAM (CANDIDATEEXAMID, FKCANDIDATEID, FKEXAMEVENTID, FKEXAMVENUEID, FKPAPERID,"
+				+ " ATTEMPTDATE, ISEXAMCOMPLETED) VALUES (30003, 30001, 30001, 30001, 30001, '2024-03-06 10:00:00', 1)");
+		try {
+			List<String> texts = SmartTagHelper.getListOfReplacedTemplateText("30001,30003", TemplateType.Result, new MockHttpServletRequest());
+			assertEquals(2, texts.size());
+			assertTrue(texts.get(0).startsWith("Asha Patil (C30001) 45/60 75.0% PASS in Utils Paper"));
+			assertTrue(texts.get(1).contains("NA in Utils Paper of Utils Event on 06-Mar-2024 : 10:00 AM, 3 questions in 90 min, 0 attempted, 0 right, 0 wrong"));
+		} finally {
+			new ISqlOperationImpl().executeDMLQuery("DELETE FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID = 30003");
+		}
+	}
+
+	@Test
 	public void typingCertificateTakesTheFailTemplateAndTheTypingValues() {
 		Map<String, String> track = new LinkedHashMap<String, String>();
 		track.put("F", "30002");
@@ -55,5 +72,10 @@ public class SmartTagHelperTest {
 		values.put("[[A]]", "x[[A]]");
 		values.remove("[[C]]");
 		assertEquals("x[[A]]x[[A]] [[D]]", SmartTagHelper.replaceTagWithValueSecond(values, "[[A]][[A]] [[D]]"));
+	}
+
+	@Test(timeout = 5000)
+	public void aValueHoldingItsOwnTagIsInsertedOncePerTag() {
+		assertEquals("x[[A]] x[[A]]", SmartTagHelper.replaceTagWithValue(Collections.singletonMap("[[A]]", "x[[A]]"), "[[A]] [[A]]"));
 	}
 }

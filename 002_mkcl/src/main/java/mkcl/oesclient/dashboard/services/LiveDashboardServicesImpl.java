@@ -59,7 +59,7 @@ public List<LiveDashboard> getLiveDashboardData() {
 			// The comparison works on whole days: an event from yesterday to tomorrow gives -1 and
 			// 1 and is kept.
 			fetchOneSQL.append(" AND PDCA.FKPAPERID = MCE.FKPAPERID WHERE DATEDIFF(E.STARTDATE, NOW()) <= 0 AND DATEDIFF(E.ENDDATE, NOW()) >= 0  "); 
-			fetchOneSQL.append(" GROUP BY MCE.FKEXAMEVENTID, MCE.FKPAPERID");
+			fetchOneSQL.append(" GROUP BY MCE.FKEXAMEVENTID, MCE.FKPAPERID, MCE.FKEXAMVENUEID, PDCA.FKDISPLAYCATEGORYID");
 						
 			
 			

@@ -715,7 +715,8 @@ public class eSchoolCandidateExamServices {
 					"Exception Occured in getMarksObtainedandUpdateExamScore : ",
 					e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured in getMarksObtainedandUpdateExamScore rollback : ",
@@ -728,11 +729,12 @@ public class eSchoolCandidateExamServices {
 					"Exception Occured in getMarksObtainedandUpdateExamScore : ",
 					e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured while rollback in getMarksObtainedandUpdateExamScore  : ",
-						e);
+						e1);
 			}
 
 			return false;
@@ -1545,6 +1547,7 @@ public class eSchoolCandidateExamServices {
 				pictureIdentification.setOptionList(optionPictureIdentifications);
 				pictureIdentifications.add(pictureIdentification);
 				rsItemOption.close();
+				preparedStatementItemOption.close();
 			}
 			examViewModel.setPictureIdentifications(pictureIdentifications);
 			return examViewModel;
@@ -2229,7 +2232,7 @@ public class eSchoolCandidateExamServices {
 				try {
 					dbConnection.rollback();
 				} catch (SQLException e1) {
-					LOGGER.error("Exception Occured in rollback deleteCandidateAnswer : ", e);
+					LOGGER.error("Exception Occured in rollback deleteCandidateAnswer : ", e1);
 				}
 			}
 		} finally {
@@ -2589,6 +2592,7 @@ public class eSchoolCandidateExamServices {
 		dmlPreparedStatement.setLong(5, candidateAnswer.getFkItemID());
 		dmlPreparedStatement.setObject(6, dt, java.sql.Types.TIMESTAMP, 93);
 		dmlPreparedStatement.setBoolean(7, candidateAnswer.getIsCorrect());
+		isCorrect = candidateAnswer.getIsCorrect();
 		if (candidateAnswer.getTotalSteps() != null) {
 			dmlPreparedStatement.setInt(8, candidateAnswer.getTotalSteps());
 		} else {
@@ -3070,8 +3074,8 @@ public class eSchoolCandidateExamServices {
 		try {
 
 			// A null argument skips the update. The method still returns true here, as it does
-			// when the update fails or matches no row, so the result does not show whether a row
-			// changed.
+			// when the update matches no row, so the result does not show whether a row
+			// changed. A failed update returns false.
 			if (candidateExam != null) {
 
 				// The row is identified by candidate, exam event and paper together.
@@ -3089,6 +3093,7 @@ public class eSchoolCandidateExamServices {
 			}
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured in updating record updateLanguageInCandidateExam : ", e);
+			return false;
 		} finally {
 			try {
 				if (preparedStatement != null) {
@@ -3983,11 +3988,31 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 					rsForPaperDetails.close();		
 					rsForPaperDetails = null;
 				}
+				if(rsForSectionDetails!=null){
+					rsForSectionDetails.close();
+					rsForSectionDetails = null;
+				}
+				if(rsForPaperIDs!=null){
+					rsForPaperIDs.close();
+					rsForPaperIDs = null;
+				}
 				
 				
 				if(preparedStatementForCount!=null){
 					preparedStatementForCount.close();		
 					preparedStatementForCount =null;
+				}
+				if(preparedStatementForPaperIDs!=null){
+					preparedStatementForPaperIDs.close();
+					preparedStatementForPaperIDs = null;
+				}
+				if(preparedStatementForPaperDetails!=null){
+					preparedStatementForPaperDetails.close();
+					preparedStatementForPaperDetails = null;
+				}
+				if(preparedStatementForSectionDetails!=null){
+					preparedStatementForSectionDetails.close();
+					preparedStatementForSectionDetails = null;
 				}
 				
 				if(preparedStatementForItems!=null){
@@ -4356,7 +4381,8 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 					"Exception Occured in getMarksObtainedandUpdateExamScore : ",
 					e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 				return false;
 			} catch (SQLException e1) {
 				LOGGER.error(
@@ -4369,12 +4395,13 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 					"Exception Occured in getMarksObtainedandUpdateExamScore : ",
 					e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 				return false;
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured while rollback in getMarksObtainedandUpdateExamScore  : ",
-						e);
+						e1);
 				return false;
 			}
 		} finally {
@@ -6600,7 +6627,8 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 			// A failure after auto-commit was turned off undoes any partial update before 0 is
 			// returned.
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 				return 0;
 			} catch (SQLException e1) {
 				LOGGER.error(
@@ -6751,6 +6779,8 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 					// Replaces the empty model made at the top of the loop with the one holding
 					// the paper's items.
 					examViewModel = getAllItemByCandidateExamIDandCandidateID(candidateExam.getCandidateExamID(),candidateId,candidateExam.getCandidatePaperLanguage(),candidateExam.getFkPaperID());
+					if (examViewModel == null)
+						examViewModel = new ExamViewModel();
 				}
 				examViewModel.setCandidateExam(candidateExam);
 				examViewModels.add(examViewModel);
@@ -6774,7 +6804,12 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 					preparedStatement = null;
 				}
 				if (rs != null) {
+					rs.close();
 					rs = null;
+				}
+				if (updateStatement != null) {
+					updateStatement.close();
+					updateStatement = null;
 				}
 				if (con != null) {
 					con.close();
@@ -6873,8 +6908,8 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 		dmlPreparedStatement.setString(2, candidateItemAssociation.getCandidateExam().getCandidatePaperLanguage());
 		rs = dmlPreparedStatement.executeQuery();
 		
-		if(rs.next())
-			correctAnswer = rs.getString("MC.CORRECTANSWER");
+		if(rs.next() && rs.getString("MC.CORRECTANSWER") != null && !rs.getString("MC.CORRECTANSWER").isEmpty())
+			correctAnswer = AESHelper.decryptAsdecompress(rs.getString("MC.CORRECTANSWER"), key);
 		rs.close();
 		// Closed here because the same variable is reused for the insert.
 		dmlPreparedStatement.close();

@@ -163,6 +163,17 @@ public class eSchoolCandidateExamServicesTest {
 	}
 
 	@Test
+	public void aWrongSimulationAnswerGetsTheNegativeMarks() throws Exception {
+		startNumbersTest(service);
+		CandidateItemAssociation simulation = answer(service.loadItemByItemID(65022, 65041, 101), 65002, 0);
+		simulation.getItem().setItemtype(ItemType.SML);
+		simulation.getCandidateAnswers().get(0).setIsCorrect(false);
+		assertTrue(service.saveCandidateAnswer(simulation, 2, -1, ItemStatus.Answered));
+		assertEquals("-1.0 0", itemMarks(65041, 101) + " "
+				+ query("SELECT ISCORRECT FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=65041 AND FKITEMID=101"));
+	}
+
+	@Test
 	public void anAnsweredItemIsNotOfferedAgain() throws Exception {
 		startNumbersTest(service);
 		assertTrue(save(service, 101, 402));

@@ -546,7 +546,8 @@ public class GroupCandidateExamServiceImpl implements
 			LOGGER.error("Exception Occured in updateCadidateExamsForFirstTime  : ",e);
 			candidateExams = null;
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured in updateCadidateExamsForFirstTime  : ",
@@ -673,7 +674,8 @@ public class GroupCandidateExamServiceImpl implements
 					"Exception Occured in getMarksObtainedandUpdateExamScore : ",
 					e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured in getMarksObtainedandUpdateExamScore rollback : ",
@@ -687,7 +689,8 @@ public class GroupCandidateExamServiceImpl implements
 					"Exception Occured in getMarksObtainedandUpdateExamScore : ",
 					e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 			} catch (SQLException e1) {
 				LOGGER.error(
 						"Exception Occured in getMarksObtainedandUpdateExamScore rollback : ",
@@ -1646,7 +1649,7 @@ public class GroupCandidateExamServiceImpl implements
 			
 			// Composite item types keep answers per sub-item. Old rows are found through the
 			// parent item, and correct options are gathered for every child of the parent.
-			if(itemType == ItemType.CMPS || itemType == ItemType.MM || itemType == ItemType.NOOPT )
+			if(itemType == ItemType.CMPS || itemType == ItemType.MM || itemType == ItemType.MP || itemType == ItemType.NOOPT )
 			{
 	
 					//delete previous rows
@@ -1702,6 +1705,7 @@ public class GroupCandidateExamServiceImpl implements
 				saveMCMC(candidateItemAssociation, perItemMarks, negativeMarks, itemStatus, dbConnection, correctOptions, dmlPreparedStatement, dmlPreparedStatement1);
 				break;
 
+			case MP:
 			case MM:
 				saveCMPS_MM_MP(candidateItemAssociation, perItemMarks, negativeMarks, itemStatus, dbConnection, correctOptions, dmlPreparedStatement, dmlPreparedStatement1);
 				break;
@@ -3969,6 +3973,9 @@ public class GroupCandidateExamServiceImpl implements
 									+ "                      INNER JOIN (SELECT\tSUBSTRING(seq, SEQUENCE+1, 1) AS OPTIONSEQUENCENO, (SEQUENCE+1) DISPLAYSEQ FROM "
 									+ "	                     SEQUENCEMASTER, (SELECT OPTIONSEQ AS seq FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID=?) sel1 WHERE SEQUENCE < char_length(seq)) "
 									+ "	                     OPTRNDM ON IOP.OPTIONSEQUENCENO = OPTRNDM.OPTIONSEQUENCENO ORDER BY OPTRNDM.DISPLAYSEQ";
+	            if (preparedStatementItemOption != null) {
+	                preparedStatementItemOption.close();
+	            }
 	            preparedStatementItemOption = dbConnection.prepareStatement(itemOptionSQL);
                 // Parameters follow placeholder order in the SQL: 1 is the item language, 2 the
                 // item, and 3 the candidate exam in the OPTRNDM subquery.

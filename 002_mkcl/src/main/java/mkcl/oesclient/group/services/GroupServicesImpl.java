@@ -724,6 +724,7 @@ public class GroupServicesImpl {
 			preparedStatement.executeUpdate();
 			
 			
+			preparedStatement.close();
 			String insertGroupCandidates = "INSERT INTO GROUPCANDIDATEASSOCIATION"
 					+ " (FKGROUPID,FKCANDIDATEID,CANDIDATESEQUENCENO,FKSCHEDULEID,"
 					+ "FKCOLLECTIONID,DATECREATED,CREATEDBY)"

@@ -468,7 +468,7 @@ public class PeerAssessmentReportServiceImpl extends PaginationHelper implements
 				sh.getRow(2).getCell(0).setCellStyle(cellStyle1);
 				sh.addMergedRegion(new CellRangeAddress(2, 2, 0, 8));
 				CellStyle cellStyle2 = workbook.createCellStyle();
-				cellStyle1.setFont(getFontWithBlackColor(workbook));
+				cellStyle2.setFont(getFontWithBlackColor(workbook));
 				sh.createRow(3).createCell(0).setCellValue(new StringBuilder("Paper : ").append(paperName).toString());
 				sh.getRow(3).getCell(0).setCellStyle(cellStyle2);
 				sh.addMergedRegion(new CellRangeAddress(3, 3, 0, 8));
@@ -637,13 +637,14 @@ public class PeerAssessmentReportServiceImpl extends PaginationHelper implements
 				// The whole workbook is built in memory first. If an error happens before the
 				// response is touched, the client receives nothing partial.
 				workbook.write(bos);
+				workbook.dispose();
 				byte[] bytes = bos.toByteArray();
 				// Content type and disposition must be set before the output stream is obtained
 				// and written. For example, paper 42 gives a file named for
 				// ConfidenceLevelReport_42.xlsx.
 				response.setContentType("application/vnd.ms-excel");
 				response.setHeader("Content-Disposition",
-						new StringBuilder("attachment; filename=\" ConfidenceLevelReport_").append(paperID).append(".xlsx\"")
+						new StringBuilder("attachment; filename=\"ConfidenceLevelReport_").append(paperID).append(".xlsx\"")
 								.toString());
 				ServletOutputStream servletOutputStream = response.getOutputStream();
 				servletOutputStream.write(bytes);

@@ -48,7 +48,7 @@ public class PeerAssessmentReportServiceImplTest {
 
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		service.getExcelForConfidenceReport(55001, 55001, new MockHttpServletRequest(), response);
-		assertEquals("attachment; filename=\" ConfidenceLevelReport_55001.xlsx\"", response.getHeader("Content-Disposition"));
+		assertEquals("attachment; filename=\"ConfidenceLevelReport_55001.xlsx\"", response.getHeader("Content-Disposition"));
 		Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet("Confidence Level Report");
 		assertEquals("Confidence Level Report", sheet.getRow(0).getCell(0).getStringCellValue());
 		assertEquals("Exam Event : Group Event", sheet.getRow(2).getCell(0).getStringCellValue());

@@ -554,6 +554,7 @@ public class PracticalTestService {
 			updateCIAPreparedStatement.executeUpdate();
 
 			dbConnection.commit();
+			dbConnection.setAutoCommit(true);
 
 			deletePreparedStatement.close();
 			insertPreparedStatement.close();
@@ -561,6 +562,14 @@ public class PracticalTestService {
 			dbConnection.close();
 		} catch (Exception e) {
 			LOGGER.error("Error in SaveOrUpdateCanAnswer...", e);
+			try {
+				if (dbConnection != null) {
+					dbConnection.rollback();
+					dbConnection.setAutoCommit(true);
+				}
+			} catch (SQLException ex) {
+				LOGGER.error("Exception in occurred in SaveOrUpdateCanAnswer...", ex);
+			}
 			return false;
 		}finally{
 			try {

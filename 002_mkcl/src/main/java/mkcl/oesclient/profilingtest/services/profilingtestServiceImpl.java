@@ -191,7 +191,7 @@ public class profilingtestServiceImpl {
 	/**
 	 * Builds one model per paper and interpretation, with the item bank names of that group joined
 	 * into one string. The matching course names go on the first model only. On an error it
-	 * returns whatever rows were read so far.
+	 * returns null.
 	 */
 	private List<profilingtestModel> getProfilingReportData(long eventID,long candidateId) {
 		List<profilingtestModel> profilingtestModels = new ArrayList<profilingtestModel>();
@@ -266,8 +266,9 @@ public class profilingtestServiceImpl {
 			}
 		} 
 		catch (Exception e) {
-			// rows read before the failure are still returned
+			// null signals a failure to the caller
 			LOGGER.error("error occured in getProfilingReportData",e);
+			return null;
 		}	
 		finally {
 			try {

@@ -598,7 +598,32 @@ public class CandidateAcademicSummaryReportServices extends PaginationHelper {
 			LOGGER.error("Error occured while fetching Candidates- getCandidatesByNameOrLoginID: ",e);
 			// Callers get null rather than an empty list. getObjectList treats both the same way.
 			return null;
-		}  
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+					rs = null;
+				}
+			} catch (Exception e) {
+				LOGGER.error("Exception Occured while Closing result set getCandidatesByNameOrLoginID: ", e);
+			}
+			try {
+				if (preparedStatement != null) {
+					preparedStatement.close();
+					preparedStatement = null;
+				}
+			} catch (SQLException e) {
+				LOGGER.error(STATEMENTCLOSEEXCEPTION + "-getCandidatesByNameOrLoginID: ", e);
+			}
+			try {
+				if (dbConnection != null) {
+					dbConnection.close();
+					dbConnection = null;
+				}
+			} catch (SQLException e) {
+				LOGGER.error(CONNECTIONCLOSEEXCEPTION + "-getCandidatesByNameOrLoginID: ", e);
+			}
+		}
 		return listCandidateAcademicSummaryReports;
 	}
 

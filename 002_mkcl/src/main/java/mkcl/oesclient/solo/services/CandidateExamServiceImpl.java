@@ -653,7 +653,8 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 		} catch (SQLException e) {
 			LOGGER.error("Exception Occured in getMarksObtainedandUpdateExamScore : ", e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 				return false;
 			} catch (SQLException e1) {
 				LOGGER.error("Exception Occured in getMarksObtainedandUpdateExamScore rollback : ", e1);
@@ -662,10 +663,11 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured in getMarksObtainedandUpdateExamScore : ", e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 				return false;
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured while rollback in getMarksObtainedandUpdateExamScore  : ", e);
+				LOGGER.error("Exception Occured while rollback in getMarksObtainedandUpdateExamScore  : ", e1);
 				return false;
 			}
 		} finally {
@@ -1587,6 +1589,8 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 				// number does not appear in OPTIONSEQ is dropped by the inner join.
 				String itemOptionSQL = "SELECT IOP.ISCORRECT,IOP.OPTIONSEQUENCENO,IOP.OPTIONID,OL.OPTIONLANGUAGEID,OSC.OPTIONTEXT,OSC.OPTIONIMAGE FROM ITEMOPTION IOP INNER JOIN OPTIONLANGUAGE OL ON OL.FKOPTIONID=IOP.OPTIONID AND OL.FKITEMLANGUAGEID=? AND IOP.FKITEMID=? INNER JOIN OPTIONPICTUREIDENTIFICATION OSC ON OSC.OPTIONLANGUAGEID=OL.OPTIONLANGUAGEID INNER JOIN (SELECT	SUBSTRING(seq, SEQUENCE+1, 1) AS OPTIONSEQUENCENO, (SEQUENCE+1) DISPLAYSEQ FROM SEQUENCEMASTER, (SELECT OPTIONSEQ AS seq FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID=?) sel1 WHERE SEQUENCE < char_length(seq)) OPTRNDM ON IOP.OPTIONSEQUENCENO = OPTRNDM.OPTIONSEQUENCENO ORDER BY OPTRNDM.DISPLAYSEQ";
 
+				if (preparedStatementItemOption != null)
+					preparedStatementItemOption.close();
 				preparedStatementItemOption = dbConnection
 						.prepareStatement(itemOptionSQL);
 
@@ -2584,7 +2588,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 				if (dbConnection != null)
 					dbConnection.rollback();
 			} catch (SQLException ex) {
-				LOGGER.error("Exception Occured in rollback deleteCandidateAnswer : ", exp);
+				LOGGER.error("Exception Occured in rollback deleteCandidateAnswer : ", ex);
 			}
 			return false;
 		} finally {
@@ -2946,6 +2950,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 		dmlPreparedStatement.setString(11,
 				candidateAnswer.getMarksInPercentage());
 		dmlPreparedStatement.executeUpdate();
+		isCorrect = candidateAnswer.getIsCorrect();
 
 		// insert into correctoptions
 		correctOptions.put(candidateItemAssociation.getFkItemID(),
@@ -3456,8 +3461,8 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 	}
 
 	/**
-	 * Returns true on every path: a null argument, a failed update, or an update that matched no
-	 * row. The result cannot be used to detect failure.
+	 * Returns true for a null argument or an update that matched no row, and false only when the
+	 * update fails.
 	 */
 	public boolean updateLanguageInCandidateExam(CandidateExam candidateExam) {
 		Connection dbConnection = null;
@@ -3483,6 +3488,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 			LOGGER.error(
 					"Exception Occured in updating record updateLanguageInCandidateExam : ",
 					e);
+			return false;
 		} finally {
 			try {
 				if (preparedStatement != null) {
@@ -3616,6 +3622,14 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 			if (ItemType.RIFORM == ItemType.values()[Integer
 					.parseInt(itemType)]) {
 				examViewModel=loadRIFORMItemText(defaultLanguageID, examViewModel,
+						preparedStatementItem, dbConnection, item);
+				if (preparedStatementItem != null
+						&& !preparedStatementItem.isClosed()) {
+					preparedStatementItem.close();
+				}
+			}
+			if (ItemType.SCS == ItemType.values()[Integer.parseInt(itemType)]) {
+				examViewModel=loadSUCCESSItem(defaultLanguageID, examViewModel,
 						preparedStatementItem, dbConnection, item);
 				if (preparedStatementItem != null
 						&& !preparedStatementItem.isClosed()) {
@@ -4641,7 +4655,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 							  	+ "IFNULL((select CANDIDATEEXAMITEMID FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=? AND FKSECTIONID=? AND "
 							    + "ITEMSEQUENCENUMBER > (SELECT ITEMSEQUENCENUMBER FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=? AND FKITEMID=? AND FKSECTIONID=?) "
 							    + "order by ITEMSEQUENCENUMBER limit 1)," 
-							    + "(SELECT CANDIDATEEXAMITEMID FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=? AND FKSECTIONID=? GROUP BY FKCANDIDATEEXAMID HAVING MIN(ITEMSEQUENCENUMBER)))";
+							    + "(SELECT CANDIDATEEXAMITEMID FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=? AND FKSECTIONID=? AND FKPARENTITEMID IS NULL ORDER BY ITEMSEQUENCENUMBER LIMIT 1))";
 				
 				preparedStatementCandItem = dbConnection.prepareStatement(candItemSQL);
 				preparedStatementCandItem.setLong(1, cadidateExamID);
@@ -4944,7 +4958,8 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 			
 			LOGGER.error("Exception Occured in getMarksObtainedandUpdateExamScore : ", e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 				return false;
 			} catch (SQLException e1) {
 				
@@ -4954,10 +4969,11 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured in getMarksObtainedandUpdateExamScore : ", e);
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null)
+					dbConnection.rollback();
 				return false;
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured while rollback in getMarksObtainedandUpdateExamScore  : ", e);
+				LOGGER.error("Exception Occured while rollback in getMarksObtainedandUpdateExamScore  : ", e1);
 				return false;
 			}
 		} finally {
@@ -7237,7 +7253,8 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
             LOGGER.error("Exception Occured in resetCandidateExam : ", e);
             try {
                 // Undoes any uncommitted update or delete before reporting failure.
-                dbConnection.rollback();
+                if (dbConnection != null)
+                    dbConnection.rollback();
                 return 0;
             } catch (SQLException e1) {
                 LOGGER.error("Exception Occured in ROLLBACK resetCandidateExam : ",

@@ -299,6 +299,18 @@ public class CandidateExamServiceImplTest {
 	}
 
 	@Test
+	public void aWrongSimulationGetsNoMarks() throws Exception {
+		CandidateAnswer steps = answer(727, 107, null);
+		steps.setIsCorrect(false);
+		steps.setTotalSteps(5);
+		steps.setRightSteps(2);
+		steps.setWrongSteps(3);
+		steps.setMarksInPercentage("40");
+		assertTrue(service.saveCandidateAnswer(answered(727, 107, ItemType.SML, steps), 2, 0, ItemStatus.Answered));
+		assertEquals("3 0 0.0", itemRow(727));
+	}
+
+	@Test
 	public void aWrongOrMissingMcmcOptionCostsTheNegativeMarks() throws Exception {
 		long perItem = service.getPerItemMarksByPaperId(21);
 		assertEquals(2, perItem);

@@ -14,6 +14,7 @@ import mkcl.oesclient.model.CandidateAnswer;
 import mkcl.oesclient.model.CandidateItemAssociation;
 import mkcl.oesclient.model.ItemStatus;
 import mkcl.oesclient.viewmodel.ExamViewModel;
+import mkcl.oesclient.viewmodel.QuestionPaperPartialViewModel;
 import mkcl.oesserver.model.Item;
 import mkcl.oesserver.model.ItemType;
 import mkcl.oesserver.model.OptionSuccess;
@@ -69,5 +70,9 @@ public class ComponentExamServiceImplTest {
 		assertEquals(Arrays.asList("3 1"), rows("SELECT ITEMSTATUS, ISCORRECT FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=60031"));
 		assertTrue(service.getMarksObtainedandUpdateExamScore(60031));
 		assertEquals("1", service.getCandidateExamBycandidateExamID(60031).getMarksObtained());
+
+		QuestionPaperPartialViewModel listed = service.getAllItemByCandidateExamIDandCandidateID(60031, 60011, "en", 60021).getQuestionPaperViewModels().get(0);
+		assertEquals("60101 Which tool saves a file?", listed.getItemid() + " " + listed.getItemText());
+		assertEquals(60101, service.loadNotAttemptedItemByCandidateExamID(60031, 60021, 60101L, 60041).getCandidateItemAssociation().getFkItemID());
 	}
 }

@@ -69,8 +69,8 @@ public class CandidateServiceImpl implements ICandidateService{
 				candidate.setCandidateEmail(rs.getString("CANDIDATEEMAIL"));
 				candidate.setCandidatePhoto(rs.getString("CANDIDATEPHOTO"));
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
-				// The byte is widened straight to a char code, so a stored byte of 48 becomes '0'.
-				candidate.setIsDeleted((char)rs.getByte("ISDELETED"));
+				// The stored flag is read as text and its first character is kept, so '0' stays '0'.
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));
 			}
 		} catch(Exception e){
 			LOGGER.error("Exception Occured in fetching Candidate-getCandidateByCandidateUsername ",e);
@@ -143,7 +143,7 @@ public class CandidateServiceImpl implements ICandidateService{
 				candidate.setCandidateEmail(rs.getString("CANDIDATEEMAIL"));
 				candidate.setCandidatePhoto(rs.getString("CANDIDATEPHOTO"));
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
-				candidate.setIsDeleted((char)rs.getByte("ISDELETED"));
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));
 				candidateList.add(candidate);
 			}
 		} catch(Exception e){
@@ -215,7 +215,7 @@ public class CandidateServiceImpl implements ICandidateService{
 				candidate.setCandidateEmail(rs.getString("CANDIDATEEMAIL"));
 				candidate.setCandidatePhoto(rs.getString("CANDIDATEPHOTO"));
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
-				candidate.setIsDeleted((char)rs.getByte("ISDELETED"));
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));
 			}
 		} catch(Exception e){
 			LOGGER.error("Exception Occured in fetching Candidate-getCandidateByCandidateID: ",e);
@@ -521,7 +521,7 @@ public class CandidateServiceImpl implements ICandidateService{
 				candidate.setCandidateEmail(rs.getString("CANDIDATEEMAIL"));
 				candidate.setCandidatePhoto(rs.getString("CANDIDATEPHOTO"));
 				candidate.setCandidateSignature(rs.getString("CANDIDATESIGNATURE"));
-				candidate.setIsDeleted((char)rs.getByte("ISDELETED"));
+				candidate.setIsDeleted(rs.getString("ISDELETED").charAt(0));
 			}
 		} catch(Exception e){
 			LOGGER.error("Exception Occured in fetching Candidate-getCandidate ",e);

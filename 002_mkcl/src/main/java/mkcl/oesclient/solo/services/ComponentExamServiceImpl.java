@@ -256,6 +256,10 @@ public class ComponentExamServiceImpl {
 				if (preparedStatementForAssociationChk != null) {
 					preparedStatementForAssociationChk.close();					
 				}
+				if (preparedStatementForPaper != null) {
+					preparedStatementForPaper.close();
+					preparedStatementForPaper = null;
+				}
 				if (preparedStatementForItems != null) {
 					preparedStatementForItems.close();
 					preparedStatementForItems = null;

@@ -314,6 +314,7 @@ public class GenerateCandidateComboServiceImpl {
 		ScheduleType scheduleType = eventSchduleTypeAss.getScheduleType();
 
 		List<Long> paperidList = null;
+		boolean rolledBack = false;
 
 		try {
 			con = icrudGenerateCombo.getConnection();
@@ -453,6 +454,7 @@ public class GenerateCandidateComboServiceImpl {
 								paperItembankAssociationID = innerResultSet.getLong(1);
 							}
 							innerResultSet.close();
+							insPaperIBAPS.close();
 
 							// Item types are copied only when the association insert returned a
 							// key.
@@ -468,10 +470,10 @@ public class GenerateCandidateComboServiceImpl {
 										.append(previousPaperIdsStr).append(")").toString();
 								//formatter:on
 
-								preparedStatement = con.prepareStatement(fetchTypesSql);
-								preparedStatement.setLong(1, itemBankId);
+								PreparedStatement typesPS = con.prepareStatement(fetchTypesSql);
+								typesPS.setLong(1, itemBankId);
 
-								innerResultSet = preparedStatement.executeQuery();
+								innerResultSet = typesPS.executeQuery();
 								String insertPITA = "";
 								while (innerResultSet.next()) {
 									//@formatter: off
@@ -500,9 +502,13 @@ public class GenerateCandidateComboServiceImpl {
 									insPaperITAPS.setDate(12, null);
 									insPaperITAPS.setString(13, null);
 									insPaperITAPS.executeUpdate();
+									insPaperITAPS.close();
 								}
+								typesPS.close();
 							}
 						}
+						resultSet.close();
+						preparedStatement.close();
 
 						// @formatter:off
 						String fetchCandExamSql = new StringBuilder()
@@ -526,6 +532,7 @@ public class GenerateCandidateComboServiceImpl {
 							venueId = resultSet.getLong("FKEXAMVENUEID");
 						}
 						resultSet.close();
+						preparedStatement.close();
 
 						// @formatter:off
 						String insertMediumofPaperSql = "INSERT INTO MEDIUMOFPAPER("+ "FKPAPERID," + "FKLANGUAGEID," + "DATECREATED," + "CREATEDBY,"
@@ -781,6 +788,7 @@ public class GenerateCandidateComboServiceImpl {
 			}
 		} catch (SQLException e) {
 			LOGGER.error("Exception Occured in Genrating Combo-genrateCombo: ", e);
+			rolledBack = true;
 			try {
 				if (con != null) {
 					con.rollback();
@@ -790,6 +798,7 @@ public class GenerateCandidateComboServiceImpl {
 			}
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured in Genrating Combo-genrateCombo: ", e);
+			rolledBack = true;
 			try {
 				if (con != null) {
 					con.rollback();
@@ -865,6 +874,10 @@ public class GenerateCandidateComboServiceImpl {
 					insPaperwiseSchemePS.close();
 					insPaperwiseSchemePS = null;
 				}
+				if (insPaperDisplayCategoryAssoPS != null) {
+					insPaperDisplayCategoryAssoPS.close();
+					insPaperDisplayCategoryAssoPS = null;
+				}
 
 			} catch (SQLException e) {
 				LOGGER.error("Exception Occured in Closing statement-genrateCombo: ", e);
@@ -879,6 +892,6 @@ public class GenerateCandidateComboServiceImpl {
 				LOGGER.error("Exception Occured in closing connection-genrateCombo: ", e);
 			}
 		}
-		return true;
+		return !rolledBack;
 	}
 }

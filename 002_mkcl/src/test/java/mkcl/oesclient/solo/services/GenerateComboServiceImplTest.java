@@ -91,4 +91,16 @@ public class GenerateComboServiceImplTest {
 		assertEquals(Arrays.asList("60011 60002 1 60011 1"), rows("SELECT SPA.FKCANDIDATEID, SPA.FKSCHEDULEID, SPA.ATTEMPTNO, CE.FKCANDIDATEID, CE.ATTEMPTNO "
 				+ "FROM SCHEDULEPAPERASSOCIATION SPA JOIN CANDIDATEEXAM CE ON CE.FKSCHEDULEPAPERASSOCIATIONID=SPA.SCHEDULEPAPERASSOCIATIONID WHERE SPA.FKPAPERID=" + comboPaper()));
 	}
+
+	@Test
+	public void aFailedCandidateWiseComboIsReportedAndASecondCallIsNoFailure() throws Exception {
+		GenerateCandidateComboServiceImpl own = new GenerateCandidateComboServiceImpl();
+		settings.remove("NoOfWeekComboTestValidity");
+		assertFalse(own.genrateCandidatewiseCombo(60011, 60001, settings, week, "admin"));
+		assertEquals(0, rows(COMBOS).size());
+		settings.setProperty("NoOfWeekComboTestValidity", "1");
+		assertTrue(own.genrateCandidatewiseCombo(60011, 60001, settings, week, "admin"));
+		assertTrue(own.genrateCandidatewiseCombo(60011, 60001, settings, week, "admin"));
+		assertEquals(1, rows(COMBOS).size());
+	}
 }

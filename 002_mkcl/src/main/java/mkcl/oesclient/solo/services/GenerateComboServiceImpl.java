@@ -262,6 +262,7 @@ public class GenerateComboServiceImpl {
 		PreparedStatement insInstructionsPS=null;
 		PreparedStatement insPaperDisplayCategoryAssoPS = null;
 		PreparedStatement insPaperwiseSchemePS=null;
+		PreparedStatement itemTypesPS=null;
 		Long paperdetailsId=0L;
 		Long paperMarkId=0L;
 		Long sectionID=0L;
@@ -359,6 +360,9 @@ public class GenerateComboServiceImpl {
 						Long paperItembankAssociationID=0L;
 						while(resultSet.next()){
 							insertPIBA="INSERT INTO PAPERITEMBANKASSOCIATION(FKPAPERID,FKITEMBANKID,DATECREATED,CREATEDBY,DATEMODIFIED,MODIFIEDBY,FKSECTIONID)VALUES(?,?,?,?,?,?,?)";
+							if (insPaperIBAPS != null) {
+								insPaperIBAPS.close();
+							}
 							insPaperIBAPS=con.prepareStatement(insertPIBA, Statement.RETURN_GENERATED_KEYS);
 							insPaperIBAPS.setLong(1,paperId);
 							insPaperIBAPS.setLong(2,resultSet.getLong("ITEMBANKID"));
@@ -385,14 +389,17 @@ public class GenerateComboServiceImpl {
 								.append("  INNER JOIN PAPERITEMBANKASSOCIATION PIB ") 
 								.append(" ON PIT.FKPAPERITEMBANKASSOCIATIONID=PIB.PAPERITEMBANKID WHERE PIB.FKITEMBANKID=? AND PIB.FKPAPERID IN(") 
 								.append(previousPaperIdsStr).append(")").toString();
-								// Reassigning preparedStatement does not close the statement that
-								// produced resultSet, so the outer item-bank loop keeps reading
-								// its rows.
-								preparedStatement=con.prepareStatement(fetchTypesSql);
-								preparedStatement.setLong(1, itemBankId);
+								// A separate statement is used here so the statement that
+								// produced resultSet stays open and the outer item-bank loop
+								// keeps reading its rows.
+								if (itemTypesPS != null) {
+									itemTypesPS.close();
+								}
+								itemTypesPS=con.prepareStatement(fetchTypesSql);
+								itemTypesPS.setLong(1, itemBankId);
 								// innerResultSet is free to reuse here because the generated-key
 								// set above was already closed.
-								innerResultSet=preparedStatement.executeQuery();
+								innerResultSet=itemTypesPS.executeQuery();
 								String insertPITA="";
 								while(innerResultSet.next()){
 									insertPITA="INSERT INTO PAPERITEMTYPEASSOCIATION(FKPAPERITEMBANKASSOCIATIONID,ITEMTYPE,FKSTANDARDID,FKEXAMININGBODYID,FKSECTORID,"
@@ -413,10 +420,12 @@ public class GenerateComboServiceImpl {
 									insPaperITAPS.setDate(12, null);
 									insPaperITAPS.setString(13, null);
 									insPaperITAPS.executeUpdate();
+									insPaperITAPS.close();
 								}
 							}
 						}
 						resultSet.close();
+						preparedStatement.close();
 						Long collectionId = 0L;
 						Long venueId =0L;
 						// Takes collection and venue from one first-attempt exam of the candidate
@@ -435,6 +444,7 @@ public class GenerateComboServiceImpl {
 							venueId = resultSet.getLong("FKEXAMVENUEID");
 						}
 						resultSet.close();
+						preparedStatement.close();
 						String insertMediumofPaperSql = "INSERT INTO MEDIUMOFPAPER(FKPAPERID,FKLANGUAGEID,DATECREATED,CREATEDBY,DATEMODIFIED,MODIFIEDBY) VALUES(?,?,?,?,?,?)";
 						insMediumofPaperPS=con.prepareStatement(insertMediumofPaperSql);
 						insMediumofPaperPS.setLong(1, paperId);
@@ -706,6 +716,14 @@ public class GenerateComboServiceImpl {
 				if(insPaperwiseSchemePS != null){
 					insPaperwiseSchemePS.close();
 					insPaperwiseSchemePS=null;
+				}
+				if(insPaperDisplayCategoryAssoPS != null){
+					insPaperDisplayCategoryAssoPS.close();
+					insPaperDisplayCategoryAssoPS=null;
+				}
+				if(itemTypesPS != null){
+					itemTypesPS.close();
+					itemTypesPS=null;
 				}
 			} catch (SQLException e) {
 				LOGGER.error("Exception Occured in Closing statement-genrateCombo: ", e);

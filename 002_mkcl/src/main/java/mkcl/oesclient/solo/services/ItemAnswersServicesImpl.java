@@ -172,8 +172,8 @@ public class ItemAnswersServicesImpl implements IItemAnswersServices {
 	}
 
 	/**
-	 * Turns each item into a view model by type. The catch is outside the loop, so one failing
-	 * item ends the loop. The caller then gets only the models built before it.
+	 * Turns each item into a view model by type. A failing item is logged and keeps the model
+	 * built so far, and the loop goes on with the next item.
 	 */
 	@Override
 	public List<ItemAnswersViewModel> getItemAndAnswersDetailsUsingItemList(List<Item> listItem, long itemBankId,
@@ -186,10 +186,11 @@ public class ItemAnswersServicesImpl implements IItemAnswersServices {
 				for (Item item : listItem) {
 					
 					ItemAnswersViewModel objItemAnswersViewModel = new ItemAnswersViewModel();
+					try {
 					// The item type comes back as a numeric string and is used as an ordinal. For
 					// example, "1" selects ItemType.values()[1]. This depends on the enum
 					// declaration order matching the stored numbers. A non-numeric or out-of-range
-					// value throws and stops the loop.
+					// value throws and is logged for this item only.
 					String itemType = questionByQusetionAnalysisServicesImplObj.getItemType(item.getItemID());
 					if (ItemType.MCSC == ItemType.values()[Integer.parseInt(itemType)]) {
 						// The detail fetch replaces the empty model created above. Difficulty and
@@ -199,7 +200,7 @@ public class ItemAnswersServicesImpl implements IItemAnswersServices {
 								examEventId, candidateExamId, candidateId);
 						// getdifficultyLevel returns "" when the item has no
 						// ITEMBANKITEMASSOCIATION row for this bank. Integer.parseInt("") then
-						// throws and ends the loop. The stored value is also used as a
+						// throws for this item only. The stored value is also used as a
 						// DifficultyLevel ordinal.
 						String difficultyLevel = getdifficultyLevel(itemBankId, item.getItemID());
 						objItemAnswersViewModel
@@ -221,6 +222,9 @@ public class ItemAnswersServicesImpl implements IItemAnswersServices {
 						objItemAnswersViewModel
 								.setDifficultyLevel(DifficultyLevel.values()[Integer.parseInt(difficultyLevel)]);
 						objItemAnswersViewModel.setIsCorrectAnswer(getitemAnswer(candidateId, item.getItemID(), examEventId, paperId));
+					}
+					} catch (Exception e) {
+						LOGGER.error("Exception Occured while fetching item details-getItemAndAnswersDetailsUsingItemList: ", e);
 					}
 
 					// An item whose type is none of MCSC, MCMC or PI still adds an empty view

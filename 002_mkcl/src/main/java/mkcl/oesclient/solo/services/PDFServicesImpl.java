@@ -62,7 +62,7 @@ import mkcl.oesserver.model.RIFORM;
 public class PDFServicesImpl implements IpdfServices{
 	
 	private static final Logger LOGGER = LoggerFactory
-			.getLogger(CandidateExamServiceImpl.class);
+			.getLogger(PDFServicesImpl.class);
 	/**
 	 * Shared by all methods; each call opens its own connection through it and closes it before
 	 * returning.
@@ -76,6 +76,23 @@ public class PDFServicesImpl implements IpdfServices{
 	private static final String CONNECTIONCLOSEEXCEPTION = "Exception Occured while closing connection: ";
 	private static final String RESULTSETCLOSEEXCEPTION = "Exception Occured while Closing result set: ";
 	private static final String STATEMENTCLOSEEXCEPTION = "Exception Occured while Closing statement: ";
+
+	private void closeStatement(ResultSet resultSet, PreparedStatement statement) {
+		try {
+			if (resultSet != null) {
+				resultSet.close();
+			}
+		} catch (SQLException e) {
+			LOGGER.error(RESULTSETCLOSEEXCEPTION, e);
+		}
+		try {
+			if (statement != null) {
+				statement.close();
+			}
+		} catch (SQLException e) {
+			LOGGER.error(STATEMENTCLOSEEXCEPTION, e);
+		}
+	}
 	
 	/**
 	 * Purpose: This function is using for Get Event and Candidate Details for PDF Report 
@@ -125,6 +142,7 @@ public class PDFServicesImpl implements IpdfServices{
 			try{
 				String fetchCandidateSql = "SELECT cand.* FROM CANDIDATE cand "
 						+ "WHERE CANDIDATEID = ? and ISDELETED='0'";
+				 closeStatement(rs, preparedStatement);
 				 preparedStatement = con.prepareStatement(fetchCandidateSql);
 				 preparedStatement.setLong(1, candidateId);
 				 rs = preparedStatement.executeQuery();
@@ -141,6 +159,7 @@ public class PDFServicesImpl implements IpdfServices{
 					candidate.setCandidateMiddleName((rs.getString("CANDIDATEMIDDLENAME")));
 				}
 				listOfeventAndCandidateAndpaperDetails.add(candidate);
+				closeStatement(rs, preparedStatement);
 				preparedStatement = null;
 			}catch(Exception e)
 			{
@@ -150,6 +169,7 @@ public class PDFServicesImpl implements IpdfServices{
 			try{
 				String fetchCollectionSql ="select cm.COLLECTIONNAME,cm.COLLECTIONTYPE from COLLECTIONMASTER cm inner join "
 						+ "CANDIDATECOLLECTIONASSOCIATION cca on cm.COLLECTIONID = cca.FKCOLLECTIONID where cca.FKCANDIDATEID = ? and cca.FKEXAMEVENTID = ?";
+				closeStatement(rs, preparedStatement);
 				preparedStatement = con.prepareStatement(fetchCollectionSql);
 				preparedStatement.setLong(1, candidateId);
 				preparedStatement.setLong(2,  examEventID);
@@ -181,8 +201,9 @@ public class PDFServicesImpl implements IpdfServices{
 				query.append(" INNER JOIN PAPERDISPLAYCATEGORYASSOCIATION PSA ON P.PAPERID=PSA.FKPAPERID INNER JOIN DISPLAYCATEGORY DC");
 				query.append(" ON PSA.FKDISPLAYCATEGORYID=DC.DISPLAYCATEGORYID INNER JOIN DISPLAYCATEGORYLANGUAGE DCL ON DC.DISPLAYCATEGORYID=DCL.FKDISPLAYCATEGORYID");
 				query.append(" INNER JOIN EXAMEVENT E ON E.DEFAULTLANGUAGEID = DCL.FKNATURALLANGUAGEID INNER JOIN CANDIDATEEXAM CE ON CE.FKEXAMEVENTID = E.EXAMEVENTID");
-				query.append(" AND CE.FKPAPERID=P.PAPERID AND CE.FKEXAMEVENTID=DC.FKEXAMEVENTID INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON CE.FKSCHEDULEPAPERASSOCIATIONID=SPA.SCHEDULEPAPERASSOCIATIONID");
+				query.append(" AND CE.FKPAPERID=P.PAPERID AND CE.FKEXAMEVENTID=DC.FKEXAMEVENTID INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON CE.FKSCHEDULEPAPERASSOCIATIONID=SPA.SCHEDULEPAPERASSOCIATIONID AND PSA.FKDISPLAYCATEGORYID=SPA.FKDISPLAYCATEGORYID");
 				query.append(" WHERE CE.FKEXAMEVENTID=? AND P.PAPERID=? AND CE.FKCANDIDATEID=?"); 
+				 closeStatement(rs, preparedStatement);
 				 preparedStatement = con.prepareStatement(query.toString());
 				 preparedStatement.setLong(1, examEventID);
 				 preparedStatement.setLong(2, paperID);
@@ -229,6 +250,7 @@ public class PDFServicesImpl implements IpdfServices{
 				 // Item banks are read by paper only, independent of candidate and event.
 				 String getListSql = "select ib.NAME,ib.ITEMBANKID from ITEMBANK ib inner join PAPERITEMBANKASSOCIATION piba "
 						+ "on ib.ITEMBANKID=piba.FKITEMBANKID and piba.FKPAPERID=?";
+				 closeStatement(rs, preparedStatement);
 				 preparedStatement = con.prepareStatement(getListSql);
 				 preparedStatement.setLong(1, paperID);
 				 rs = preparedStatement.executeQuery();
@@ -401,9 +423,13 @@ public class PDFServicesImpl implements IpdfServices{
 			List<ItemAnswersViewModel> listOfItemAnsVM = null;
 			Map<Long, List<Object>> tempMap = null;
 		// Item types come back in ascending ordinal order, which fixes the order view models are
-		// appended in. A null from getDistinctItemType (any query failure) makes this loop throw
-		// NullPointerException.
-		for (ItemType itemType : getDistinctItemType(candidateExamId)) {
+		// appended in. A null from getDistinctItemType (any query failure) is treated as no
+		// item types.
+		List<ItemType> distinctItemTypes = getDistinctItemType(candidateExamId);
+		if (distinctItemTypes == null) {
+			distinctItemTypes = new ArrayList<ItemType>();
+		}
+		for (ItemType itemType : distinctItemTypes) {
 
 			switch (itemType) {
 
@@ -544,12 +570,12 @@ public class PDFServicesImpl implements IpdfServices{
 				default:
 				break;
 			}
-			// list of item and answers view models
-			listOfItemAnsweViewModelAndUserAnswerMap.add(listItemAnswersViewModels);
-
-			// user answer map
-			listOfItemAnsweViewModelAndUserAnswerMap.add(parentmap);
 		}
+		// list of item and answers view models
+		listOfItemAnsweViewModelAndUserAnswerMap.add(listItemAnswersViewModels);
+
+		// user answer map
+		listOfItemAnsweViewModelAndUserAnswerMap.add(parentmap);
 		   
 		return listOfItemAnsweViewModelAndUserAnswerMap;
 	}
@@ -1070,7 +1096,7 @@ public class PDFServicesImpl implements IpdfServices{
 			// stored ITEMTYPE value matches.
 			query.append(" AND I.ITEMTYPE="
 					+ ItemType.MCMC.ordinal()
-					+ " AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID,IOP.OPTIONSEQUENCENO");
+					+ " AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID,OPTRNDM.DISPLAYSEQ");
 
 			dbConnection = this.icrudItemAnswersServices.getConnection();
 
@@ -1901,7 +1927,9 @@ public class PDFServicesImpl implements IpdfServices{
 				sectionVMPDFlist.add(sectionViewModelPDF);
 			}
 
+			rs.close();
 			rs = null;
+			preparedStatement.close();
 
 			String fetchitembankAccToSectionSQL = "SELECT IB.NAME FROM ITEMBANK IB INNER JOIN PAPERITEMBANKASSOCIATION PIBA ON IB.ITEMBANKID = PIBA.FKITEMBANKID WHERE PIBA.FKSECTIONID = ?";
 
@@ -2333,6 +2361,7 @@ public class PDFServicesImpl implements IpdfServices{
 				marksObtained = rs.getString("CIA.MARKSOBTAINED");
 				if(marksObtained != null && !marksObtained.isEmpty())
 					marksObtained = AESHelper.decrypt(marksObtained,"0123456789abcdef");
+				subOptionText = null;
 				if( rs.getString("SUBOPTIONTEXT") != null && !rs.getString("SUBOPTIONTEXT").isEmpty() ){
 					 subOptionText = StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString("SUBOPTIONTEXT"),key));
 				}
@@ -2817,11 +2846,11 @@ public class PDFServicesImpl implements IpdfServices{
 				 // A new view model is made for each row so that every list entry is a separate
 				 // object.
 				 itemAnswersViewModel = new ItemAnswersViewModel();					
-				 if(rsItem.getString("RFRM.ITEMTEXT")!=null && rsItem.getString("RFRM.ITEMTEXT")!=""){
+				 if(rsItem.getString("RFRM.ITEMTEXT")!=null && !rsItem.getString("RFRM.ITEMTEXT").isEmpty()){
 					// Text is stored encrypted, so it is decrypted first and only then
 					// HTML-unescaped; reversing the order would unescape ciphertext.
 					rifrm.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("RFRM.ITEMTEXT"), "0123456789abcdef")));
-				} if(rsItem.getString("RFRM.ANSWERDURATION")!=null && rsItem.getString("RFRM.ANSWERDURATION")!=""){
+				} if(rsItem.getString("RFRM.ANSWERDURATION")!=null && !rsItem.getString("RFRM.ANSWERDURATION").isEmpty()){
 					rifrm.setAnswerDuration(ExamHelper.getTImeInMinAndSecForm(AESHelper.decrypt(rsItem.getString("RFRM.ANSWERDURATION"), "0123456789abcdef")));
 				}String answeringMode = rsItem.getString("RFRM.ANSWERINGMODE");
 				if(answeringMode != null && !answeringMode.isEmpty()){

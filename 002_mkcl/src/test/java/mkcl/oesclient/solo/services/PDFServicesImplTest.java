@@ -10,6 +10,7 @@ import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.viewmodel.ExamDisplayCategoryPaperViewModel;
 import mkcl.oesclient.viewmodel.ItemAnswersViewModel;
 import mkcl.oesserver.model.ItemType;
+import mkcl.os.localdal.model.ISqlOperationImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,16 @@ public class PDFServicesImplTest {
 		assertEquals("[0.0, {430=false}, 0, School]", answers.get(215L).toString());
 		assertEquals("Spreadsheets", service.getItemAndAnswersListPRT(ItemType.PRT, 1, 31, 11, 21).get(0).getPractical().getPracticalSubject().getSubjectName());
 		assertEquals(9, service.getDistinctItemType(31L).size());
+	}
+
+	@Test
+	public void aSubOptionWithoutTextShowsNoText() throws Exception {
+		try {
+			new ISqlOperationImpl().executeDMLQuery("UPDATE OPTIONSUBITEM SET SUBOPTIONTEXT=NULL WHERE OPTIONLANGUAGEID=530");
+			assertEquals("[0.0, {430=false}, 0, null]", service.getSubItemUserAnswerMapForPDF(ItemType.MM, 31, 11, 21).get(215L).toString());
+		} finally {
+			Fixture.load();
+		}
 	}
 
 	@Test

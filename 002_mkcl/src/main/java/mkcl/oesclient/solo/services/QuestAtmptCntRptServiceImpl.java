@@ -27,7 +27,7 @@ import org.springframework.ui.Model;
  */
 public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 	private static final Logger LOGGER = LoggerFactory
-			.getLogger(ResultAnalysisServicesImpl.class);
+			.getLogger(QuestAtmptCntRptServiceImpl.class);
 
 	private ISqlOperation icrudResultAnalysis = new ISqlOperationImpl();
 
@@ -108,7 +108,8 @@ public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 						+ "ON CIA.FKCANDIDATEEXAMID=CE.CANDIDATEEXAMID INNER JOIN ITEM I ON I.ITEMID=CIA.FKITEMID  "
 						+ "INNER JOIN ITEMLANGUAGE IL ON IL.FKITEMID=I.ITEMID INNER JOIN MULTIMEDIA MM ON MM.FKITEMLANGUAGEID=IL.ITEMLANGUAGEID "
 						+ "INNER JOIN SECTION S ON S.SECTIONID=CIA.FKSECTIONID ORDER BY CE.FKPAPERID, CE.ATTEMPTNO,S.SEQUENCENO,CIA.ITEMSEQUENCENUMBER ) AS MMC ON TMR.CANDIDATEEXAMID=MMC.CANDIDATEEXAMID "
-						+ "AND TMR.SEQUENCENO=MMC.SEQUENCENO";
+						+ "AND TMR.SEQUENCENO=MMC.SEQUENCENO"
+						+ " ORDER BY TMR.CANDIDATEUSERNAME,TMR.ATTEMPTNO,TMR.CANDIDATEEXAMID,TMR.SEQUENCENO,MMC.ITEMSEQUENCENUMBER";
 			}
 
 			else {
@@ -142,7 +143,8 @@ public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 						+ "ON CIA.FKCANDIDATEEXAMID=CE.CANDIDATEEXAMID INNER JOIN ITEM I ON I.ITEMID=CIA.FKITEMID  "
 						+ "INNER JOIN ITEMLANGUAGE IL ON IL.FKITEMID=I.ITEMID INNER JOIN MULTIMEDIA MM ON MM.FKITEMLANGUAGEID=IL.ITEMLANGUAGEID "
 						+ "INNER JOIN SECTION S ON S.SECTIONID=CIA.FKSECTIONID ORDER BY CE.FKPAPERID, CE.ATTEMPTNO,S.SEQUENCENO,CIA.ITEMSEQUENCENUMBER ) AS MMC ON TMR.CANDIDATEEXAMID=MMC.CANDIDATEEXAMID "
-						+ "AND TMR.SEQUENCENO=MMC.SEQUENCENO";
+						+ "AND TMR.SEQUENCENO=MMC.SEQUENCENO"
+						+ " ORDER BY TMR.CANDIDATEUSERNAME,TMR.ATTEMPTNO,TMR.CANDIDATEEXAMID,TMR.SEQUENCENO,MMC.ITEMSEQUENCENUMBER";
 			}
 			ps = con.prepareStatement(fetchSQL);
 			ps.setLong(1, examEventId);
@@ -305,6 +307,7 @@ public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 
 		} catch (Exception e) {
 			LOGGER.error("Exception in getPaperSectionQuestCntList: ", e);
+			throw new RuntimeException(e);
 
 		} finally {
 			try {

@@ -1423,8 +1423,8 @@ public class QuestionByQusetionAnalysisServicesImpl implements
 		
 		
 
-			if ((itemstatus == 0) || (itemstatus == 1) || (itemstatus == 11)
-					|| (itemstatus == 10)) {
+			if (twoStageReasoning != null && ((itemstatus == 0) || (itemstatus == 1) || (itemstatus == 11)
+					|| (itemstatus == 10))) {
 				List<CandidateAnswer> candidateAnswerList = null;
 				CandidateAnswer candidateAnswer = new CandidateAnswer();
 				candidateAnswer = getCandidateAnswerOFTwoStageMainItem(itemId,candidateExamId,candidateId,twoStageReasoning.getFkItemLanguageID());
@@ -1955,6 +1955,12 @@ public class QuestionByQusetionAnalysisServicesImpl implements
 					        " where  SI.SUBITEMID=? AND O.DELETED=0 "
 					       +" AND OL.DELETED=0 ORDER BY OPTRNDM.DISPLAYSEQ";
 				
+              if (rs != null) {
+                  rs.close();
+              }
+              if (preparedStatement != null) {
+                  preparedStatement.close();
+              }
               preparedStatement = dbConnection.prepareStatement(subitemQurey);
               preparedStatement.setLong(1,candidateExamId);
               // This requires every option to be linked to a SubItem by

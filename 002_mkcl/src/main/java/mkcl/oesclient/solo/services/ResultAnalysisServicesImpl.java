@@ -104,7 +104,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 					+ "INNER JOIN DISPLAYCATEGORYLANGUAGE DCL ON DC.DISPLAYCATEGORYID=DCL.FKDISPLAYCATEGORYID "
 					+ "INNER JOIN CANDIDATEEXAM CE ON CE.FKPAPERID=P.PAPERID AND CE.FKEXAMEVENTID=DC.FKEXAMEVENTID "
 					+ "INNER JOIN EXAMEVENT EE ON EE.EXAMEVENTID=CE.FKEXAMEVENTID AND DCL.FKNATURALLANGUAGEID=EE.DEFAULTLANGUAGEID "
-					+ "INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON CE.FKSCHEDULEPAPERASSOCIATIONID=SPA.SCHEDULEPAPERASSOCIATIONID "
+					+ "INNER JOIN SCHEDULEPAPERASSOCIATION SPA ON CE.FKSCHEDULEPAPERASSOCIATIONID=SPA.SCHEDULEPAPERASSOCIATIONID AND PSA.FKDISPLAYCATEGORYID=SPA.FKDISPLAYCATEGORYID "
 					+ "WHERE CE.FKEXAMEVENTID=? AND P.PAPERID=? AND CE.FKCANDIDATEID=? AND CE.ATTEMPTNO=?";
 			dbConnection = this.icrudResultAnalysis.getConnection();
 			preparedStatementForPaper = dbConnection
@@ -2060,8 +2060,8 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 			// fetch count of cmps, mm and mp itemtype items for the candidate exam
 			String getComprehensionCountSql = "select count(cia.FKITEMID) AS CMPSCOUNT from CANDIDATEEXAM ce "
 					+ "INNER JOIN CANDIDATEITEMASSOCIATION cia on ce.CANDIDATEEXAMID=cia.FKCANDIDATEEXAMID "
-					+ "INNER JOIN ITEM i ON i.ITEMID=cia.FKITEMID and i.ITEMTYPE=? "
-					+ "OR i.ITEMTYPE=? OR i.ITEMTYPE=? where ce.FKEXAMEVENTID=? and ce.FKPAPERID=? "
+					+ "INNER JOIN ITEM i ON i.ITEMID=cia.FKITEMID and (i.ITEMTYPE=? "
+					+ "OR i.ITEMTYPE=? OR i.ITEMTYPE=?) where ce.FKEXAMEVENTID=? and ce.FKPAPERID=? "
 					+ "and ce.FKCANDIDATEID=? and ce.ATTEMPTNO=?";
 			
 			psForCMPSCount = dbConnection.prepareStatement(getComprehensionCountSql);
@@ -3527,6 +3527,14 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 				}
 			} catch (SQLException e) {
 				LOGGER.error("Exception in getPaperSectionMarks: ", e);
+			}
+			try {
+				if (con != null) {
+					con.close();
+					con = null;
+				}
+			} catch (SQLException e) {
+				LOGGER.error(CONNECTIONCLOSEEXCEPTION + "-getPaperSectionMarks: ", e);
 			}
 		}
 		return paperSectionMarksViewModelList;

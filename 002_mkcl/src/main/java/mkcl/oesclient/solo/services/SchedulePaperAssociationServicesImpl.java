@@ -1757,7 +1757,9 @@ ISchedulePaperAssociationServices {
 			// Any exception undoes the uncommitted insert and update. A failure of the rollback
 			// itself is only logged, and the method still returns false.
 			try {
-				dbConnection.rollback();
+				if (dbConnection != null) {
+					dbConnection.rollback();
+				}
 			} catch (SQLException e1) {
 				LOGGER.error("Exception Occured while saveSchedulePaperAssociation : ",e1);
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mkcl.oesclient.Fixture;
@@ -14,6 +15,7 @@ import mkcl.oesclient.viewmodel.PaperSectionMarksViewModel;
 import mkcl.oesclient.viewmodel.ViewModelCandidateAcademicSummaryReport;
 import mkcl.oesclient.viewmodel.ViewModelCandidateAcademicSummaryReportForPDF;
 import mkcl.oespcs.model.AssessmentType;
+import mkcl.os.localdal.model.ISqlOperationImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,23 @@ public class SoloReportsTest {
 		assertEquals("Mathematics", papers.get(0).getDisplayCategoryLanguage().getDisplayCategoryName());
 		assertEquals(AssessmentType.Solo, papers.get(0).getAssessmentType());
 		assertEquals(1, papers.get(1).getCandidateExam().getAttemptNo());
+	}
+
+	@Test
+	public void anAttemptIsListedOnceUnderItsScheduledCategory() throws Exception {
+		ISqlOperationImpl sql = new ISqlOperationImpl();
+		sql.executeDMLQuery("INSERT INTO PAPERDISPLAYCATEGORYASSOCIATION (PAPERDISPLAYCATEGORYASSOCIATIONID, FKDISPLAYCATEGORYID, FKPAPERID, "
+				+ "PAPERDISPLAYCATEGORYORDER) VALUES (3, 2, 21, 2)");
+		try {
+			List<String> papers = new ArrayList<String>();
+			for (ExamDisplayCategoryPaperViewModel paper : new TestReportServicesImpl().getAttemptedPapersDetails(1, 0, 11)) {
+				papers.add(paper.getExamEventPaperDetails().getPaper().getName() + " / " + paper.getDisplayCategoryLanguage().getDisplayCategoryName());
+			}
+			Collections.sort(papers);
+			assertEquals("[Mathematics Main / Mathematics, Mathematics Practice / Practice]", papers.toString());
+		} finally {
+			sql.executeDMLQuery("DELETE FROM PAPERDISPLAYCATEGORYASSOCIATION WHERE PAPERDISPLAYCATEGORYASSOCIATIONID=3");
+		}
 	}
 
 	@Test

@@ -216,11 +216,9 @@ public class TypingTestService implements ITypingTestService {
 				// "$$" is written before the layout and the font only when that column is
 				// non-null.
 				if (rsCanAnswer.getString("LAYOUTNAME") != null)
-					fontDetails.append("$$");
-				fontDetails.append(rsCanAnswer.getString("LAYOUTNAME"));
+					fontDetails.append("$$").append(rsCanAnswer.getString("LAYOUTNAME"));
 				if (rsCanAnswer.getString("FONTNAME") != null)
-					fontDetails.append("$$");
-				fontDetails.append(rsCanAnswer.getString("FONTNAME"));
+					fontDetails.append("$$").append(rsCanAnswer.getString("FONTNAME"));
 			}
 			rsCanAnswer.close();
 			pstmtCanAnswer.close();
@@ -245,7 +243,7 @@ public class TypingTestService implements ITypingTestService {
 				LOGGER.error("Exception Occured in getFontNameByCanExamID : ", e);
 			}
 		}
-		return fontDetails.toString();
+		return fontDetails == null ? null : fontDetails.toString();
 	}
 
 	@Override
@@ -816,6 +814,8 @@ public class TypingTestService implements ITypingTestService {
 					if (Integer.parseInt(totalItems) == cnt) {
 						dt = new Date();
 						insertItems = "INSERT INTO CANDIDATEITEMASSOCIATION (FKITEMID,FKCANDIDATEEXAMID,FKCANDIDATEID,CREATEDDATE,ITEMSTATUS,ISEXAMINEE,FKSECTIONID,ITEMSEQUENCENUMBER) Values (?,?,?,?,?,?,?,?)";
+						if (preparedStatementForItems != null)
+							preparedStatementForItems.close();
 						preparedStatementForItems = con.prepareStatement(insertItems);
 						// Auto-commit is switched off only here. The reads above ran under the
 						// connection's default mode, and only the insert batch is transactional.
@@ -920,6 +920,10 @@ public class TypingTestService implements ITypingTestService {
 				if (preparedStatementForAssociationChk != null) {
 					preparedStatementForAssociationChk.close();
 				}
+				if (preparedStatementForPaper != null) {
+					preparedStatementForPaper.close();
+					preparedStatementForPaper = null;
+				}
 				if (preparedStatementForItems != null) {
 					preparedStatementForItems.close();
 					preparedStatementForItems = null;
@@ -1023,8 +1027,8 @@ public class TypingTestService implements ITypingTestService {
 				candidateExamID = rsCanAnswer.getLong("CANDIDATEEXAMID");
 			}
 
-			rsCanAnswer = null;
-			pstmtCanAnswer = null;
+			rsCanAnswer.close();
+			pstmtCanAnswer.close();
 
 			fetchResultData = "SELECT CAND.CANDIDATEFIRSTNAME as FIRSTNAME,CAND.CANDIDATEMIDDLENAME AS MIDDLENAME,CAND.CANDIDATELASTNAME AS CANDIDATELASTNAME,CA.ACCURACY AS ACCURACY,CA.WRONGWORDSCOUNT AS ERRORS,CA.TOTALCHARSTYPED as CHARTYPED,CE.MARKSOBTAINED AS NETWORDSPERMINUTE,"
 					+ "CE.ATTEMPTDATE AS TESTDATE,CE.ATTEMPTNO AS ATTEMPTNO,P.NAME AS PAPERNAME,P.DURATION AS PAPERDURATION FROM CANDIDATEEXAM CE "

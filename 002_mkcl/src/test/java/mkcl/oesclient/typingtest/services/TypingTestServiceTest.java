@@ -2,6 +2,7 @@ package mkcl.oesclient.typingtest.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -101,6 +102,24 @@ public class TypingTestServiceTest {
 		new ISqlOperationImpl().executeDMLQuery("UPDATE CANDIDATEEXAM SET ISEXAMCOMPLETED=0 WHERE CANDIDATEEXAMID=80002");
 		assertEquals("2", candidates.checkExamType(80001));
 		assertTrue(candidates.getExamAttemptList(80001).isEmpty());
+	}
+
+	@Test
+	public void aPaperWithTwoOpenAttemptsIsListedWithItsFirstAttempt() throws Exception {
+		ISqlOperationImpl sql = new ISqlOperationImpl();
+		sql.executeDMLQuery("INSERT INTO CANDIDATEEXAM (CANDIDATEEXAMID, ATTEMPTNO, FKCANDIDATEID, FKEXAMEVENTID, FKEXAMVENUEID, FKPAPERID) "
+				+ "VALUES (80000, 2, 80001, 80001, 80001, 80001)");
+		try {
+			assertEquals(1, candidates.GetExamListDtls(80001, 1).size());
+			assertEquals(80001, candidates.GetExamListDtls(80001, 1).get(0).getCandidateExam().getCandidateExamID());
+		} finally {
+			sql.executeDMLQuery("DELETE FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID=80000");
+		}
+	}
+
+	@Test
+	public void aPaperWithoutFontSettingsHasNoFont() {
+		assertNull(typing.getFontNameByCanExamID(80002));
 	}
 
 	/** Saving again replaces the answer; pulling again and changing the language start a new attempt. */

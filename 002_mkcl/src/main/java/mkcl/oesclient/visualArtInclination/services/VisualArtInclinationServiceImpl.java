@@ -39,8 +39,8 @@ public class VisualArtInclinationServiceImpl {
 		ResultSet rs = null;
 		PreparedStatement preparedStatement = null;
 		Long candidateExamId = 0L;
-		// Stays null when no exam id is found or when a failure happens before the list is
-		// created. An exam with no scored rows gives an empty list instead.
+		// Null when no exam id is found or when any failure happens. An exam with no scored
+		// rows gives an empty list instead.
 		List<VisualArtInclinationCertViewModel> visualArtInclinationCertViewModelList = null;
 		try {
 			// This lookup opens and closes its own connection before the main query opens another.
@@ -132,6 +132,7 @@ public class VisualArtInclinationServiceImpl {
 			}
 		} catch (Exception e) {
 			LOGGER.error("Error in visualArtInclinationCertViewModelList...", e);
+			visualArtInclinationCertViewModelList = null;
 		} finally{
 				// Resources are closed in reverse order of opening. Fields are nulled so nothing
 				// is closed twice.

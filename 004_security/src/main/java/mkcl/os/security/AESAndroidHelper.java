@@ -82,7 +82,7 @@ public final class AESAndroidHelper {
 	
 	public static String decryptAsString(byte[] cipher, String decryptionKey) throws Exception {
 		byte[] encBytes = decrypt(cipher, decryptionKey);
-		return new String(encBytes);
+		return new String(encBytes, "UTF-8");
 	}
 	
 	public static byte[] decryptAsByte(String cipherText, String decryptionKey) throws Exception {
@@ -108,6 +108,8 @@ public final class AESAndroidHelper {
 			while ((bytesRead = sourceFileInputStream.read(buffer)) != -1) {
 				encryptWriter.write(buffer, 0, bytesRead);
 			}
+			encryptWriter.close();
+			encryptWriter = null;
 		} finally {
 			try {
 				if (sourceFileInputStream != null) {
@@ -139,6 +141,8 @@ public final class AESAndroidHelper {
 			while ((bytesRead = sourceFileInputStream.read(buffer)) != -1) {
 				encryptWriter.write(buffer, 0, bytesRead);
 			}
+			encryptWriter.close();
+			encryptWriter = null;
 		} finally {
 			try {
 				if (sourceFileInputStream != null) {
@@ -164,13 +168,16 @@ public final class AESAndroidHelper {
 
 		try {
 			sourceFileInputStream = inputStream;
+			ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
 			encryptWriter = helper.getOutputStream(
-					new ByteArrayOutputStream(), encryptionKey.toCharArray());
+					encrypted, encryptionKey.toCharArray());
 
 			while ((bytesRead = sourceFileInputStream.read(buffer)) != -1) {
 				encryptWriter.write(buffer, 0, bytesRead);
 			}
-			return encryptWriter;
+			encryptWriter.close();
+			encryptWriter = null;
+			return encrypted;
 		} finally {
 			try {
 				if (sourceFileInputStream != null) {
@@ -198,13 +205,16 @@ public final class AESAndroidHelper {
 
 		try {
 			sourceFileInputStream = new FileInputStream(sourceFile);
+			ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
 			encryptWriter = helper.getOutputStream(
-					new ByteArrayOutputStream(), encryptionKey.toCharArray());
+					encrypted, encryptionKey.toCharArray());
 
 			while ((bytesRead = sourceFileInputStream.read(buffer)) != -1) {
 				encryptWriter.write(buffer, 0, bytesRead);
 			}
-			return encryptWriter;
+			encryptWriter.close();
+			encryptWriter = null;
+			return encrypted;
 		} finally {
 			try {
 				if (sourceFileInputStream != null) {

@@ -79,7 +79,7 @@ public List<OtherDashboards> getOtherDashboardData() {
 			// The LEFT JOIN keeps candidates whose marks have no ENCDECMAP match, so they still
 			// count as allocated.
 			fetchOneSQL.append(" EPD.FKPAPERID=MCE.FKPAPERID LEFT JOIN ENCDECMAP EDM ON EDM.ENC=MCE.MARKSOBTAINED WHERE  DATEDIFF(E.STARTDATE, NOW()) <= 0");
-			fetchOneSQL.append(" AND DATEDIFF(E.ENDDATE, NOW()) >= 0 GROUP BY MCE.FKEXAMEVENTID, MCE.FKPAPERID");
+			fetchOneSQL.append(" AND DATEDIFF(E.ENDDATE, NOW()) >= 0 GROUP BY MCE.FKEXAMEVENTID, MCE.FKPAPERID, MCE.FKEXAMVENUEID, PDCA.FKDISPLAYCATEGORYID");
  
 						
 			

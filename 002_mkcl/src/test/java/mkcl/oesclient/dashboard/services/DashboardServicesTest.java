@@ -3,7 +3,9 @@ package mkcl.oesclient.dashboard.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import mkcl.oesclient.Fixture;
 import mkcl.oesdashboard.model.LiveDashboard;
@@ -60,6 +62,16 @@ public class DashboardServicesTest {
 		List<OtherDashboards> other = new OtherDashboardServicesImpl().getOtherDashboardData();
 		assertEquals("1/1/1/21: 3 1 0 2 pass 1 fail 1 marks 2-10 avg 6.0 23.08%", counts(other.get(0)));
 		assertEquals("1/1/2/22: 1 0 0 1 pass 0 fail 0 marks 1-1 avg 1.0 50.0%", counts(other.get(1)));
+	}
+
+	@Test
+	public void aPaperInTwoCategoriesIsCountedOncePerCategory() throws Exception {
+		new ISqlOperationImpl().executeDMLQuery("INSERT INTO PAPERDISPLAYCATEGORYASSOCIATION (PAPERDISPLAYCATEGORYASSOCIATIONID, FKDISPLAYCATEGORYID, FKPAPERID, PAPERDISPLAYCATEGORYORDER) VALUES (3, 2, 21, 2)");
+		assertEquals(Arrays.asList("1/1/1/21: 3 1 1 1", "1/1/2/21: 3 1 1 1", "1/1/2/22: 1 0 0 1"),
+				new LiveDashboardServicesImpl().getLiveDashboardData().stream().map(DashboardServicesTest::counts).sorted().collect(Collectors.toList()));
+		assertEquals(Arrays.asList("1/1/1/21: 3 1 1 1 pass 1 fail 0 marks 10-10 avg 10.0 38.46%", "1/1/2/21: 3 1 1 1 pass 1 fail 0 marks 10-10 avg 10.0 38.46%",
+				"1/1/2/22: 1 0 0 1 pass 1 fail 0 marks 1-1 avg 1.0 50.0%"),
+				new OtherDashboardServicesImpl().getOtherDashboardData().stream().map(DashboardServicesTest::counts).sorted().collect(Collectors.toList()));
 	}
 
 	@Test

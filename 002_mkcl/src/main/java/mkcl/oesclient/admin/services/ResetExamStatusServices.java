@@ -93,10 +93,10 @@ public class ResetExamStatusServices {
 						timeTakenInMins = 0;
 						remainingSeconds = 0;
 					}
-					// Seconds are not zero-padded, so 125 seconds becomes "2.5" (2 min 5 s), not
-					// two and a half minutes. 605 seconds becomes "10.5", the same text as 610.
+					// Seconds are zero-padded, so 125 seconds becomes "2.05" (2 min 5 s) and 170
+					// seconds "2.50".
 					candidateExam.setElapsedTime(String.valueOf(timeTakenInMins
-							+ "." + remainingSeconds));
+							+ "." + String.format("%02d", remainingSeconds)));
 				}
 				candidateExam.setUploadFlag(rs.getByte("UPLOADFLAG"));
 				candidateExam.setCandidateExamID(rs.getLong("CANDIDATEEXAMID"));
@@ -187,7 +187,7 @@ public class ResetExamStatusServices {
 					dbConnection.rollback();
 				}
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured in rollback setIncomplete : ",e);
+				LOGGER.error("Exception Occured in rollback setIncomplete : ",e1);
 			}
 			return false;
 		}finally {
@@ -356,7 +356,7 @@ public class ResetExamStatusServices {
 					dbConnection.rollback();
 				}
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured in rollback resetAttempt : ",e);
+				LOGGER.error("Exception Occured in rollback resetAttempt : ",e1);
 			}
 			return false;
 		}finally {
@@ -510,7 +510,7 @@ public class ResetExamStatusServices {
 					dbConnection.rollback();
 				}
 			} catch (SQLException e1) {
-				LOGGER.error("Exception Occured in rollback saveResetExamLog : ",e);
+				LOGGER.error("Exception Occured in rollback saveResetExamLog : ",e1);
 			}
 			return false;
 		}finally{

@@ -67,7 +67,7 @@ public class ResetExamStatusServicesTest {
 					+ "s taken " + row.getCandidateExam().getElapsedTime() + " " + row.getCandidate().getCandidateFirstName() + " "
 					+ row.getCandidate().getCandidateCode());
 		}
-		assertEquals("[31 Mathematics Main 3600s taken 40.0 Ravi M Kulkarni C011, 34 Mathematics Practice 600s taken 5.0 Ravi M Kulkarni C011]",
+		assertEquals("[31 Mathematics Main 3600s taken 40.00 Ravi M Kulkarni C011, 34 Mathematics Practice 600s taken 5.00 Ravi M Kulkarni C011]",
 				rows.toString());
 		assertTrue(service.getExamstatusDetails("cand012").isEmpty());
 	}

@@ -83,7 +83,7 @@ public final class AESHelper
 	public static String decryptAsString(byte[] cipher, String decryptionKey)
 			throws Exception {
 		byte[] encBytes = decrypt(cipher, decryptionKey);
-		return new String(encBytes);
+		return new String(encBytes,"UTF-8");
 	}
 
 	public static byte[]  decryptAsByte(String cipherText, String decryptionKey) 
@@ -106,6 +106,8 @@ public final class AESHelper
             while ((i = soureFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
+            encryptWriter.close();
+            encryptWriter = null;
         } finally{
             if (soureFileInputStream != null) {
                 try {
@@ -139,6 +141,8 @@ public final class AESHelper
             while ((i = soureFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
+            encryptWriter.close();
+            encryptWriter = null;
         } finally{
             if (soureFileInputStream != null) {
                 try {
@@ -166,13 +170,16 @@ public final class AESHelper
         InputStream soureFileInputStream= null;  
         try {
             soureFileInputStream = inputStream;
-            encryptWriter = helper.getOutputStream((OutputStream)new ByteArrayOutputStream(), encryptionKey.toCharArray());
+            ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+            encryptWriter = helper.getOutputStream((OutputStream)encrypted, encryptionKey.toCharArray());
 
             int i;
             while ((i = soureFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
-            return encryptWriter;
+            encryptWriter.close();
+            encryptWriter = null;
+            return encrypted;
         } finally{
             if (soureFileInputStream != null) {
                 try {
@@ -200,13 +207,16 @@ public final class AESHelper
         FileInputStream soureFileInputStream= null;  
         try {
             soureFileInputStream = new FileInputStream(sourceFile);
-            encryptWriter = helper.getOutputStream((OutputStream)new ByteArrayOutputStream(), encryptionKey.toCharArray());
+            ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+            encryptWriter = helper.getOutputStream((OutputStream)encrypted, encryptionKey.toCharArray());
 
             int i;
             while ((i = soureFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
-            return encryptWriter;
+            encryptWriter.close();
+            encryptWriter = null;
+            return encrypted;
         } finally{
             if (soureFileInputStream != null) {
                 try {

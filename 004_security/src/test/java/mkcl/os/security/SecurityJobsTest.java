@@ -60,6 +60,21 @@ public class SecurityJobsTest {
 	}
 
 	@Test
+	public void aStreamEncryptedInMemoryMatchesTheFileFormat() throws Exception {
+		File plain = folder.newFile("plain.txt");
+		Files.write(plain.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+		File encrypted = folder.newFile("encrypted.bin");
+		AESAndroidHelper.encrypt(plain, encrypted, KEY);
+		byte[] inMemory = ((ByteArrayOutputStream) AESAndroidHelper.encryptAsStream(plain, KEY)).toByteArray();
+		assertArrayEquals(Files.readAllBytes(encrypted.toPath()), inMemory);
+		assertEquals(TEXT, ((ByteArrayOutputStream) AESAndroidHelper.decryptAsStream(new ByteArrayInputStream(inMemory), KEY)).toString("UTF-8"));
+		AESHelper.encrypt(plain, encrypted, KEY);
+		inMemory = ((ByteArrayOutputStream) AESHelper.encryptAsStream(plain, KEY)).toByteArray();
+		assertArrayEquals(Files.readAllBytes(encrypted.toPath()), inMemory);
+		assertEquals(TEXT, ((ByteArrayOutputStream) AESHelper.decryptAsStream(new ByteArrayInputStream(inMemory), KEY)).toString("UTF-8"));
+	}
+
+	@Test
 	public void compressedEncryptionRoundTripsInPlainAndDotnetForms() throws Exception {
 		assertEquals(TEXT, AESHelper.decryptAsdecompress(AESHelper.encryptAsCompress(TEXT, KEY), KEY));
 		assertEquals(TEXT, AESAndroidHelper.decryptAsdecompress(AESHelper.encryptAsCompress(TEXT, KEY), KEY));

@@ -11,7 +11,7 @@ import mkcl.os.account.LoginAccount;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** J16: the signed-in account, its client association and client, read from the request's session. */
+/** The signed-in account, its client association and client, read from the request's session. */
 public class SessionHelperTest {
 
 	private static MockHttpServletRequest signedIn(Object user) {

@@ -15,7 +15,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J31: the admin dashboard over exams 31-34 of event 1. */
+/** The admin dashboard over exams 31-34 of event 1. */
 public class AdminDashboardServiceImplTest {
 
 	private final AdminDashboardServiceImpl dashboard = new AdminDashboardServiceImpl();

@@ -12,7 +12,7 @@ import mkcl.oesclient.Fixture;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J32: which subjects (display categories) of which batches a venue user looks after. */
+/** Which subjects (display categories) of which batches a venue user looks after. */
 public class AdminDisplayCategoryCollectionAssociationServImplTest {
 
 	private final AdminDisplayCategoryCollectionAssociationServImpl service = new AdminDisplayCategoryCollectionAssociationServImpl();

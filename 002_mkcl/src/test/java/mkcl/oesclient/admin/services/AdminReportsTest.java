@@ -32,7 +32,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.ui.ExtendedModelMap;
 
-/** J41, the reports of the admin package: each report, then its paging, search and branches. */
+/** The reports of the admin package: each report, then its paging, search and branches. */
 public class AdminReportsTest {
 
 	@Rule

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.ui.ExtendedModelMap;
 
-/** J42: certificate data of finished exams, the eligibility lists and the certificate papers of an event. */
+/** Certificate data of finished exams, the eligibility lists and the certificate papers of an event. */
 public class CertificateServicesTest {
 
 	@Before

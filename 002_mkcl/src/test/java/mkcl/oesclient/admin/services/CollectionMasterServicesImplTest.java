@@ -21,7 +21,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J33: batches (CollectionMasterServicesImpl) and the candidates in them (CandidateCollectionAssociationServicesImpl). */
+/** Batches (CollectionMasterServicesImpl) and the candidates in them (CandidateCollectionAssociationServicesImpl). */
 public class CollectionMasterServicesImplTest {
 
 	private final CollectionMasterServicesImpl batches = new CollectionMasterServicesImpl();

@@ -12,7 +12,7 @@ import mkcl.oespcs.model.ExamEvent;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J35: enabling and disabling the venue's exam events. */
+/** Enabling and disabling the venue's exam events. */
 public class EnableDisableExamEventServicesImplTest {
 
 	private final EnableDisableExamEventServicesImpl service = new EnableDisableExamEventServicesImpl();

@@ -17,7 +17,7 @@ import mkcl.oespcs.model.Paper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J36: what the admin sees when closing exam events. */
+/** What the admin sees when closing exam events. */
 public class ExamEventClosureServicesImplTest {
 
 	private final ExamEventClosureServicesImpl service = new ExamEventClosureServicesImpl();

@@ -23,7 +23,7 @@ import mkcl.oespcs.model.ScheduleType;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J37 (admin side): scheduling the papers of a batch into the day schedules of event 1. */
+/** Admin side: scheduling the papers of a batch into the day schedules of event 1. */
 public class ExamScheduleServiceImplTest {
 
 	private final ExamScheduleServiceImpl service = new ExamScheduleServiceImpl();

@@ -30,7 +30,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J38 (admin side): group scheduling of paper 50001 for batch 50001 of event 50001 in schedule 50001 (today). */
+/** Admin side: group scheduling of paper 50001 for batch 50001 of event 50001 in schedule 50001 (today). */
 public class GroupScheduleServiceImplTest {
 
 	private final GroupScheduleServiceImpl service = new GroupScheduleServiceImpl();
@@ -41,7 +41,7 @@ public class GroupScheduleServiceImplTest {
 		openLabEvent();
 	}
 
-	/** Enables groups for event 50001 and starts it 10 days ago (admina.sql keeps it closed for the other jobs). */
+	/** Enables groups for event 50001 and starts it 10 days ago (admina.sql keeps it closed for the other tests). */
 	public static void openLabEvent() throws Exception {
 		new ISqlOperationImpl().executeDMLQuery("UPDATE EXAMEVENT SET ISGROUPENABLED = 1, STARTDATE = NOW() - INTERVAL 10 DAY WHERE EXAMEVENTID = 50001");
 	}

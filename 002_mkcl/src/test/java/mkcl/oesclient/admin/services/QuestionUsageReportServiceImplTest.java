@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** J43: question usage of a paper's items over the exams taken, and its Excel workbook. */
+/** Question usage of a paper's items over the exams taken, and its Excel workbook. */
 public class QuestionUsageReportServiceImplTest {
 
 	private final QuestionUsageReportServiceImpl service = new QuestionUsageReportServiceImpl();

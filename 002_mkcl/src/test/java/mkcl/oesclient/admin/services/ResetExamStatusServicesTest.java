@@ -18,7 +18,7 @@ import mkcl.os.security.AESHelper;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J39: resetting a finished exam (mark incomplete, reset attempt) and the reset log. */
+/** Resetting a finished exam (mark incomplete, reset attempt) and the reset log. */
 public class ResetExamStatusServicesTest {
 
 	private final ResetExamStatusServices service = new ResetExamStatusServices();

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import stubs.esb.EsbStandIn;
 
-/** J40: the web app's upload data preparation, sent to the ESB stand-in and marked with its answer. */
+/** The web app's upload data preparation, sent to the ESB stand-in and marked with its answer. */
 public class UploadCandidateExamDataServicesImplTest {
 
 	private final UploadCandidateExamDataServicesImpl upload = new UploadCandidateExamDataServicesImpl();

@@ -14,7 +14,7 @@ import mkcl.oesclient.model.VenueUser;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J34: the venue's supervisor users. */
+/** The venue's supervisor users. */
 public class UserServicesImplTest {
 
 	private final UserServicesImpl users = new UserServicesImpl();

@@ -9,7 +9,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J21: may a candidate code take a paper, by event-paper id or by ERA program course. */
+/** May a candidate code take a paper, by event-paper id or by ERA program course. */
 public class CandidateAuthenticationServicesTest {
 
 	private final CandidateAuthenticationServices authentication = new CandidateAuthenticationServices();

@@ -16,7 +16,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J27: what the central system syncs: the venue admin, the running events of ERA courses, the venue's running events. */
+/** What the central system syncs: the venue admin, the running events of ERA courses, the venue's running events. */
 public class CourseEventsDataSyncServicesTest {
 
 	private final CourseEventsDataSyncServices service = new CourseEventsDataSyncServices();

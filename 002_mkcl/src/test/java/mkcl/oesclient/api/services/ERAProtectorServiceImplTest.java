@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J28: the calls to the ERA protector, against its stand-in; the values come from OESAPPINFO of the fixture. */
+/** The calls to the ERA protector, against its stand-in; the values come from OESAPPINFO of the fixture. */
 public class ERAProtectorServiceImplTest {
 
 	private final ERAProtectorServiceImpl service = new ERAProtectorServiceImpl();

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J60: career inclination exam 80003 of candidate 80001 in event 80002 (fixture othertests.sql).
+ * Career inclination exam 80003 of candidate 80001 in event 80002 (fixture othertests.sql).
  * Bank 80011: option 1 E, option 2 I; bank 80012: option 1 S, option 2 N.
  */
 public class CareerInclinationServiceImplTest {

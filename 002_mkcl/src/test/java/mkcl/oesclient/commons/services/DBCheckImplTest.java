@@ -12,7 +12,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J17: the database checks, the first service that runs through ISqlOperationImpl. */
+/** The database checks, the first service that runs through ISqlOperationImpl. */
 public class DBCheckImplTest {
 
 	private final DBCheckImpl dbCheck = new DBCheckImpl();

@@ -11,7 +11,7 @@ import mkcl.oespcs.model.DisplayCategoryLanguage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J25: the names of event 1's display categories, in a given language and in the event's default language. */
+/** The names of event 1's display categories, in a given language and in the event's default language. */
 public class DisplayCategoryLanguageServImplTest {
 
 	@BeforeClass

@@ -12,7 +12,7 @@ import mkcl.oespcs.model.ExamClientLocalization;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J23: the exam client configuration of an event. */
+/** The exam client configuration of an event. */
 public class ExamClientServiceImplTest {
 
 	@BeforeClass

@@ -15,7 +15,7 @@ import mkcl.oespcs.model.MarkingScheme;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J22: event-paper configuration, marks of each marking scheme, passing marks, locale. */
+/** Event-paper configuration, marks of each marking scheme, passing marks, locale. */
 public class ExamEventConfigurationServiceImplTest {
 
 	private final ExamEventConfigurationServiceImpl configuration = new ExamEventConfigurationServiceImpl();

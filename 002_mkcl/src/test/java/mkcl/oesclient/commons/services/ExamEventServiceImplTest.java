@@ -22,7 +22,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J22: exam events of the venue and the settings of their papers. */
+/** Exam events of the venue and the settings of their papers. */
 public class ExamEventServiceImplTest {
 
 	private final ExamEventServiceImpl events = new ExamEventServiceImpl();

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J19: venue activation through the ESB stand-in (its port is the ESBURL of the test connection.properties). */
+/** Venue activation through the ESB stand-in (its port is the ESBURL of the test connection.properties). */
 public class ExamVenueActivationServicesImplTest {
 
 	private static final String[] ACTIVATED_TABLES = { "VENUEUSER", "EXAMVENUE", "VENUEROLES", "EXAMEVENT",

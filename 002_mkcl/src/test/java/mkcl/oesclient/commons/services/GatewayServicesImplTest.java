@@ -20,7 +20,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J29: the ERA gateway on the core venue: schedule lookups, local candidates and their papers, result transfer logs. */
+/** The ERA gateway on the core venue: schedule lookups, local candidates and their papers, result transfer logs. */
 public class GatewayServicesImplTest {
 
 	private final GatewayServicesImpl service = new GatewayServicesImpl();

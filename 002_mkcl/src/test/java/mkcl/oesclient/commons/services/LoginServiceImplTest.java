@@ -18,7 +18,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J20: admin, supervisor and candidate login lookups and password changes. */
+/** Admin, supervisor and candidate login lookups and password changes. */
 public class LoginServiceImplTest {
 
 	private final LoginServiceImpl login = new LoginServiceImpl();

@@ -16,7 +16,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J18: the venue's app info, venue code, supervisor password, time zone and table check. */
+/** The venue's app info, venue code, supervisor password, time zone and table check. */
 public class OESAppInfoServicesImplTest {
 
 	private final OESAppInfoServicesImpl appInfo = new OESAppInfoServicesImpl();

@@ -20,7 +20,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J26: the log rows of Meera's session on exam 32 (event 1, venue 1, paper 21), written and read back. */
+/** The log rows of Meera's session on exam 32 (event 1, venue 1, paper 21), written and read back. */
 public class OESLogServicesTest {
 
 	private final OESLogServices service = new OESLogServices();

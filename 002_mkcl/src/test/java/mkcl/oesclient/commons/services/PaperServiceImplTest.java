@@ -18,7 +18,7 @@ import mkcl.oesserver.model.ItemBank;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J24: papers, their sections and marks, and the item banks of a paper, from the core venue rows. */
+/** Papers, their sections and marks, and the item banks of a paper, from the core venue rows. */
 public class PaperServiceImplTest {
 
 	@Before

@@ -13,7 +13,7 @@ import mkcl.oesserver.model.ItemType;
 
 import org.junit.Test;
 
-/** J11: enum display texts and lookups in both packages. */
+/** Enum display texts and lookups in both packages. */
 public class EnumHelperTest {
 
 	enum Colour {

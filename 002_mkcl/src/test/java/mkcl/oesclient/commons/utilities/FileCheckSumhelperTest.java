@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J14: the checksum tamper scan over the files of APPLICATIONVERIFICATIONDETAILS (fixture/utils.sql). */
+/** The checksum tamper scan over the files of APPLICATIONVERIFICATIONDETAILS (fixture/utils.sql). */
 public class FileCheckSumhelperTest {
 
 	private static final String TABLE = "APPLICATIONVERIFICATIONDETAILS";

@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockServletContext;
 
-/** J13: uploads into the web app folder (FileUploadPath of mkclproperties.properties), both packages. */
+/** Uploads into the web app folder (FileUploadPath of mkclproperties.properties), both packages. */
 public class FileUploadHelperTest {
 
 	@Rule

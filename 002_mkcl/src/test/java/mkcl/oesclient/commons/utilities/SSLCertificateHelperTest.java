@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-/** J15: the SSL check of a URL, against an HTTPS server on this machine with a key made by keytool. */
+/** The SSL check of a URL, against an HTTPS server on this machine with a key made by keytool. */
 public class SSLCertificateHelperTest {
 
 	@Rule

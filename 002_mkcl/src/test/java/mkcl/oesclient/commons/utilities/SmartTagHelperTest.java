@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** J12: smart-tag template filling from the exams of fixture/utils.sql. */
+/** Smart-tag template filling from the exams of fixture/utils.sql. */
 public class SmartTagHelperTest {
 
 	private static final String IMAGES = "http://localhost:80//resources/WebFiles/UserImages/";

@@ -27,7 +27,7 @@ import org.springframework.ui.ExtendedModelMap;
 import org.springframework.validation.Errors;
 import org.springframework.validation.MapBindingResult;
 
-/** J15: settings and messages, pagination, marks and time texts, ESB replies, validation, the upload thread. */
+/** Settings and messages, pagination, marks and time texts, ESB replies, validation, the upload thread. */
 public class UtilitiesTest {
 
 	@Rule

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J30: the live and the marks dashboards of event 1 (running today): paper 21 has exams 31
+ * The live and the marks dashboards of event 1 (running today): paper 21 has exams 31
  * (finished, 10 of 26), 32 (in progress) and 33 (not started); paper 22 has exam 34 (finished, 1 of 2).
  */
 public class DashboardServicesTest {

@@ -12,7 +12,7 @@ import mkcl.oesclient.model.VenueUser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J20: the eSchool pupil login lookup (user, candidate id and active academics). */
+/** The eSchool pupil login lookup (user, candidate id and active academics). */
 public class LoginServiceTest {
 
 	@BeforeClass

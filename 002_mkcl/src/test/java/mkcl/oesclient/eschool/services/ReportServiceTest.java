@@ -11,7 +11,7 @@ import mkcl.oesserver.model.Chapter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J51: the subject report of candidate 65013 after chapter test 65022 (all right, examb.sql). */
+/** The subject report of candidate 65013 after chapter test 65022 (all right, examb.sql). */
 public class ReportServiceTest {
 
 	private final ReportService report = new ReportService();

@@ -10,7 +10,7 @@ import mkcl.oesclient.eschool.viewmodel.AnalysisViewModel;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J51: the result analysis of chapter test 65022 of candidate 65013 (all right, examb.sql). */
+/** The result analysis of chapter test 65022 of candidate 65013 (all right, examb.sql). */
 public class ResultAnalysisServicesTest {
 
 	@Before

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J51: candidate 65013 (esch65013) takes the chapter tests of subject association 65001 in eSchool
+ * Candidate 65013 (esch65013) takes the chapter tests of subject association 65001 in eSchool
  * event 65002 (examb.sql): paper 65022 (101 MCSC, 103 MCMC, 105 CMPS) and practice paper 65023.
  */
 public class eSchoolCandidateExamServicesTest {

@@ -11,7 +11,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J51: the standards of the eSchool events still running (event 65002 of examb.sql). */
+/** The standards of the eSchool events still running (event 65002 of examb.sql). */
 public class eSchoolCommonServicesTest {
 
 	@Before

@@ -13,7 +13,7 @@ import mkcl.oesclient.model.ItemStatus;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J51: the dashboard of candidate 65013 after a part of chapter test 65022 (examb.sql). */
+/** The dashboard of candidate 65013 after a part of chapter test 65022 (examb.sql). */
 public class eSchoolDashboardServicesTest {
 
 	private final eSchoolDashboardServices dashboard = new eSchoolDashboardServices();

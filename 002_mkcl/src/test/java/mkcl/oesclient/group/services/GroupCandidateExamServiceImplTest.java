@@ -26,7 +26,7 @@ import mkcl.os.security.AESHelper;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J50: the group of candidates 65011 and 65012 takes paper 65021 of group event 65001 (examb.sql). */
+/** The group of candidates 65011 and 65012 takes paper 65021 of group event 65001 (examb.sql). */
 public class GroupCandidateExamServiceImplTest {
 
 	private final GroupCandidateExamServiceImpl service = new GroupCandidateExamServiceImpl();

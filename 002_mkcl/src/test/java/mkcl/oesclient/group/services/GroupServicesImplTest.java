@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J38 (candidate side): group 50002 (Anil 50001, Bina 50002) sits paper 50001 in today's schedule 50001 of
+ * Candidate side: group 50002 (Anil 50001, Bina 50002) sits paper 50001 in today's schedule 50001 of
  * event 50001, batch 50001 (ScheduleGroupAssociationServicesImpl, GroupServicesImpl), and candidates form
  * a group of their own.
  */

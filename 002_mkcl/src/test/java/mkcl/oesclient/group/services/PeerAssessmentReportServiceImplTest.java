@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.ui.ExtendedModelMap;
 
-/** J44: confidence level (peer assessment) report of the group event 55001 of fixture/adminb.sql, and its workbook. */
+/** Confidence level (peer assessment) report of the group event 55001 of fixture/adminb.sql, and its workbook. */
 public class PeerAssessmentReportServiceImplTest {
 
 	private final PeerAssessmentReportServiceImpl service = new PeerAssessmentReportServiceImpl();

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J59: practical item 80041 of exam 80007 in progress (item row 80041, fixture othertests.sql). The
+ * Practical item 80041 of exam 80007 in progress (item row 80041, fixture othertests.sql). The
  * service hands the pre-test and the answer check parameters to the caller, which compares them
  * with the candidate's work and saves the outcome.
  */

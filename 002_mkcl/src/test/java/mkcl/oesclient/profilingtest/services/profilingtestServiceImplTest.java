@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J60: profiling event 80003 of candidate C80001 (fixture othertests.sql): paper 80005 scored 14,
+ * Profiling event 80003 of candidate C80001 (fixture othertests.sql): paper 80005 scored 14,
  * paper 80006 Artistic 10 and Social 1 on the option weights.
  */
 public class profilingtestServiceImplTest {

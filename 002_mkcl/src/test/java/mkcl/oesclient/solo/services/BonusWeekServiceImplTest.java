@@ -15,7 +15,7 @@ import mkcl.oespcs.model.ScheduleType;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J53: papers a candidate takes in a schedule; a schedule over the paper limit is a bonus week. */
+/** Papers a candidate takes in a schedule; a schedule over the paper limit is a bonus week. */
 public class BonusWeekServiceImplTest {
 
 	private final BonusWeekServiceImpl bonus = new BonusWeekServiceImpl();

@@ -14,7 +14,7 @@ import mkcl.oespcs.viewmodel.SubItemViewModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J57: candidate attempt report of exam 31 (candidate 11, paper 21) and its PDF list. */
+/** Candidate attempt report of exam 31 (candidate 11, paper 21) and its PDF list. */
 public class CandidateAttemptReportServiceImplTest {
 
 	private final CandidateAttemptReportServiceImpl service = new CandidateAttemptReportServiceImpl();

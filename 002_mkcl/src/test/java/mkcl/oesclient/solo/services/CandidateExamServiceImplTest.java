@@ -38,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J45-J49: a candidate's exam on paper 21 from the venue fixture, from pulling the items (exam 33,
+ * A candidate's exam on paper 21 from the venue fixture, from pulling the items (exam 33,
  * not started) through showing and answering them (exam 32, in progress) to finishing, with the
  * exam-room checks around it.
  */
@@ -121,7 +121,7 @@ public class CandidateExamServiceImplTest {
 		return service.loadNotAttemptedItemByCandidateExamID(32, 21, currentItem, section).getCandidateItemAssociation().getFkItemID();
 	}
 
-	// J45
+	// Pulling the items
 	@Test
 	public void startingExam33PullsEverySectionOnce() throws Exception {
 		assertEquals("0", value("SELECT COUNT(*) FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=33"));
@@ -166,7 +166,7 @@ public class CandidateExamServiceImplTest {
 				+ "WHERE FKCANDIDATEEXAMID=34 ORDER BY ITEMSEQUENCENUMBER"));
 	}
 
-	// J46
+	// Showing the items
 	@Test
 	public void itemsOfEveryTypeShowWithTheirOptionsInBothLanguages() throws Exception {
 		// 101 is answered and 102 skipped: the next item of section 41 is the unseen MCMC 103.
@@ -242,7 +242,7 @@ public class CandidateExamServiceImplTest {
 		assertEquals(Arrays.asList(404L, 402L, 401L, 403L), order);
 	}
 
-	// J47
+	// Answering
 	@Test
 	public void answersAreSavedChangedAndCleared() throws Exception {
 		assertTrue(service.saveCandidateAnswer(item(722, 102, ItemType.MCSC, 406L), 2, 0, ItemStatus.Answered));
@@ -350,7 +350,7 @@ public class CandidateExamServiceImplTest {
 		assertEquals(105, next(null, 42));
 	}
 
-	// J48
+	// Finishing
 	@Test
 	public void finishingStoresTheScoreEncryptedAndCompletesTheExam() throws Exception {
 		assertFalse(service.isExamCompleated(32));
@@ -389,7 +389,7 @@ public class CandidateExamServiceImplTest {
 		assertEquals("2", value("SELECT ATTEMPTNO FROM CANDIDATEEXAM WHERE CANDIDATEEXAMID=34"));
 	}
 
-	// J49
+	// Exam-room checks
 	@Test
 	public void examRoomChecks() throws Exception {
 		assertTrue(service.checkSupervisorPwd("super123", 1));

@@ -15,7 +15,7 @@ import mkcl.oesclient.model.CandidateExam;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J54: candidates 11-14 of the venue fixture, looked up by user name, id, code and batch. */
+/** Candidates 11-14 of the venue fixture, looked up by user name, id, code and batch. */
 public class CandidateServiceImplTest {
 
 	private final CandidateServiceImpl service = new CandidateServiceImpl();

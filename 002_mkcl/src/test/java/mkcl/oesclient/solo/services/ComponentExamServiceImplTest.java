@@ -22,7 +22,7 @@ import mkcl.oesserver.model.OptionSuccess;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J45 component exam: the Success module 60021 of exama.sql hands out its SCS item 60101 on request (exam 60031). */
+/** Component exam: the Success module 60021 of exama.sql hands out its SCS item 60101 on request (exam 60031). */
 public class ComponentExamServiceImplTest {
 
 	@Before

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J45 combos: in week 3 of event 60001 (exama.sql) candidate 60011 gets a combo paper drawn from
+ * Combos: in week 3 of event 60001 (exama.sql) candidate 60011 gets a combo paper drawn from
  * the banks of paper 60022, taken in the past week 1, and starts it.
  */
 public class GenerateComboServiceImplTest {

@@ -15,7 +15,7 @@ import mkcl.oesserver.model.OptionSingleCorrect;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J52: the MSCIT exam page on exam 32 (101 answered, 102 skipped, the rest unseen). */
+/** The MSCIT exam page on exam 32 (101 answered, 102 skipped, the rest unseen). */
 public class MSCITServiceImplTest {
 
 	private final MSCITServiceImpl mscit = new MSCITServiceImpl();

@@ -15,7 +15,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J57: answer-sheet PDF data of exam 31 (candidate 11, paper 21, paper language en). */
+/** Answer-sheet PDF data of exam 31 (candidate 11, paper 21, paper language en). */
 public class PDFServicesImplTest {
 
 	private final PDFServicesImpl service = new PDFServicesImpl();

@@ -14,7 +14,7 @@ import mkcl.oesclient.viewmodel.ItemAnswersViewModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J56: question-by-question analysis of exam 31 (candidate 11, paper 21) and its item answers. */
+/** Question-by-question analysis of exam 31 (candidate 11, paper 21) and its item answers. */
 public class QuestionByQusetionAnalysisServicesImplTest {
 
 	private final QuestionByQusetionAnalysisServicesImpl service = new QuestionByQusetionAnalysisServicesImpl();

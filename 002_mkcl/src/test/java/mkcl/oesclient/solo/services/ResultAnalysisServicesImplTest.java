@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.ui.ExtendedModelMap;
 
-/** J55: result analysis and score card of candidate 11 on paper 21 (finished exam 31) and practice paper 22 (exam 34). */
+/** Result analysis and score card of candidate 11 on paper 21 (finished exam 31) and practice paper 22 (exam 34). */
 public class ResultAnalysisServicesImplTest {
 
 	private final ResultAnalysisServicesImpl service = new ResultAnalysisServicesImpl();

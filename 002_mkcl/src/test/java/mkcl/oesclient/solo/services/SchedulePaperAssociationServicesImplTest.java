@@ -21,7 +21,7 @@ import mkcl.os.localdal.model.ISqlOperationImpl;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J37 (candidate side): the papers a candidate of batch 1 may take, and a candidate scheduling a paper. */
+/** Candidate side: the papers a candidate of batch 1 may take, and a candidate scheduling a paper. */
 public class SchedulePaperAssociationServicesImplTest {
 
 	private final SchedulePaperAssociationServicesImpl service = new SchedulePaperAssociationServicesImpl();

@@ -9,7 +9,7 @@ import mkcl.oespcs.model.Section;
 
 import org.junit.Test;
 
-/** J24: the section list of a paper. */
+/** The section list of a paper. */
 public class SectionServiceImplTest {
 
 	@Test

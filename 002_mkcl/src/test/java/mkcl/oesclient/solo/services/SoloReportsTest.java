@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.ui.ExtendedModelMap;
 
-/** J41, the reports of the solo package: each report, then its paging, search and branches. */
+/** The reports of the solo package: each report, then its paging, search and branches. */
 public class SoloReportsTest {
 
 	@BeforeClass

@@ -20,7 +20,7 @@ import mkcl.os.security.AESHelper;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J58: the typing test of candidate 80001 (fixture othertests.sql): main exam 80001, finished practice exam 80002. */
+/** The typing test of candidate 80001 (fixture othertests.sql): main exam 80001, finished practice exam 80002. */
 public class TypingTestServiceTest {
 
 	private final TypingTestService typing = new TypingTestService();

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J60: visual art inclination exam 80004 of candidate 80001 (fixture othertests.sql): Craft 75
+ * Visual art inclination exam 80004 of candidate 80001 (fixture othertests.sql): Craft 75
  * (SML 60 + MCMC 15), Drawing 65 (MCSC 40 + MCMC 25), Colour Sense 30 (MCSC).
  */
 public class VisualArtInclinationServiceImplTest {

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J04-J06: the venue database opened from the shipped settings (002_mkcl's main resources). */
+/** The venue database opened from the shipped settings (002_mkcl's main resources). */
 public class ISqlOperationImplTest {
 
 	@Rule

@@ -2141,18 +2141,18 @@ public class eSchoolCandidateExamServices {
 		}
 		return candidateAnswers;
 	}
-	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
+	private static int[] itemTypeCaseNumbers;
 
 	/** Maps each item type's ordinal to the case number its switch uses: the ordinal plus one. */
-	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType() {
-		if ($SWITCH_TABLE$mkcl$oesserver$model$ItemType == null) {
+	private static int[] itemTypeCaseNumbers() {
+		if (itemTypeCaseNumbers == null) {
 			int[] table = new int[ItemType.values().length];
 			for (ItemType itemType : ItemType.values()) {
 				table[itemType.ordinal()] = itemType.ordinal() + 1;
 			}
-			$SWITCH_TABLE$mkcl$oesserver$model$ItemType = table;
+			itemTypeCaseNumbers = table;
 		}
-		return $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
+		return itemTypeCaseNumbers;
 	}
 
 	/**
@@ -2334,7 +2334,7 @@ public class eSchoolCandidateExamServices {
 			preparedStatement.close();
 
 			// case labels are the item type's ordinal plus one
-			switch ($SWITCH_TABLE$mkcl$oesserver$model$ItemType()[itemType.ordinal()]) {
+			switch (itemTypeCaseNumbers()[itemType.ordinal()]) {
 			case 1:
 				// The helpers assign their statements to these parameters. Java passes references
 				// by value, so the variables here stay null and the helpers close their own
@@ -4175,7 +4175,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 				// The case labels are values from this lookup table, indexed by the item type's
 				// ordinal. They are not the ordinals themselves, so the table and the cases must
 				// change together.
-				switch ($SWITCH_TABLE$mkcl$oesserver$model$ItemType()[examViewModel
+				switch (itemTypeCaseNumbers()[examViewModel
 						.getItemBankItemAssociation().getItemID()
 						.getItemtype().ordinal()]) {
 				case 1:

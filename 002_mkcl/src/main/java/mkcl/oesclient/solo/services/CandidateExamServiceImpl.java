@@ -4563,18 +4563,18 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 		}
 		return result;
 	}
-	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
+	private static int[] itemTypeCaseNumbers;
 
 	/** Maps each item type's ordinal to the case number its switch uses: the ordinal plus one. */
-	private static int[] $SWITCH_TABLE$mkcl$oesserver$model$ItemType() {
-		if ($SWITCH_TABLE$mkcl$oesserver$model$ItemType == null) {
+	private static int[] itemTypeCaseNumbers() {
+		if (itemTypeCaseNumbers == null) {
 			int[] table = new int[ItemType.values().length];
 			for (ItemType itemType : ItemType.values()) {
 				table[itemType.ordinal()] = itemType.ordinal() + 1;
 			}
-			$SWITCH_TABLE$mkcl$oesserver$model$ItemType = table;
+			itemTypeCaseNumbers = table;
 		}
-		return $SWITCH_TABLE$mkcl$oesserver$model$ItemType;
+		return itemTypeCaseNumbers;
 	}
 
 	
@@ -4787,7 +4787,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 		
 			if(examViewModel != null && examViewModel.getItemBankItemAssociation().getItemID().getItemtype()!=null){
 				// the lookup table maps each item type to its case number below
-				switch ($SWITCH_TABLE$mkcl$oesserver$model$ItemType()[examViewModel.getItemBankItemAssociation().getItemID().getItemtype().ordinal()]) {
+				switch (itemTypeCaseNumbers()[examViewModel.getItemBankItemAssociation().getItemID().getItemtype().ordinal()]) {
 
 				case 1:
 					examViewModel=loadMCSCItemWithOption(paperID,examViewModel, preparedStatementItem, preparedStatementItemOption, dbConnection, examViewModel.getItemBankItemAssociation().getItemID() );

@@ -1,4 +1,4 @@
-package unnamed;
+package mkcl.oesclient.commons.test;
 
 /**
  * Named only as the element type of a list that NewGroup returns; it has no members.

@@ -44,7 +44,7 @@ public class DisplayParser<E>{
 		    if(field.isAnnotationPresent(Display.class))
 		    {
 		    	Display d = field.getAnnotation(Display.class);
-		    	String name = ((Display)d).Text();
+		    	String name = d.Text();
 		    	displayList.add(name);
 		    	LOGGER.info(new StringBuilder("Enum Display Name...").append(name).toString());
 		    }else
@@ -78,7 +78,7 @@ public class DisplayParser<E>{
 	        if(enumtype.isEnum()){
 	        	field = enumtype.getField(elementName);
 	        }
-	        Display d = ((Display) field.getAnnotation(Display.class));
+	        Display d = field.getAnnotation(Display.class);
 	        String info = d.Text();
 	        enumMap.put((E) field.get(null), info);
 	    } catch (Exception e) {

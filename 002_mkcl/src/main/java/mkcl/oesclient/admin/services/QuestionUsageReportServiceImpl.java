@@ -452,7 +452,7 @@ public class QuestionUsageReportServiceImpl {
 
 			sheet.createRow(0); 
 
-			CellStyle cellStyle=(CellStyle)workbook.createCellStyle();
+			CellStyle cellStyle=workbook.createCellStyle();
 			cellStyle.setFont(getFontWithBlackColorForMainHeader(workbook));
 			cellStyle.setAlignment(CellStyle.ALIGN_LEFT);
 			cellStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
@@ -473,7 +473,7 @@ public class QuestionUsageReportServiceImpl {
 			ExamEventServiceImpl eventServiceImpl =new ExamEventServiceImpl();
 			ExamEvent examEvent=eventServiceImpl.getExamEventByID(examEventID);
 			
-			CellStyle cellStyle1=(CellStyle)workbook.createCellStyle();
+			CellStyle cellStyle1=workbook.createCellStyle();
 			cellStyle1.setFont(getFontWithBlackColor(workbook));
 			
 			sheet.createRow(2).createCell(0).setCellValue(new StringBuilder("Exam Event : ").append(examEvent.getName()).toString());			
@@ -495,7 +495,7 @@ public class QuestionUsageReportServiceImpl {
 			
 			
 			XSSFDataFormat dataFormat =  (XSSFDataFormat) workbook.createDataFormat();
-			CellStyle dateCellStyle=(CellStyle) workbook.createCellStyle();
+			CellStyle dateCellStyle=workbook.createCellStyle();
 			dateCellStyle.setDataFormat(dataFormat.getFormat("dd-mmm-yy"));
 			
 			DecimalFormat decimalformat = new DecimalFormat("0.##");

@@ -57,7 +57,7 @@ public class DisplayParser<E> {
 		for (Field fieldn : field) {
 			if (fieldn.isAnnotationPresent(Display.class)) {
 				Display test = fieldn.getAnnotation(Display.class);
-				String name = (String) test.Text();
+				String name = test.Text();
 				displayList.add(name);
 				LOGGER.info("Element Display Name..."+name);
 			}
@@ -112,7 +112,7 @@ public class DisplayParser<E> {
 				field = enumtype.getField(elementName);
 			
 			Display test = field.getAnnotation(Display.class);
-			String info = (String) test.Text();
+			String info = test.Text();
 
 			enumMap.put((E) field.get(null), info);
 

@@ -30,7 +30,7 @@ public final class TransformerService{
 			Iterator<Map.Entry<String, Object>> it = payload.entrySet()
 					.iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, Object> pairs = (Map.Entry<String, Object>) it
+				Map.Entry<String, Object> pairs = it
 						.next();
 				if (pairs.getKey().toString().equals("returnObject")) {
 					return pairs.getValue();

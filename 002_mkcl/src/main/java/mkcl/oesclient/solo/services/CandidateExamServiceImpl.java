@@ -2397,7 +2397,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 			sql = "SELECT IO.OPTIONID FROM ITEMOPTION IO WHERE IO.FKITEMID="
 				+candidateItemassociation.getCandidateAnswers().get(0).getFkItemID()
 				+" AND IO.ISCORRECT="+true;
-	        preparedStatement = (PreparedStatement) dbConnection.prepareStatement(sql);
+	        preparedStatement = dbConnection.prepareStatement(sql);
 	        resultSet = preparedStatement.executeQuery();
 	        while(resultSet.next()){	        	
 	        	correctOptions.put(resultSet.getLong("IO.OPTIONID"), true);
@@ -2661,7 +2661,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 			    }
 				// Both queries take the same two parameters, an item ID and true, so one binding
 				// serves either branch.
-				preparedStatement = (PreparedStatement) dbConnection.prepareStatement(sql);
+				preparedStatement = dbConnection.prepareStatement(sql);
 		        preparedStatement.setLong(1, cia.getFkItemID());
 		        preparedStatement.setBoolean(2, true);
 		        resultSet = preparedStatement.executeQuery();
@@ -4312,7 +4312,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 											// Items of type CMPS, MM or MP are remembered with
 											// their section id, so that rows for their sub-items
 											// can be added to the same batch later.
-											if(ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.CMPS || ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.MM || ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.MP){
+											if(ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.CMPS || ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.MM || ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.MP){
 												mapItemSubItem.put(resultSetForItems.getLong("itemId"), rsForPaper.getLong("SectionID"));
 											}
 										}
@@ -4356,7 +4356,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 									resultSetForItems=preparedStatementForItems.executeQuery();
 									while(resultSetForItems.next()){
 										listItems.add(resultSetForItems.getLong("EIPI.FKITEMID"));
-										if(ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.CMPS || ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.MM || ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.MP){
+										if(ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.CMPS || ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.MM || ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.MP){
 											mapItemSubItem.put(resultSetForItems.getLong("EIPI.FKITEMID"), rsForPaper.getLong("SectionID"));
 										}
 									}
@@ -4390,7 +4390,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 								while (resultSetForItems.next()) {
 									listItems.add(resultSetForItems.getLong("itemId"));
 									
-									if(ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.CMPS || ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.MM || ItemType.values()[(int)resultSetForItems.getInt("itemType")] == ItemType.MP){
+									if(ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.CMPS || ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.MM || ItemType.values()[resultSetForItems.getInt("itemType")] == ItemType.MP){
 										mapItemSubItem.put(resultSetForItems.getLong("itemId"), rsForPaper.getLong("SectionID"));
 									}
 								}

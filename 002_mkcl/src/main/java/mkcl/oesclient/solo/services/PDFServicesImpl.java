@@ -227,7 +227,7 @@ public class PDFServicesImpl implements IpdfServices{
 						 if(iDuration>0)
 						 {
 							 // stored duration is in seconds, shown in minutes
-							 int iDurationInMin= (int) (iDuration/60);
+							 int iDurationInMin= iDuration/60;
 							 decryptedPaperDuration=Integer.toString(iDurationInMin);
 						 }
 					 }

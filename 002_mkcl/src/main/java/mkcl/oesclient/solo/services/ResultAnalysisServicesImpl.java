@@ -1141,7 +1141,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 
 			// One connection is used by every query and is passed to the _CMPS_MM_MP methods. It
 			// is closed only here or in the finally block.
-			dbConnection = (Connection) icrudResultAnalysis.getConnection();
+			dbConnection = icrudResultAnalysis.getConnection();
 
 			int cmps_mm_mp_ItmCount=0;
 			// This count ignores sectionId. If any CMPS, MM or MP item was served in the whole
@@ -1149,7 +1149,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 			// methods, and the MM pending count is added.
 			String getCMPS_MM_CountSql="select count(cia.FKITEMID) AS CMPS_MM_MP_COUNT from CANDIDATEEXAM ce INNER JOIN CANDIDATEITEMASSOCIATION cia on ce.CANDIDATEEXAMID=cia.FKCANDIDATEEXAMID INNER JOIN ITEM i ON i.ITEMID=cia.FKITEMID and (i.ITEMTYPE=? or i.ITEMTYPE=? or i.ITEMTYPE=?) where ce.FKEXAMEVENTID=? and ce.FKPAPERID=? and ce.FKCANDIDATEID=? and ce.ATTEMPTNO=?";
 
-			psForCMPS_MM_MP_Count = (PreparedStatement) dbConnection.prepareStatement(getCMPS_MM_CountSql);
+			psForCMPS_MM_MP_Count = dbConnection.prepareStatement(getCMPS_MM_CountSql);
 
 			// Item types are bound by enum ordinal. Reordering the ItemType constants changes
 			// which rows these queries match.
@@ -1161,7 +1161,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 			psForCMPS_MM_MP_Count.setLong(6, candidateId);
 			psForCMPS_MM_MP_Count.setLong(7, attemptNo);
 
-			rsForCMPS_MM_MP_Count = (ResultSet) psForCMPS_MM_MP_Count.executeQuery();
+			rsForCMPS_MM_MP_Count = psForCMPS_MM_MP_Count.executeQuery();
 
 			while (rsForCMPS_MM_MP_Count.next()) {
 				cmps_mm_mp_ItmCount=rsForCMPS_MM_MP_Count.getInt("CMPS_MM_MP_COUNT");
@@ -1197,7 +1197,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 						+ "ce.FKPAPERID=? and ce.ATTEMPTNO=? and cia.FKSECTIONID= "
 						+ "case ? when 0 then cia.FKSECTIONID else ? end) group by ibia.FKITEMBANKID";
 
-				preparedStatementForItemBankItem = (PreparedStatement) dbConnection
+				preparedStatementForItemBankItem = dbConnection
 						.prepareStatement(fetchOneSQL);
 
 				// The binding order must follow the placeholders. In this query candidateId comes
@@ -1260,7 +1260,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 						+ "case ? when 0 then cia.FKSECTIONID else ? end"
 						+ ") group by ibia.FKITEMBANKID";
 
-				preparedStatementForAttemptedItem = (PreparedStatement) dbConnection
+				preparedStatementForAttemptedItem = dbConnection
 						.prepareStatement(getListSql);
 
 				preparedStatementForAttemptedItem.setLong(1, paperId);
@@ -1345,7 +1345,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 						+ " case ? when 0 then cia.FKSECTIONID else ? end)"
 						+ "  group by ibia.FKITEMBANKID";
 
-				preparedStatementForCorrectItem = (PreparedStatement) dbConnection
+				preparedStatementForCorrectItem = dbConnection
 						.prepareStatement(getListCORRECTITEMCOUNTSql);
 
 				preparedStatementForCorrectItem.setLong(1, paperId);
@@ -1427,7 +1427,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 					.append("ON TMP.FKITEMID = ibia.FKITEMID ")
 					.append("GROUP BY ibia.FKITEMBANKID")
 					.toString();
-			psForEvalPendngCount = (PreparedStatement) dbConnection.prepareStatement(getListRIFORMITEMCOUNTSql);
+			psForEvalPendngCount = dbConnection.prepareStatement(getListRIFORMITEMCOUNTSql);
 
 			// RIFORM is bound by ordinal, like the other item types.
 			psForEvalPendngCount.setLong(1, ItemType.RIFORM.ordinal());
@@ -1438,7 +1438,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 			psForEvalPendngCount.setLong(6, sectionId);
 			psForEvalPendngCount.setLong(7, sectionId);
 
-			rsForEvalPendngCount = (ResultSet) psForEvalPendngCount.executeQuery();
+			rsForEvalPendngCount = psForEvalPendngCount.executeQuery();
 
 			while (rsForEvalPendngCount.next()) {
 
@@ -1510,7 +1510,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 						.append("GROUP BY ibia.FKITEMBANKID")
 						.toString();
 
-				psForEvalPendngCount = (PreparedStatement) dbConnection.prepareStatement(getListMMITEMCOUNTSql);
+				psForEvalPendngCount = dbConnection.prepareStatement(getListMMITEMCOUNTSql);
 
 				psForEvalPendngCount.setLong(1, ItemType.MM.ordinal());
 				// NOOPT is matched against MULTIMEDIA.SUBITEMTYPE, not against ITEM.ITEMTYPE.
@@ -1522,7 +1522,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 				psForEvalPendngCount.setLong(7, sectionId);
 				psForEvalPendngCount.setLong(8, sectionId);
 
-				rsForEvalPendngCount = (ResultSet) psForEvalPendngCount.executeQuery();
+				rsForEvalPendngCount = psForEvalPendngCount.executeQuery();
 
 				while (rsForEvalPendngCount.next()) {
 

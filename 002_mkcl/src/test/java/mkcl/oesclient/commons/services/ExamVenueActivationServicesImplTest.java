@@ -71,7 +71,7 @@ public class ExamVenueActivationServicesImplTest {
 		assertTrue(service.saveExamVenueActivationViewModel(model));
 
 		ExamVenue venue = service.getExamVenue();
-		assertEquals(1001L, (long) venue.getExamVenueID());
+		assertEquals(1001L, venue.getExamVenueID());
 		assertEquals("Test Venue One", venue.getExamVenueName());
 		assertEquals("TV1001", venue.getExamVenueCode());
 		assertEquals(1L, service.getExamVenueClientID());

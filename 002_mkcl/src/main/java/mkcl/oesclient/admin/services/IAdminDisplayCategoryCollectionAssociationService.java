@@ -22,21 +22,21 @@ public interface IAdminDisplayCategoryCollectionAssociationService
 	/**
 	 * 
 	 * Lists the admin display category associations for a user and exam event.
-	 * @param tma_FkScores user id.
+	 * @param userID user id.
 	 * @param tma_fkExamEventID exam event id.
 	 * 
 	 */
 	 
-	public List<AdminDisplayCategoryCollectionAssociation> getListDisplayCategoryAdminByUserIDExamEventID(long tma_FkScores,long tma_fkExamEventID);
+	public List<AdminDisplayCategoryCollectionAssociation> getListDisplayCategoryAdminByUserIDExamEventID(long userID,long tma_fkExamEventID);
 	
 	/**
 	 * 
 	 * Deletes the admin display category associations for a user and exam event.
-	 * @param tma_FkScores user id.
+	 * @param userID user id.
 	 * @param tma_fkExamEventID exam event id.
 	 * 
 	 */
-	public boolean deleteAdminSubjectDisplayCategoryAssociationByUserIDExamEventID(long tma_FkScores,long tma_fkExamEventID);
+	public boolean deleteAdminSubjectDisplayCategoryAssociationByUserIDExamEventID(long userID,long tma_fkExamEventID);
 	
 	
 }

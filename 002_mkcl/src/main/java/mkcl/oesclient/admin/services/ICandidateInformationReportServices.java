@@ -13,8 +13,8 @@ public interface ICandidateInformationReportServices
 {
 	
 	/**
-	 * columnName is passed as plain text alongside the exam event id.
+	 * userName is passed as plain text alongside the exam event id.
 	 */
-	List<CandidateInformationReportViewModel> getCandidateInformation(long examEventID, String columnName);
+	List<CandidateInformationReportViewModel> getCandidateInformation(long examEventID, String userName);
 
 }

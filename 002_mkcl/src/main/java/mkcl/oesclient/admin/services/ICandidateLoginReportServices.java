@@ -11,13 +11,13 @@ import mkcl.oesclient.viewmodel.CandidateTestReportViewModel;
 
 public interface ICandidateLoginReportServices 
 {
-	List<CandidateTestReportViewModel> getCandidateTestReport(long examEventId, long collectionId, int pageNumber, int itemPerPage, String loginID);
+	List<CandidateTestReportViewModel> getCandidateTestReport(long examEventId, long collectionId, int start, int itemPerPage, String searchText);
 
 	/**
 	 * Argument order differs from getCandidateTestReport: the paging values come first here and
-	 * loginID comes last.
+	 * searchText comes last.
 	 */
-	List<CandidateTestReportViewModel> pagination(int pageNumber, int list_per_page_to_show, long examEventId, long collectionId, String loginID);
+	List<CandidateTestReportViewModel> pagination(int start, int list_per_page_to_show, long examEventId, long collectionId, String searchText);
 
 	/**
 	 * Same event and collection filters, without paging or a login filter.

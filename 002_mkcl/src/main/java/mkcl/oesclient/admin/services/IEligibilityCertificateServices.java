@@ -11,10 +11,10 @@ import mkcl.oesclient.model.CandidateExam;
  */
 public interface IEligibilityCertificateServices {
 
-	public List<CandidateExam> getCandidateEligibilityReport(long examEventID, long collectionID, String loginID);
+	public List<CandidateExam> getCandidateEligibilityReport(long examEventID, long paperId, String attemptDate);
 
 	/**
-	 * Takes paging values but no loginID, unlike getCandidateEligibilityReport.
+	 * Takes paging values but no attemptDate, unlike getCandidateEligibilityReport.
 	 */
 	public List<CandidateExam> pagination(int pageNumber, int list_per_page_to_show, long examEventID,
 			long collectionId);

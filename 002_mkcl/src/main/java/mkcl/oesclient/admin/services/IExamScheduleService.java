@@ -21,8 +21,8 @@ public interface IExamScheduleService {
 
 	public List<ExamEvent> getActiveExamEventList(VenueUser venueUser);
 
-	public List<Paper> getDisplayCategoryPaperListByDisplayCategoryID(long eventID, long divisionID,
-			long displayCategoryId);
+	public List<Paper> getDisplayCategoryPaperListByDisplayCategoryID(long fkDisplayCategoryID, long fkExamEventID,
+			long fkDivisionID);
 
 	public List<DisplayCategoryLanguage> getDisplayCategoryListByUserRole(VenueUser venueUser,
 			ExamEvent activeExamEvent, long divisionID);
@@ -40,7 +40,7 @@ public interface IExamScheduleService {
 	 * ScheduleType sits between the event and collection ids here, but last in
 	 * getNotScheduledScheduleList; keep the argument order straight.
 	 */
-	public List<ScheduleMaster> getScheduleByEventIDSchduleType(long examEventID, ScheduleType byName, long collectionID);
+	public List<ScheduleMaster> getScheduleByEventIDSchduleType(long examEventID, ScheduleType type, long collectionID);
 
 	public ScheduleMaster getScheduleMasterOne(long scheduleID);
 
@@ -50,11 +50,11 @@ public interface IExamScheduleService {
 	public List<DisplayCategory> getDisplayCategoryList(long examEventID);
 
 	/**
-	 * Ids in order: exam event, collection, schedule, display category. isActive selects which
+	 * Ids in order: exam event, collection, schedule, display category. centralSchFlag selects which
 	 * associations are returned.
 	 */
 	public List<SchedulePaperAssociation> getSPAListByEDSD(long examEventId, long CollectionID, long ScheduleID,
-			long DisplayCategoryID, boolean isActive);
+			long DisplayCategoryID, boolean centralSchFlag);
 
 	public boolean addSchedulePaperAssociation(List<SchedulePaperAssociation> spaList);
 
@@ -77,7 +77,7 @@ public interface IExamScheduleService {
 	 */
 	public int getNoOfAttemptsInCurentSchedulebyPaperID(long candidateid, long paperID, long scheduleid);
 
-	public ScheduleLocation getScheduleLocationByPaperID(long paperid, long scheduleid);
+	public ScheduleLocation getScheduleLocationByPaperID(long eventID, long paperID);
 	
 	/**
 	 * Takes the same schedule id as getScheduleMasterOne.

@@ -12,7 +12,7 @@ import mkcl.oesclient.viewmodel.ExamWiseMarkDetailsViewModel;
 
 public interface IExamWiseMarkDetailsReportServices 
 {
-	public List<CandidateExam> getExamDetails(long examEventID, long collectionID, int pageNumber, int pageSize);
+	public List<CandidateExam> getExamDetails(long examEventID, long fkPaperId, int start, int pageSize);
 
 	/**
 	 * Paging values are long here but int in getExamDetails.

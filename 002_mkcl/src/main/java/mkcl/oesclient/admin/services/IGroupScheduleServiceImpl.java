@@ -77,12 +77,12 @@ public interface IGroupScheduleServiceImpl {
 	 *  This is the getPaperListByDisplayCategoryID method which gives Paper list by displayCategoryID 
 	 *  which is not selected in SchedulePaperAssociation
 	 *  
-	 * @param examEventId
-	 * @param CollectionId
-	 * @param displayCategoryId
+	 * @param fkDisplayCategoryID
+	 * @param fkExamEventID
+	 * @param fkDivisionID
 	 * @return paper list
 	 */
-	public List<Paper> getDisplayCategoryPaperListByDisplayCategoryID(long examEventId,long CollectionId,long displayCategoryId);
+	public List<Paper> getDisplayCategoryPaperListByDisplayCategoryID(long fkDisplayCategoryID,long fkExamEventID,long fkDivisionID);
 	
 	
 
@@ -91,13 +91,13 @@ public interface IGroupScheduleServiceImpl {
 	 * This is the getDisplayCategoryPaperListForEditingByScheduleID method which gives Paper list one by one by ScheduleId i.e. for Editing
 	 *  Paper which is yet not selected by any schedule/Or by selected schedule i.e. for editing
 	 *  it is same as getDisplayCategoryPaperListByDisplayCategoryID method but here in SchedulePaperAssociation we will select by scheduleId
-	 * @param examEventId
-	 * @param CollectionId
-	 * @param displayCategoryId
+	 * @param fkDisplayCategoryID
+	 * @param fkExamEventID
+	 * @param fkDivisionID
 	 * @param scheduleId
 	 * @return paper list
 	 */
-	public List<Paper> getDisplayCategoryPaperListForEditingByScheduleID(long examEventId,long CollectionId,long displayCategoryId,long scheduleId);
+	public List<Paper> getDisplayCategoryPaperListForEditingByScheduleID(long fkDisplayCategoryID,long fkExamEventID,long fkDivisionID,long scheduleId);
 	
 	//---------------------------------------------------------------------------------------
 	/**addSchedulePaperAssUpdateCandidateExam
@@ -192,11 +192,11 @@ public interface IGroupScheduleServiceImpl {
 	 * 
 	 * @param examEventID
 	 * @param divisionID
-	 * @param scheduleCode
-	 * @param displayCategoryID
+	 * @param scheduleID
+	 * @param fkPaperID
 	 * @return
 	 */
-	public boolean deleteSchedulePaperAssociation(long examEventID,long divisionID,long scheduleCode,long displayCategoryID);
+	public boolean deleteSchedulePaperAssociation(long examEventID,long divisionID,long scheduleID,long fkPaperID);
 
 	/**saveScheduleAbsentCandidates
 	 * save ScheduleAbsentCandidates List in bulk process 
@@ -207,33 +207,33 @@ public interface IGroupScheduleServiceImpl {
 	public boolean saveScheduleAbsentCandidates(List<ScheduleAbsentCandidates> scheduleAbsentCandidatesList);
 	
 	/**	@param examEventId
-	 * @param paperId
+	 * @param divisionID
 	 * @return list of CandidateExam so that candidateID in candidateExam should be registered in GroupCandidateAssociation	*/
-	public List<Candidate> getcandidateListForGroupScheduling(long examEventId,long paperId);
+	public List<Candidate> getcandidateListForGroupScheduling(long examEventId,long divisionID);
 	
 	/**getPresentCandidateListForGroupScheduling	
 	 * @param examEventId
-	 * @param paperId
+	 * @param divisionID
 	 * @param schedulingId
 	 * @return list of CandidateExam so that candidateID in candidateExam should be registered in GroupCandidateAssociation
 	 */
-	public List<Candidate> getPresentCandidateListForGroupScheduling(long examEventId,long paperId, long schedulingId);
+	public List<Candidate> getPresentCandidateListForGroupScheduling(long examEventId,long divisionID, long schedulingId);
 	
 	/** getNoOfAttemptsInCurrentSchedulebyPaperID	
 	 * @param examEventId
-	 * @param paperId
-	 * @param schedulingId
+	 * @param fkDivisionID
+	 * @param fkPaperID
 	 * @return number for count of candidate for attemptCount=(any)
 	 */
-	public int getNoOfAttemptsInCurrentSchedulebyPaperID(long examEventId,long paperId, long schedulingId);
+	public int getNoOfAttemptsInCurrentSchedulebyPaperID(long examEventId,long fkDivisionID, long fkPaperID);
 	
 	/** labSessionGroupExist
-	 * @param examEventId
-	 * @param paperId
-	 * @param schedulingId
+	 * @param fkScheduleID
+	 * @param fkDivisionID
+	 * @param fkExamEventID
 	 * @return true if any group exist for the instructor in current paper
 	 */
-	public boolean labSessionGroupExist(long examEventId,long paperId, long schedulingId);
+	public boolean labSessionGroupExist(long fkScheduleID,long fkDivisionID, long fkExamEventID);
 	
 	
 	/**getGroupMasterList	
@@ -252,18 +252,18 @@ public interface IGroupScheduleServiceImpl {
 	public boolean saveGroupScheduleViewModelListUpdateCExam(List<GroupScheduleViewModel> groupScheduleViewModel,List<SchedulePaperAssociation> schedulePaperAssociation);
 	
 	/** Retain Saved group editing detail so that it can be restore in next call readmethod 
-	 * @param examEventId
 	 * @param scheduleID
+	 * @param fkCollectionID
 	 * @return
 	 */
-	public ScheduleMaster getScheduleMasterForGroupRetain(long examEventId,long scheduleID);
+	public ScheduleMaster getScheduleMasterForGroupRetain(long scheduleID,long fkCollectionID);
 	
 	/**
-	 * @param examEventId
-	 * @param schedulingId
+	 * @param scheduleID
+	 * @param collectionID
 	 * @return
 	 */
-	public List<Object> getPrevioustGroupList(long examEventId, long schedulingId); 
+	public List<Object> getPrevioustGroupList(long scheduleID, long collectionID); 
 	
 	/**
 	 * Arguments follow the same order as getSPAByEventCollectionScheduleID: event, then

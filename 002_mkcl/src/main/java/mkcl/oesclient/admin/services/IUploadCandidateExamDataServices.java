@@ -7,7 +7,7 @@ import mkcl.oesclient.viewmodel.CandidateExamItemAnswerViewModel;
 
 public interface IUploadCandidateExamDataServices {
 
-	public CandidateExamItemAnswerViewModel getCandidateExamData(long examEventID);
+	public CandidateExamItemAnswerViewModel getCandidateExamData(long batchSize);
 	public boolean updateUploadedDataStatus(List<CandidateExam> candidateExamList );
 	
 	public boolean checkForDataToBeUpload();
@@ -35,16 +35,16 @@ public interface IUploadCandidateExamDataServices {
 	public boolean checkForDataToBeUploadForCompleteExams();
 	
 	//Paper Wise Data Upload
-	public boolean checkForDataToBeUploadforInCompleteExams(long examEventID,long paperID);	
-	public boolean setNotUploadStatus(long examEventId, long paperID);
-	public CandidateExamItemAnswerViewModel getCandidateExamDataPaperWise(long examEventID,long paperID);
+	public boolean checkForDataToBeUploadforInCompleteExams(long paperID,long examEventID);	
+	public boolean setNotUploadStatus(long paperID, long examEventID);
+	public CandidateExamItemAnswerViewModel getCandidateExamDataPaperWise(long paperID,long examEventID);
 	
 	/**
 	 * This overload narrows the paper-wise data to a single candidateID.
 	 */
 	public CandidateExamItemAnswerViewModel getCandidateExamDataPaperWise(long examEventID,long paperID,long candidateID);
 	
-	public boolean checkForDataToBeUploadForCompleteExams(long examEventID,long paperID);	
+	public boolean checkForDataToBeUploadForCompleteExams(long paperID,long examEventID);	
 	
-	public CandidateExamItemAnswerViewModel getCandidateExamDataLocal(long examEventID);
+	public CandidateExamItemAnswerViewModel getCandidateExamDataLocal(long batchSize);
 }

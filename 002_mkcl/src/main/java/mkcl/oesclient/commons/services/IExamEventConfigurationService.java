@@ -27,11 +27,11 @@ public interface IExamEventConfigurationService {
 	 * depending on the type of questions.Result set is in the form of type and
 	 * corresponding marks.
 	 *
-	 * @param examEventId
+	 * @param paperID
 	 * @param markingScheme
 	 * @return
 	 */
-	Map<String, Double> getMarksFromMarkingScheme(long examEventId,
+	Map<String, Double> getMarksFromMarkingScheme(long paperID,
 			MarkingScheme markingScheme);
 
 	/**

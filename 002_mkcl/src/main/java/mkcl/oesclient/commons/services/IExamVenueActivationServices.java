@@ -11,21 +11,21 @@ public interface IExamVenueActivationServices {
 
 	/**
 	 * It gives {@link ExamVenueActivationViewModel} for a particular
-	 * examVenueCode, ipAddress, macAddress & computerName.
+	 * examVenueCode, password, appName & activityTime.
 	 * 
 	 * @param examVenueCode
 	 *            (String)
-	 * @param ipAddress
+	 * @param password
 	 *            (String)
-	 * @param macAddress
+	 * @param appName
 	 *            (String)
-	 * @param computerName
+	 * @param activityTime
 	 *            (String)
 	 * @return {@link ExamVenueActivationViewModel}
 	 */
 	public ExamVenueActivationViewModel getExamVenueActivationViewModel(
-			String examVenueCode, String ipAddress, String macAddress,
-			String computerName);
+			String examVenueCode, String password, String appName,
+			String activityTime);
 
 	/**
 	 * It saves {@link ExamVenueActivationViewModel} in the database.

@@ -14,41 +14,41 @@ import mkcl.oespcs.model.ExamType;
  */
 public interface IGatewayServices {
 
-	long getCandidateExamID(long paperID, long eventID, long programCourseID);
+	long getCandidateExamID(long examEventID, long paperID, long candidateID);
 
 	ExamDisplayCategoryPaperViewModel getScheduledPaperFromPaperID(
-			long userID, long eventID, long programCourseID, long paperID);
+			long examEventID, long paperID, long candidateID, long collectionID);
 
-	String getUserNameFromCode(String examCode);
+	String getUserNameFromCode(String candidateCode);
 
 	ExamDisplayCategoryPaperViewModel getCandidateScheduledPaperFromPaperID(
-			long candidateID, long eventID, long programCourseID, long paperID);
+			long examEventID, long paperID, long candidateID, long collectionID);
 
 	ExamDisplayCategoryPaperViewModel getCandidateScheduledDetailsForTypingPpr(
-			long eventID, long userID, long paperID);
+			long eventID, long paperID, long candidateID);
 
 	Date getScheduleEndDate(long scheduleID);
 
-	boolean updatePprSchedule(long candidateID, long eventScheduleID);
+	boolean updatePprSchedule(long paperScheduleAssId, long eventScheduleID);
 
 	boolean saveEraResultTransferLog(EraResultTransferLog eraResultTransferLog);
 
 	boolean saveEraResultTransferLogs(
 			List<EraResultTransferLog> eraResultTransferLogList);
 
-	EraResultTransferLog getCanToSentToEra(long eventId, long candidateID,
-			long programCourseId, long scheduledPaperId, int eraAttemptCount);
+	EraResultTransferLog getCanToSentToEra(long partnerId, long candidateID,
+			long examEventId, long paperId, int eraAttemptCount);
 
 	List<EraResultTransferLog> getCanListToSentToEra();
 
-	long getPaperIdUsingProgramCourceId(long userID);
+	long getPaperIdUsingProgramCourceId(long pcid);
 
 	ExamDisplayCategoryPaperViewModel getCandSchedDetailsForERAPgrmCrse(
-			String examCode, long eventID);
+			String candidateCode, long paperID);
 
 	ExamDisplayCategoryPaperViewModel getScheduledDetailsForPracticePaper(
-			long eventId, long candidateId, long ProgramCourseId,
-			long scheduledPaperId);
+			long eventId, long paperID, long candidateID,
+			long collectionID);
 
 	boolean addCandidateDataToLocalCandidate(
 			LocalCandidateViewModel localCandidateViewModel, long eventID);
@@ -61,19 +61,19 @@ public interface IGatewayServices {
 			long programCourseId, int exampaperID, ExamType typeofExam);
 
 	ExamDisplayCategoryPaperViewModel getScheduledPaperForLocalCandidate(
-			long userID, long eventID, long programCourseID, long paperID);
+			long examEventID, long paperID, long candidateID, long collectionID);
 
-	boolean allocateLocalCandidateToCollection(long localCandidateID,
-			long eventID);
+	boolean allocateLocalCandidateToCollection(long examEventId,
+			long candidateId);
 
 	boolean updateCandidate(LocalCandidateViewModel localCandidateViewModel);
 
 	/**
-	 * Takes the same arguments as getCanToSentToEra, plus fkSectionID.
+	 * Takes the same arguments as getCanToSentToEra, plus itemID.
 	 */
-	EraResultTransferLog getCanToSentToEraForItemMarks(long eventID,
-			long localCandidateID, long programCourseID, long paperID,
-			int eraAttemptCount, long fkSectionID);
+	EraResultTransferLog getCanToSentToEraForItemMarks(long partnerId,
+			long localCandidateID, long examEventId, long paperID,
+			int eraAttemptCount, long itemID);
 
 	List<EraResultTransferLog> getCanListToSentToEraWithListItemMarks();
 

@@ -24,11 +24,11 @@ public interface ILoginService {
 	 * The new password is passed twice, as newPassword and confirmPassword, along with the old
 	 * one.
 	 */
-	boolean changeSupervisorPwd(long code, String oldPassword,
+	boolean changeSupervisorPwd(long examVenueID, String oldPassword,
 			String newPassword, String confirmPassword);
 
 	public ExamCenterSupervisorAssociation getExCenterSupervisorAssociation(
-			long supervisorID);
+			long examVenueID);
 
 	boolean IsValidVenueCode(String venueCode);
 

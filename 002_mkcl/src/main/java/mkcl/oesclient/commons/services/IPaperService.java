@@ -17,7 +17,7 @@ public interface IPaperService {
 	public abstract String getPaperTotalMarks(long paperID);
 
 	public abstract List<Paper> getPaperAssociatedWithEvent(long eventID,
-			boolean flag);
+			boolean isForTypingOnly);
 
 	public abstract List<Paper> getPapersByEventId(long eventID);
 

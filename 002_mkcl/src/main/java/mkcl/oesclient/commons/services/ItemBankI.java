@@ -13,7 +13,7 @@ public interface ItemBankI {
 	 * ItemBankImpl matches this argument against ITEMBANKID, whatever the parameter is called
 	 * here.
 	 */
-	public ItemBank getItemBankByItemBankID(long bankTypeID);
+	public ItemBank getItemBankByItemBankID(long itemBankID);
 	public ItemRepository getItemRepository(long itemRepositoryID);
 
 	public PaperSectionItemBankViewModel getPaperItemBankAssociationByPaperID(

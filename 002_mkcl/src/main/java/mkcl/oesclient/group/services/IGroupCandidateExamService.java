@@ -16,7 +16,7 @@ import mkcl.oespcs.model.MediumOfPaper;
 
 /**
  * Service for exams taken by a group of candidates who share one event and paper. Every ID
- * parameter is a primitive long, so none can be null. The one exception is defaultPaperLanguageID
+ * parameter is a primitive long, so none can be null. The one exception is itemID
  * in loadNotAttemptedItemByCandidateExamID, which is a boxed Long.
  * getNagetiveMarksPerItemByPaperIdAndEventID returns a boxed Double, so check it before unboxing.
  * getPerItemMarksByPaperId returns whole marks as a long, while saveCandidateAnswer and
@@ -58,23 +58,23 @@ public interface IGroupCandidateExamService {
 	 * This service method will get list of candidate item association by candidateExamID.
 	 * 
 	 * @param candidateExamID
-	 * @param defaultPaperLanguageID
+	 * @param paperID
 	 * @return List<CandidateItemAssociation>
 	 */
 	List<CandidateItemAssociation> getCandidateItemAssociationsByCandidateExamID(
-			long candidateExamID, long defaultPaperLanguageID);
+			long candidateExamID, long paperID);
 
 	/**
 	 * This service method will get not attempted item by candidate exam id.
 	 * 
 	 * @param candidateExamID
-	 * @param eventID
-	 * @param defaultPaperLanguageID
 	 * @param paperID
+	 * @param itemID
+	 * @param sectionID
 	 * @return ExamViewModel
 	 */
 	ExamViewModel loadNotAttemptedItemByCandidateExamID(long candidateExamID,
-			long eventID, Long defaultPaperLanguageID, long paperID);
+			long paperID, Long itemID, long sectionID);
 
 	/**
 	 * this method is update item status using CandidateExamID, ItemStatus and ItemID.
@@ -117,12 +117,12 @@ public interface IGroupCandidateExamService {
 	/**
 	 * This service method will get Item By ItemID.
 	 * 
-	 * @param itemID
-	 * @param languageID
 	 * @param paperID
+	 * @param candidateExamID
+	 * @param itemID
 	 * @return ExamViewModel
 	 */
-	ExamViewModel loadItemByItemID(long itemID, long languageID, long paperID);
+	ExamViewModel loadItemByItemID(long paperID, long candidateExamID, long itemID);
 
 	/**
 	 * This method is used to set Elapsed Time for the given candidates.
@@ -140,34 +140,34 @@ public interface IGroupCandidateExamService {
 	 * This method is used to save the candidate answer.
 	 * 
 	 * @param candidateItemAssociation
-	 * @param selectedOptionID
-	 * @param parentItemID
+	 * @param paperId
+	 * @param eventID
 	 * @param marks
 	 * @param negativemarks
-	 * @param attempted
+	 * @param itemStatus
 	 * @return boolean
 	 */
 	boolean saveCandidateAnswer(CandidateItemAssociation candidateItemAssociation,
-			long selectedOptionID, long parentItemID, double marks,
-			double negativemarks, ItemStatus attempted);
+			long paperId, long eventID, double marks,
+			double negativemarks, ItemStatus itemStatus);
 
 	/**
 	 * This method update candidate answer.
 	 * 
 	 * @param candidateItemAssociation
-	 * @param candidateExamID
+	 * @param paperId
+	 * @param eventID
+	 * @param candidateExamItemId
+	 * @param candidateId
 	 * @param itemID
-	 * @param selectedOptionID
-	 * @param row
-	 * @param column
-	 * @param answerID
-	 * @param marks
+	 * @param perItemMarks
+	 * @param negativeMarks
 	 * @return boolean
 	 */
 	boolean updateCandidateAnswer(CandidateItemAssociation candidateItemAssociation,
-			long candidateExamID, long itemID,
-			long selectedOptionID, long row, long column, long answerID,
-			double marks);
+			long paperId, long eventID,
+			long candidateExamItemId, long candidateId, long itemID, long perItemMarks,
+			double negativeMarks);
 
 	/**
 	 * This method get per item marks by paperID.
@@ -180,12 +180,12 @@ public interface IGroupCandidateExamService {
 	/**
 	 * This method get Nageative marks per item by paperID.
 	 * 
-	 * @param paperID
 	 * @param eventID
-	 * @param subscheduleId
+	 * @param paperID
+	 * @param perItemMarks
 	 * @return Double
 	 */
-	Double getNagetiveMarksPerItemByPaperIdAndEventID(long paperID, long eventID, long subscheduleId);
+	Double getNagetiveMarksPerItemByPaperIdAndEventID(long eventID, long paperID, long perItemMarks);
 
 	/**
 	 * This method get list of candidate answer by itemID and candidateExamItemID.
@@ -200,14 +200,14 @@ public interface IGroupCandidateExamService {
 	/**
 	 * This method deletes the candidate answer.
 	 * 
-	 * @param candidateAnswerID
+	 * @param candidateExamItemId
+	 * @param candidateId
 	 * @param itemID
-	 * @param candExamID
-	 * @param attempted
+	 * @param itemStatus
 	 * @return boolean
 	 */
-	boolean deleteCandidateAnswer(long candidateAnswerID, long itemID,
-			long candExamID, ItemStatus attempted);
+	boolean deleteCandidateAnswer(long candidateExamItemId, long candidateId,
+			long itemID, ItemStatus itemStatus);
 
 	/**
 	 * This method is used to get marks obtain and update in examScore column.

@@ -57,22 +57,22 @@ public interface IScheduleGroupAssociationServices {
 	 * This service method will get Candidate details from eventID,
 	 * scheduleID and GroupID.
 	 * 
-	 * @param examEventID
-	 * @param scheduleID
 	 * @param groupID
+	 * @param examEventID
+	 * @param collectionID
 	 * @return List<Long>
 	 */
 
-	List<Long> getCandidatesOfEachGroup(long examEventID, long scheduleID,
-			long groupID);
+	List<Long> getCandidatesOfEachGroup(long groupID, long examEventID,
+			long collectionID);
 	
 	/**
 	 * 
 	 * @param candidateID
 	 * @param examEventID
-	 * @param scheduleID
+	 * @param collectionID
 	 * @return Info of the group that the candidate belongs to.
 	 */
-	GroupMasterCandidatesViewModel getGroupInfoFromCandidateID(long candidateID,long examEventID,long scheduleID);
+	GroupMasterCandidatesViewModel getGroupInfoFromCandidateID(long candidateID,long examEventID,long collectionID);
 
 }

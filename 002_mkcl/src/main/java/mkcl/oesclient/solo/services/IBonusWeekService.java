@@ -11,25 +11,25 @@ public interface IBonusWeekService {
 	/**
 	 * The boxed Boolean return allows null as well as true and false.
 	 */
-	Boolean isBonusWeek(long candidateId, long eventId, long paperId,
-			long venueId);
+	Boolean isBonusWeek(long candidateId, long eventId, long scheduleID,
+			long maxPapersLimit);
 
-	boolean createNewBonusWeek(CandidateAttemptDetails create);
+	boolean createNewBonusWeek(CandidateAttemptDetails candidateAttemptDetails);
 
 	boolean updatePprAttemptCount(long candidateId, long eventId,
-			long paperId, long totalAttemptCount);
+			long scheduleID, long displayCatID);
 
-	int getRemainingWeeksCount(long insertBy, ScheduleType bonusweek);
+	int getRemainingWeeksCount(long examEventID, ScheduleType scheduleType);
 
 	/**
 	 * The boxed Long return allows null as well as a count.
 	 */
-	Long getAvailedNumberOfBonusWeeksByCandidateId(long userId,
-			long eventId, long paperId);
+	Long getAvailedNumberOfBonusWeeksByCandidateId(long candidateID,
+			long eventId, long maxPapers);
 
-	List<String> getAttemptedPaperVsTotalPaperCounts(long userId, long eventId);
+	List<String> getAttemptedPaperVsTotalPaperCounts(long candidateID, long eventId);
 	
-	Map<Long, Long> getCandidateDisplayCategoryAttemptDetails(long userId,
-			long eventId, long paperId);
+	Map<Long, Long> getCandidateDisplayCategoryAttemptDetails(long candidateID,
+			long eventId, long scheduleID);
 
 }

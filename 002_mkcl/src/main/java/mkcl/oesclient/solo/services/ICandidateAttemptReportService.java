@@ -10,7 +10,7 @@ public interface ICandidateAttemptReportService {
 	List<CandidateExam> getPaperListByCandidateCode(String code);
 
 	List<CandidateAttemptPDF> getCandidateAttemptPDFList(long candidateID,
-			long venueID, long paperID, long eventID);
+			long paperId, long examEventId, long attemptNo);
 
 	/**
 	 * The parameter order is event, institute, candidate, paper. getCandidateAttemptPDFList above
@@ -24,10 +24,10 @@ public interface ICandidateAttemptReportService {
 	/**
 	 * Get venue,event,paper details from candidateId
 	 * 
-	 * @param id
+	 * @param candidateID
 	 * @return
 	 */
-	CandidateExam getCandVenuePaperDetails(long id, long candidateId,
-			long venueId, long paperId);
+	CandidateExam getCandVenuePaperDetails(long candidateID, long eventID,
+			long paperID, long attemptNo);
 	
 }

@@ -24,35 +24,35 @@ public interface ICandidateExamService {
 	public boolean pullItemsForCandidateExam(long candidateID, long examID,
 			long paperID, long candidateExamID);
 	public List<CandidateItemAssociation> getCandidateItemAssociationsByCandidateExamID(
-			long candidateExamID, long noOfAttempItems);
+			long candidateExamID, long paperID);
 	/**
-	 * remLangId is boxed, so null can be passed. The overload further down adds a section id.
+	 * itemID is boxed, so null can be passed. The overload further down adds a section id.
 	 */
-	public ExamViewModel loadNotAttemptedItemByCandidateExamID(long nextItemNo,
-			long candidateExamId, Long remLangId);
+	public ExamViewModel loadNotAttemptedItemByCandidateExamID(long candidateExamID,
+			long paperID, Long itemID);
 	public boolean updateItemStatusByCandidateExamID(long candidateExamId,
-			ItemStatus visited, long itemId);
+			ItemStatus itemStatus, long itemId);
 	public Instructions getInstructionByPaperID(long paperID);
 	public List<MediumOfPaper> getLanguageListByPaperID(long paperId);
 	
-	public ExamViewModel loadItemByItemID(long nextItemNo, long candidateExamId, long paperId);
+	public ExamViewModel loadItemByItemID(long paperID, long candidateExamId, long itemID);
 	public ExamViewModel getAllItemByCandidateExamIDandCandidateID(long candidateExamId, long candidateId, String language, long paperId);
 	/**
 	 * Elapsed time is passed as a String, not as a number.
 	 */
 	boolean setElapsedtimeByCandidateExamId(long candidateExamId,
 			String elapsedtime);
-	public boolean saveCandidateAnswer(CandidateItemAssociation candidateItem, double tq,double curMarks, ItemStatus itemStatus);
-	public boolean updateCandidateAnswer(CandidateItemAssociation candidateItem, long answerID,
-			long candidateAnswerId, long candidateAnswerSubId, long itemId, double curMarks);
+	public boolean saveCandidateAnswer(CandidateItemAssociation candidateItem, double mark,double negMark, ItemStatus itemStatus);
+	public boolean updateCandidateAnswer(CandidateItemAssociation candidateItem, long candidateExamItemId,
+			long candidateId, long itemID, long perItemMarks, double negativeMarks);
 	public long getPerItemMarksByPaperId(long paperId);
 	/**
 	 * The boxed Double return allows null as well as a value.
 	 */
-	public Double getNagetiveMarksPerItemByPaperIdAndEventID(long paperId,
-			long eventID, long languageId);
+	public Double getNagetiveMarksPerItemByPaperIdAndEventID(long eventID,
+			long paperID, long perItemMarks);
 	public List<CandidateAnswer> getCandidateAnswersByItemIdandCandidateExamItemId(long itemId, long itemAssociationId);
-	public boolean deleteCandidateAnswer(CandidateItemAssociation candidateItem, long answerID,
+	public boolean deleteCandidateAnswer(CandidateItemAssociation candidateItem, long parentItemID,
 			ItemStatus status);
 	public boolean getMarksObtainedandUpdateExamScore(long candidateExamId);
 	public CandidateExam updateCadidateExamLang(long candidateExamId, String language);
@@ -64,28 +64,28 @@ public interface ICandidateExamService {
 	public ExamWindowMode getExamWindowModeByEventandPaperID(long eventId,
 			long paperID);
 	public boolean isExamCompleated(long examId, long candidateId, long instituteId, long eventId);
-	public ExamViewModel loadNotAttemptedItemByCandidateExamID(long nextItemNo,
-			long candidateExamId, Long remLangId, long sectionId);
+	public ExamViewModel loadNotAttemptedItemByCandidateExamID(long candidateExamID,
+			long paperID, Long itemID, long sectionId);
 	/**
-	 * This has the same name as the single-argument form above, with an added username.
+	 * This has the same name as the single-argument form above, with an added endTime.
 	 */
 	public boolean getMarksObtainedandUpdateExamScore(long candidateExamId,
-			String username);
-	public Map<String, Object> getDataForAuthentication(long candidateId);
-	public boolean checkSupervisorPwd(String strPassword, long eventId);
-	public boolean checkAudioResetPwd(String strPassword, long eventId);
-	public long getExamCenterID(long examSeatId, long eventId);
-	public List<Date> getPaperAttemptDates(long paperId, long centerId);
+			String endTime);
+	public Map<String, Object> getDataForAuthentication(long candidateExamID);
+	public boolean checkSupervisorPwd(String strPassword, long venueID);
+	public boolean checkAudioResetPwd(String strPassword, long venueID);
+	public long getExamCenterID(long examEventID, long candidateID);
+	public List<Date> getPaperAttemptDates(long examEventId, long paperId);
 	
 	public List<CandidateItemAssociation> getSubCandidateItemAssociationsByCandidateExamID(
-			long parentItemID, long CandidateExamID);
+			long candidateExamID, long parentItemID);
 	public int getSubItemCorrectOptionsCount(long subItemID);
 	public Map<Long, List<CandidateAnswer>> getCandidateAnswersBySubItemIdandCandidateExamItemId(
-			long questionNoWithStatus, long id);
-	public boolean setMediaPlayedCountByCandidateExamItemId(long loNo,
-			int i);
-	public boolean getPaperAssToCandidate(long candidateExamId, long paperId, long instituteId);
-	public List<ItemType> getIsAnyMMItemForCandidatePaper(long candidateExamId);
+			long parentItemId, long candidateExamID);
+	public boolean setMediaPlayedCountByCandidateExamItemId(long candidateExamItemID,
+			int mediaPlayedCount);
+	public boolean getPaperAssToCandidate(long examEventId, long paperId, long candidateID);
+	public List<ItemType> getIsAnyMMItemForCandidatePaper(long paperID);
 	public int resetCandidateExamIfPracticePaper(long candidateExamId);
-	public ExamType getExamTypeByCandidateExamId(long textboxcanvasid);
+	public ExamType getExamTypeByCandidateExamId(long candidateExamId);
 }

@@ -20,7 +20,7 @@ public interface ICandidateService {
 	 */
 	public List<Candidate> getCandidateList(List<Candidate> candidateList);
 	
-	public List<CandidateExam> getCandidateExamListFromCandidateID(List<Candidate> candidateList,long eventId, long paperId, long examCenterId);
+	public List<CandidateExam> getCandidateExamListFromCandidateID(List<Candidate> candidateList,long eventId, long paperId, long attemptNo);
 	
-	public Candidate getCandidate(String strUserName, long centerId);
+	public Candidate getCandidate(String strUserName, long examEventID);
 }

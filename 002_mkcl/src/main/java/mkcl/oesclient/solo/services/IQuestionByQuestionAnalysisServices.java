@@ -5,10 +5,10 @@ import java.util.Map;
 import mkcl.oesclient.viewmodel.ExamViewModel;
 
 public interface IQuestionByQuestionAnalysisServices {
-Map<Long,Long> getQuestionCount(long eventId,long paperId,long userId,long filterId,long viewLevelId);
+Map<Long,Long> getQuestionCount(long candidateId,long examEventId,long paperID,long attemptNo,long sectionId);
 /**
  * Returns one ExamViewModel per item, whereas getQuestionCount returns counts keyed by Long.
  */
-ExamViewModel getItemDetailsFromID(long eventId,long paperId,long stdId,
-		long itemId,long filterlanguageId,Map<Long, Boolean> allbookmarked,long oldNewFlag);
+ExamViewModel getItemDetailsFromID(long itemId,long examEventID,long candidateId,
+		long paperId,long itemStatus,Map<Long, Boolean> userAnswerMap,long attemptNo);
 }

@@ -27,7 +27,7 @@ public interface ISchedulePaperAssociationServices {
 	/**
 	 * Map values are typed Object, so callers must cast each entry according to its Integer key.
 	 */
-	public Map<Integer, Object> getScheduledPapersFromExamEventID(long examEventId,long candidateId,long ccId);
+	public Map<Integer, Object> getScheduledPapersFromExamEventID(long candidateID,long examEventID,long ccId);
 
 	public List<ExamEventScheduleTypeAssociation> getExamEvantScheduleTypeList(long examEventId);
 
@@ -40,7 +40,7 @@ public interface ISchedulePaperAssociationServices {
 	/**
 	 * Success is reported through the boolean result, which callers must check.
 	 */
-	public boolean saveSchedulePaperAssociation(SchedulePaperAssociation spa,long userId);
+	public boolean saveSchedulePaperAssociation(SchedulePaperAssociation spa,long candidateExamId);
 	
 	/**
 	 * Methods returns Group Details for Particular Candidate whether that candidate is admin or member 

@@ -11,10 +11,10 @@ public interface ITestReportServices {
 	 * Paging arguments come last here but first in pagination, so the order differs between the
 	 * two methods.
 	 */
-	public List<CandidateTestReportViewModel> getCandidateTestReport(long CandidateId,long examEventId,long ccId,int selectedPageNumber,int pageSize);
+	public List<CandidateTestReportViewModel> getCandidateTestReport(long examEventId,long collectionId,long displayCategoryId,int start,int pageSize);
 	
-	public List<ExamDisplayCategoryPaperViewModel> getAttemptedPapersDetails(long CandidateId,long examEventId,long ccId);
+	public List<ExamDisplayCategoryPaperViewModel> getAttemptedPapersDetails(long examEventId,long displayCategoryId,long candidateId);
 	
-	public List<CandidateTestReportViewModel> pagination(int pageIndex,int pageSize,long candiadteId,long assessmentId,long ccId);
+	public List<CandidateTestReportViewModel> pagination(int start,int pageSize,long examEventId,long collectionId,long displayCategoryId);
 
 }

@@ -24,27 +24,27 @@ public interface ITypingTestService
 	public List<String> getResultDataByCanExamID(long canExamID);
 	
 	
-	public TypingTestViewModel getParagraphText(long examID, long sectionID, long candidateExamID, String extPaperLanguage);
+	public TypingTestViewModel getParagraphText(long candidateExamID, long candidateID, long paperID, String extPaperLanguage);
 	
 	/**
 	 * The IDs are primitive longs and cannot be null, but the Integer and Double arguments are
 	 * boxed, so callers may pass null for any of them.
 	 */
-	public boolean SaveOrDeleteCanAnswer(long oesCandidateexamID, long itemID, long pagerID, long sectionID, long displayCategoryID, Integer correctReadingTimeInSeconds, Double correctReadingTimeInMinutes, Integer wrongReadingTimeInSeconds, String remarks, Integer displaySeq, Integer userSelection, Integer score, Double marksSecured, Integer optionID, boolean deleteOldSameSequence);	
+	public boolean SaveOrDeleteCanAnswer(long candidateExamItemID, long candId, long canExamId, long itemID, long fkExamEventID, Integer totalDeleteCnt, Double accuracy, Integer wrongWordCount, String typedText, Integer totalKeyStrokes, Integer totalCharsTyped, Integer totalIncorrectChar, Double netWPM, Integer totalSec, boolean deleteOldSameSequence);	
 	
 	
 	/**
 	 * The timestamp is passed as a String; this interface fixes no format for it.
 	 */
-	public boolean changeExamStatus(long candidateExamID, String candidateStatusCode, String extPaperLanguage, String examininitiatedTimeStamp);
+	public boolean changeExamStatus(long candidateExamID, String netWPM, String totalSec, String examininitiatedTimeStamp);
 	
-	public String fetchItemDetails(long candidateExamID, long itemID, long sectionID, String extPaperLanguage);
+	public String fetchItemDetails(long candidateExamID, long candidateID, long paperID, String extPaperLanguage);
 	
-	public boolean pullItemsForCandidateExam(long candidateExamID, long pagerID, long sectionID, long examVenueID);
+	public boolean pullItemsForCandidateExam(long candidateID, long examEventID, long paperID, long candidateExamID);
 	
-	public TypingResultAnalysisViewModel getResultAnalysisViewModelTyping(long candidateExamID, long pagerID, long ca, long displayCategoryID);
+	public TypingResultAnalysisViewModel getResultAnalysisViewModelTyping(long candidateID, long eventID, long paperID, long attemptNo);
 	
 	public TypingTestViewModel getTypingTestViewModelByCeID(long candidateExamID);
 	
-    public CandidateExam updateCadidateExamLang(long candidateExamID, String subjectName, long subjectID);
+    public CandidateExam updateCadidateExamLang(long candidateExamID, String languageID, long attemptNo);
 }

@@ -48,7 +48,7 @@ public class UploadCandidateExamDataService implements
 	 * Shared by all methods, but each call takes its own connection from it and closes that
 	 * connection before returning.
 	 */
-	DBConnectionHelper icrud = new DBConnectionHelper();
+	DBConnectionHelper connectionHelper = new DBConnectionHelper();
 
 	/**
 	 * Used as JDBC parameter indexes in the setNotUploadStatus updates.
@@ -118,7 +118,7 @@ public class UploadCandidateExamDataService implements
 
 		try {
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchExamMarksCandidateExamSQL.toString());
 
@@ -278,7 +278,7 @@ public class UploadCandidateExamDataService implements
 
 			if (candidateExams != null && candidateExams.size() > 0) {
 
-				dbConnection = icrud.getConnection();
+				dbConnection = connectionHelper.getConnection();
 
 				StringBuilder updateSQL = new StringBuilder();
 
@@ -361,7 +361,7 @@ public class UploadCandidateExamDataService implements
 		boolean status = false;
 
 		try {
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			StringBuilder checkForDataToBeUploadQuery = new StringBuilder();
 
@@ -439,7 +439,7 @@ public class UploadCandidateExamDataService implements
 		boolean status = false;
 
 		try {
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			StringBuilder checkForDataToBeUploadQuery = new StringBuilder();
 
@@ -521,7 +521,7 @@ public class UploadCandidateExamDataService implements
 		boolean status = false;
 
 		try {
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			StringBuilder checkForDataToBeUploadQuery = new StringBuilder();
 
@@ -721,7 +721,7 @@ public class UploadCandidateExamDataService implements
 					.append(" WHEN ExEvPD.UPLOADEXAMPARAMETERS = ? THEN 0 ")
 					.append(" ELSE UPLOADFLAG END ");
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 			dbConnection.setAutoCommit(false);
 
 			preparedStatement = dbConnection.prepareStatement(updateSQL
@@ -1049,7 +1049,7 @@ public class UploadCandidateExamDataService implements
 
 		try {
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchIncompleteCandidateExamSQL.toString());
 
@@ -1135,7 +1135,7 @@ public class UploadCandidateExamDataService implements
 		boolean status = false;
 
 		try {
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			StringBuilder checkForDataToBeUploadQuery = new StringBuilder();
 
@@ -1220,7 +1220,7 @@ public class UploadCandidateExamDataService implements
 		boolean status = false;
 
 		try {
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			StringBuilder checkForDataToBeUploadQuery = new StringBuilder();
 
@@ -1349,7 +1349,7 @@ public class UploadCandidateExamDataService implements
 
 		try {
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchExamMarksCandidateExamSQL.toString());
 
@@ -1535,7 +1535,7 @@ public class UploadCandidateExamDataService implements
 
 		try {
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchIncompleteCandidateExamSQL.toString());
 
@@ -1636,7 +1636,7 @@ public class UploadCandidateExamDataService implements
 			updateSQL
 					.append(" WHERE CE.FKPAPERID=? AND CE.FKEXAMEVENTID=?");
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 			dbConnection.setAutoCommit(false);
 
 			preparedStatement = dbConnection.prepareStatement(updateSQL
@@ -1711,7 +1711,7 @@ public class UploadCandidateExamDataService implements
 		ResultSet resultSet = null;
 		boolean status = false;
 		try {
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 			StringBuilder checkForDataToBeUploadQuery = new StringBuilder();
 
 			checkForDataToBeUploadQuery.append(" SELECT CASE WHEN EXISTS ");
@@ -1787,7 +1787,7 @@ public class UploadCandidateExamDataService implements
 		ResultSet resultSet = null;
 		boolean status = false;
 		try {
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 			StringBuilder checkForDataToBeUploadQuery = new StringBuilder();
 			checkForDataToBeUploadQuery
 					.append(" SELECT CASE WHEN EXISTS (SELECT CANDIDATEEXAMID FROM CANDIDATEEXAM_LOCAL CE ");
@@ -2142,7 +2142,7 @@ public class UploadCandidateExamDataService implements
 
 		try {
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchExamMarksCandidateExamSQLLocal.toString());
 
@@ -2330,7 +2330,7 @@ public class UploadCandidateExamDataService implements
 					.append(" ELSE UPLOADFLAG END ");
 
 
-			dbConnection = icrud.getConnection();
+			dbConnection = connectionHelper.getConnection();
 			dbConnection.setAutoCommit(false);
 
 			preparedStatement = dbConnection.prepareStatement(updateSQL
@@ -2393,7 +2393,7 @@ public class UploadCandidateExamDataService implements
 
 			if (candidateExams != null && candidateExams.size() > 0) {
 
-				dbConnection = icrud.getConnection();
+				dbConnection = connectionHelper.getConnection();
 
 				StringBuilder updateSQL = new StringBuilder();
 

@@ -32,7 +32,7 @@ public class CertificateServicesImpl
 	/**
 	 * One instance per service, and one connection per call to getCertificateData.
 	 */
-	private ISqlOperation icrudQuestionByQuestion = new ISqlOperationImpl();
+	private ISqlOperation icrudCertificate = new ISqlOperationImpl();
 
 	@Override
 	public BatchCertificateViewModel getCertificateData(List<Long> listOfCandidateExamID) {
@@ -57,7 +57,7 @@ public class CertificateServicesImpl
 		String marksObtained = null;
 		String totalMarks = null;
 		try {
-			dbConnection = icrudQuestionByQuestion.getConnection();
+			dbConnection = icrudCertificate.getConnection();
 
 			// Output order follows the input list, with one entry per candidate exam ID.
 			for (Long candidateExamID : listOfCandidateExamID) {

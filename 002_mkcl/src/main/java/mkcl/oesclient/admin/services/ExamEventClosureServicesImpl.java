@@ -36,7 +36,7 @@ public class ExamEventClosureServicesImpl {
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(ExamEventClosureServicesImpl.class);
 
-	private ISqlOperation icrudEnableDisableEvent = new ISqlOperationImpl();
+	private ISqlOperation icrudExamEventClosure = new ISqlOperationImpl();
 	/**
 	 * Key passed to AESHelper.decrypt for the encrypted ELAPSEDTIME column in
 	 * getEventPaperWiseIncompleteExamsList.
@@ -59,7 +59,7 @@ public class ExamEventClosureServicesImpl {
 			// An event whose end date equals the current time is not yet expired.
 			String fetchOneSQL = "select EXAMEVENTID ,NAME "+ " from EXAMEVENT WHERE ENDDATE < NOW()";
 			
-			dbConnection = icrudEnableDisableEvent.getConnection();
+			dbConnection = icrudExamEventClosure.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchOneSQL);
 
@@ -137,7 +137,7 @@ public class ExamEventClosureServicesImpl {
 		fetchOneSql="select p.* from PAPER p INNER JOIN EXAMEVENTPAPERDETAILS eepd ON " +
 	        " eepd.FKPAPERID=p.PAPERID where eepd.EXAMEVENTID=? and eepd.DELETED=0 and p.DELETED=0" +" order by p.NAME";
 			
-			con = icrudEnableDisableEvent.getConnection();
+			con = icrudExamEventClosure.getConnection();
 			preparedStatement = con.prepareStatement(fetchOneSql);
 			preparedStatement.setLong(1, examEventId);
 			rs = preparedStatement.executeQuery();
@@ -240,7 +240,7 @@ public class ExamEventClosureServicesImpl {
 	    		   "C.CANDIDATEUSERNAME,CE.CANDIDATEEXAMID,CE.ATTEMPTDATE,CE.ATTEMPTNO,CE.ATTEMPTNO,"+
 	    		   "CE.ELAPSEDTIME from CANDIDATEEXAM CE INNER JOIN CANDIDATE C ON C.CANDIDATEID="+
 	    		   "CE.FKCANDIDATEID WHERE CE.FKEXAMEVENTID=? AND CE.FKPAPERID=? AND CE.ISEXAMCOMPLETED=0";
-	    	dbConnection = icrudEnableDisableEvent.getConnection();
+	    	dbConnection = icrudExamEventClosure.getConnection();
 	    	preparedStatement = dbConnection.prepareStatement(fetchListSQL);
 	    	preparedStatement.setLong(1,examEventID);
 	    	preparedStatement.setLong(2,paperID);
@@ -329,7 +329,7 @@ public class ExamEventClosureServicesImpl {
 	    	String fetchListSQL="SELECT CE.CANDIDATEEXAMID,CE.FKEXAMEVENTID,CE.FKPAPERID,CE.FKCANDIDATEID,CE.ATTEMPTNO,C.CANDIDATEUSERNAME,EE.NAME,EE.ENABLELOG,P.NAME FROM CANDIDATEEXAM CE INNER JOIN CANDIDATE C ON "+
 	    		                 "C.CANDIDATEID=CE.FKCANDIDATEID AND C.CANDIDATEUSERNAME=? INNER JOIN EXAMEVENT EE ON EE.EXAMEVENTID=CE.FKEXAMEVENTID INNER JOIN "+
 	    		                 "PAPER P ON P.PAPERID=CE.FKPAPERID WHERE CE.ISEXAMCOMPLETED IS NOT NULL ";
-	    	dbConnection = icrudEnableDisableEvent.getConnection();
+	    	dbConnection = icrudExamEventClosure.getConnection();
 	    	preparedStatement = dbConnection.prepareStatement(fetchListSQL);
 	    	preparedStatement.setString(1, userName);
 	    	rs = preparedStatement.executeQuery();

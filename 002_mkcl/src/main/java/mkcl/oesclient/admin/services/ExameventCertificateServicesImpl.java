@@ -36,7 +36,7 @@ public class ExameventCertificateServicesImpl extends PaginationHelper {
 	/**
 	 * Every method takes its own connection from here and closes it before returning.
 	 */
-	private ISqlOperation icrudPaper = new ISqlOperationImpl();
+	private ISqlOperation icrudExamEventCertificate = new ISqlOperationImpl();
 
 	/**
 	 * Returns papers of the event that need a certificate and are not deleted on either table,
@@ -59,7 +59,7 @@ public class ExameventCertificateServicesImpl extends PaginationHelper {
 					+ " eepd.EXAMEVENTID=? " + " and eepd.isCertificateRequired=1 " + " and eepd.DELETED=0 "
 					+ " and p.DELETED=0 order by p.NAME";
 
-			con = icrudPaper.getConnection();
+			con = icrudExamEventCertificate.getConnection();
 
 			preparedStatement = con.prepareStatement(fetchOneSql);
 
@@ -144,7 +144,7 @@ public class ExameventCertificateServicesImpl extends PaginationHelper {
 			// exams, newest end date first.
 			fetchCandidateByuserRoleSQL = "SELECT c.CANDIDATEID, c.CANDIDATEFIRSTNAME, c.CANDIDATELASTNAME, c.CANDIDATEUSERNAME, c.CANDIDATECODE, ce.CANDIDATEEXAMID, ce.FKCANDIDATEID, ce.FKEXAMEVENTID, ce.FKPAPERID,ce.MARKSOBTAINED, ce.ISEXAMCOMPLETED, ce.UPLOADFLAG, ce.ATTEMPTDATE, ce.ENDDATE FROM CANDIDATEEXAM ce INNER JOIN CANDIDATE c on ce.FKCANDIDATEID=c.CANDIDATEID where ce.FKEXAMEVENTID=? and ce.FKPAPERID=? and ce.ISEXAMCOMPLETED=1 order by ce.ENDDATE desc limit ?,?";
 
-			dbConnection = icrudPaper.getConnection();
+			dbConnection = icrudExamEventCertificate.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchCandidateByuserRoleSQL);
 
@@ -250,7 +250,7 @@ public class ExameventCertificateServicesImpl extends PaginationHelper {
 			// username finds nothing.
 			fetchCandidateByuserRoleSQL = "SELECT c.CANDIDATEID, c.CANDIDATEFIRSTNAME, c.CANDIDATELASTNAME, c.CANDIDATEUSERNAME, c.CANDIDATECODE, ce.CANDIDATEEXAMID, ce.FKCANDIDATEID, ce.FKEXAMEVENTID, ce.FKPAPERID,ce.MARKSOBTAINED, ce.ISEXAMCOMPLETED, ce.UPLOADFLAG, ce.ATTEMPTDATE, ce.ENDDATE FROM CANDIDATEEXAM ce INNER JOIN CANDIDATE c on ce.FKCANDIDATEID=c.CANDIDATEID where ce.FKEXAMEVENTID=? and ce.FKPAPERID=? and ce.ISEXAMCOMPLETED=1  and c.CANDIDATEUSERNAME= ? order by ce.ENDDATE desc limit ?,?";
 
-			dbConnection = icrudPaper.getConnection();
+			dbConnection = icrudExamEventCertificate.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(fetchCandidateByuserRoleSQL);
 

@@ -26,7 +26,7 @@ public class CourseEventsDataSyncServices {
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(CourseEventsDataSyncServices.class);
 	
-	private ISqlOperation icrudLoginService = new ISqlOperationImpl();
+	private ISqlOperation icrudCourseEventsDataSync = new ISqlOperationImpl();
 
 	/**
 	 * Returns the undeleted venue user with role 1, together with its role. Returns null when no
@@ -46,7 +46,7 @@ public class CourseEventsDataSyncServices {
 					+ "WHERE U.FKROLEID = "
 					+ 1
 					+ " and U.ISDELETED='0'";
-			con = this.icrudLoginService.getConnection();
+			con = this.icrudCourseEventsDataSync.getConnection();
 			preparedStatement = con.prepareStatement(fetchOneSql);
 			rs = preparedStatement.executeQuery();
 			while (rs.next()) {
@@ -140,7 +140,7 @@ public class CourseEventsDataSyncServices {
 					.append(" AND EPCE.PROGRAMCOURSEID IN (").append(placeholders)
 					.append(") ORDER BY EPCE.PROGRAMCOURSEID").toString();
 		
-			con = this.icrudLoginService.getConnection();
+			con = this.icrudCourseEventsDataSync.getConnection();
 			preparedStatement = con.prepareStatement(fetchALLSql);
 			for (int i = 0; i < courseIdArray.length; i++) {
 				preparedStatement.setString(i + 1, courseIdArray[i].trim());
@@ -210,7 +210,7 @@ public class CourseEventsDataSyncServices {
 		ExamVenueExamEventAssociation venueExamEventAssociation = null;
 
 		try {
-			con = this.icrudLoginService.getConnection();
+			con = this.icrudCourseEventsDataSync.getConnection();
 			preparedStatement = con.prepareStatement(
 					"SELECT * FROM EXAMEVENT EE INNER JOIN EXAMVENUEEXAMEVENTASSOCIATION EVEE ON EVEE.FKEXAMEVENTID=EE.EXAMEVENTID  "
 						+ "WHERE EE.ISACTIVEEVENT=1 "

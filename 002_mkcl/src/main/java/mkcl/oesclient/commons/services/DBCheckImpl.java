@@ -21,7 +21,7 @@ public class DBCheckImpl implements IDBCheckService {
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(DBCheckImpl.class);
 
-	private ISqlOperation icrudItemBank = new ISqlOperationImpl();
+	private ISqlOperation icrudDBCheck = new ISqlOperationImpl();
 
 	/**
 	 * Method is used to check the data exist in database
@@ -41,7 +41,7 @@ public class DBCheckImpl implements IDBCheckService {
 			// Only one row is requested. The result is true only when OESAPPINFO exists and holds
 			// at least one row; an empty table or any exception gives false.
 			String fetchOneSql = "SELECT 1 FROM OESAPPINFO LIMIT 1";
-			con = icrudItemBank.getConnection();
+			con = icrudDBCheck.getConnection();
 			preparedStatement = con.prepareStatement(fetchOneSql);
 			rs = preparedStatement.executeQuery();
 			if (rs.next()) {
@@ -108,7 +108,7 @@ public class DBCheckImpl implements IDBCheckService {
 				"PAPERWISESCHEME", "SCHEDULEPAPERASSOCIATION", "SECTION" };
 		try {
 			String sql;
-			connection = icrudItemBank.getConnection();
+			connection = icrudDBCheck.getConnection();
 
 			// fetching table status for details on auto increment
 			for (String tblName : tblsToCheck) {
@@ -203,7 +203,7 @@ public class DBCheckImpl implements IDBCheckService {
 			// There is no WHERE clause, so every row of OESAPPINFO gets the same address. True is
 			// returned even when no row is updated.
 			String Sql = "UPDATE `OESAPPINFO` SET `WEBSERVERIP` = ?";
-			con = icrudItemBank.getConnection();
+			con = icrudDBCheck.getConnection();
 			preparedStatement = con.prepareStatement(Sql);
 			// getLocalHost throws when the host name cannot be resolved. That is caught below and
 			// the method returns false.

@@ -20,7 +20,7 @@ public class ExamClientServiceImpl {
 
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(ExamClientServiceImpl.class);
-	private ISqlOperation icrudCandidate = new ISqlOperationImpl();
+	private ISqlOperation icrudExamClient = new ISqlOperationImpl();
 
 	/**
 	 * Returns null both when no row exists for the event and when any error occurs, including a
@@ -33,7 +33,7 @@ public class ExamClientServiceImpl {
 		ExamClientExamEventConfiguration configuration = null;
 		try {
 
-			dbConnection = icrudCandidate.getConnection();
+			dbConnection = icrudExamClient.getConnection();
 			preparedStatement = dbConnection
 					.prepareStatement("SELECT EXAMCLIENTCONFIGURATIONID,FKEXAMEVENTID,CURRENTEXAMCLIENTVERSION,CLOSEAPPLICATIONPASSWORDREQ,GUIDEDACCESSREQ,REGISTRATIONAUTHORIZATIONREQ,FTPUPLOADURL,FTPUSERNAME,FTPPASSWORD,ONLINEEXAMURL,EXAMCLIENTLOCALIZATION,EVIDENCECONFIGURATION FROM EXAMCLIENTEXAMEVENTCONFIGURATION WHERE FKEXAMEVENTID=?");
 			preparedStatement.setLong(1, examEventId);

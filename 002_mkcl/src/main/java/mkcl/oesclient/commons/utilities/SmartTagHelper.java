@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
 public final class SmartTagHelper {
 	
 	private static final Logger LOGGER = LoggerFactory.getLogger(SmartTagHelper.class);
-	private static ISqlOperation icrudQuestionByQuestion = new ISqlOperationImpl(); 
+	private static ISqlOperation icrudSmartTag = new ISqlOperationImpl(); 
 	
 	private static final String PASS_RESULT_STATUS="PASS";
 	private static final String FAIL_RESULT_STATUS="FAIL";
@@ -104,7 +104,7 @@ public final class SmartTagHelper {
 		try {
 			// Every call takes its own connection from the shared ISqlOperation and closes it in
 			// finally. It returns null if the work fails before the result list is assigned.
-			dbConnection = icrudQuestionByQuestion.getConnection();
+			dbConnection = icrudSmartTag.getConnection();
 			String quertFetchExamDetails =getQueryToFetchSmartTagsValue(listOfCandidateExamID, templateType,null);
 			LOGGER.debug("Query to fetch Smart Tag values :: "+quertFetchExamDetails);
 			preparedStatement = dbConnection.prepareStatement(quertFetchExamDetails);
@@ -156,7 +156,7 @@ public final class SmartTagHelper {
 		List<String> listOftemplatetext = new ArrayList<>();
 		String quertFetchExamDetails=null;
 		try {
-			dbConnection = icrudQuestionByQuestion.getConnection();
+			dbConnection = icrudSmartTag.getConnection();
 			
 			// Each entry maps a certificate track ("P" or "F") to a comma-separated list of exam
 			// ids. One query runs per entry on the same connection, and results are appended in
@@ -524,7 +524,7 @@ public final class SmartTagHelper {
 		ResultSet rs = null;
 		List<String> listOftemplatetext = null;
 		try {
-			dbConnection = icrudQuestionByQuestion.getConnection();
+			dbConnection = icrudSmartTag.getConnection();
 			String quertFetchExamDetails =getQueryToFetchSmartTagsValueTypingPaper(listOfCandidateExamID, templateType,null);
 			preparedStatement = dbConnection.prepareStatement(quertFetchExamDetails);
 			rs = preparedStatement.executeQuery();
@@ -577,7 +577,7 @@ public final class SmartTagHelper {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs =null;
 		try {
-			dbConnection = icrudQuestionByQuestion.getConnection();
+			dbConnection = icrudSmartTag.getConnection();
 			 preparedStatement = dbConnection.prepareStatement(getQueryToFetchAttemptDetailsByCeId(listOfCandidateExamID));
 			 rs = preparedStatement.executeQuery();
 			 String [] attemptedDetails=null;

@@ -23,7 +23,7 @@ public class LiveDashboardServicesImpl {
 	private static final String EXCEPTIONCONNCLOSESTR="Exception Occured while closing connection: ";
 	private static final Logger LOGGER=LoggerFactory.getLogger(LiveDashboardServicesImpl.class);
 
-	private ISqlOperation icrudGroup=new ISqlOperationImpl();
+	private ISqlOperation icrudLiveDashboard=new ISqlOperationImpl();
 
 	
 	/**
@@ -63,7 +63,7 @@ public List<LiveDashboard> getLiveDashboardData() {
 						
 			
 			
-			dbConnection=icrudGroup.getConnection();
+			dbConnection=icrudLiveDashboard.getConnection();
 			preparedStatement=dbConnection.prepareStatement(fetchOneSQL.toString());
 			rs=preparedStatement.executeQuery();
 			while (rs.next()) {

@@ -24,7 +24,7 @@ public class OtherDashboardServicesImpl {
 	private static final String EXCEPTIONCONNCLOSESTR="Exception Occured while closing connection: ";
 	private static final Logger LOGGER=LoggerFactory.getLogger(OtherDashboardServicesImpl.class);
 
-	private ISqlOperation icrudGroup=new ISqlOperationImpl();
+	private ISqlOperation icrudOtherDashboard=new ISqlOperationImpl();
 
 	
 	/**
@@ -84,7 +84,7 @@ public List<OtherDashboards> getOtherDashboardData() {
 						
 			
 			
-			dbConnection=icrudGroup.getConnection();
+			dbConnection=icrudOtherDashboard.getConnection();
 			preparedStatement=dbConnection.prepareStatement(fetchOneSQL.toString());
 			rs=preparedStatement.executeQuery();
 			while (rs.next()) {

@@ -23,7 +23,7 @@ public class eSchoolCommonServices {
 			.getLogger(eSchoolCommonServices.class);
 
 	/** The Interface ISCRUD for ex db */
-	private ISqlOperation icrudExamEventService = new ISqlOperationImpl();
+	private ISqlOperation icrudESchoolCommon = new ISqlOperationImpl();
 	
 	/**
 	 * Returns the standards of exam events whose end date is after now. There is no DISTINCT, so a
@@ -41,7 +41,7 @@ public class eSchoolCommonServices {
 			String fetchOneSql = "Select ST.STANDARDID,ST.NAME from EXAMEVENT EE inner JOIN "
 					+ "STANDARDSUBJECTASSOCIATION SSA ON SSA.STANDARDSUBJECTASSOCIATIONID=EE.FKSTANDARDSUBJECTASSOCIATIONID "
 					+ "inner join STANDARD ST ON ST.STANDARDID=SSA.FKSTANDARDID where EE.ENDDATE > NOW()";
-			con = this.icrudExamEventService.getConnection();
+			con = this.icrudESchoolCommon.getConnection();
 			preparedStatement = con.prepareStatement(fetchOneSql);
 
 			rs = preparedStatement.executeQuery();

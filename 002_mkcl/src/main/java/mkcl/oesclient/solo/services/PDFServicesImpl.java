@@ -67,7 +67,7 @@ public class PDFServicesImpl implements IpdfServices{
 	 * Shared by all methods; each call opens its own connection through it and closes it before
 	 * returning.
 	 */
-	private ISqlOperation icrudItemAnswersServices = new ISqlOperationImpl();
+	private ISqlOperation icrudPDF = new ISqlOperationImpl();
 	private QuestionByQusetionAnalysisServicesImpl questionByQuestionServicesObj= null;
 	/**
 	 * Key passed to AESHelper.decrypt for the stored paper DURATION values.
@@ -117,7 +117,7 @@ public class PDFServicesImpl implements IpdfServices{
 				String fetchOneSql = new StringBuilder("SELECT ee.NAME FROM EXAMEVENT ee ")
 						.append("WHERE EXAMEVENTID=")
 						.append(examEventID).toString();
-				con = icrudItemAnswersServices.getConnection();
+				con = icrudPDF.getConnection();
 				preparedStatement = con.prepareStatement(fetchOneSql);
 				rs = preparedStatement.executeQuery();
 				// If several rows match, the last row wins; if none match, null is added at index
@@ -340,7 +340,7 @@ public class PDFServicesImpl implements IpdfServices{
 					+ "WHERE CID.FKCANDIDATEEXAMID=? AND CID.FKPARENTITEMID IS NULL "
 					+ " ORDER BY I.ITEMTYPE";
 			
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 
 			selectpreparedStatement = dbConnection
 					.prepareStatement(queryFetchitemType);
@@ -633,7 +633,7 @@ public class PDFServicesImpl implements IpdfServices{
 		strItem.append(" AND I.ITEMTYPE=").append(itemType.ordinal())
 		     .append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID,OPTRNDM.DISPLAYSEQ");
 		
-		con = icrudItemAnswersServices.getConnection();
+		con = icrudPDF.getConnection();
 		
 		// All three placeholders take candidateExamId: the sequence subquery, the WHERE clause and
 		// the EXISTS check.
@@ -839,7 +839,7 @@ public class PDFServicesImpl implements IpdfServices{
 			// same order as ItemType.
 			query.append(new StringBuilder(" WHERE CID.FKCANDIDATEEXAMID=?  AND I.ITEMTYPE=")
 					.append(itemType.ordinal()).append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID,OPTRNDM.DISPLAYSEQ").toString());
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatementItem = dbConnection.prepareStatement(query.toString());
 			// All three placeholders take the same id: the OPTIONSEQ subquery, the CANDIDATEEXAM
 			// filter and the CANDIDATEITEMASSOCIATION check, in that order.
@@ -1098,7 +1098,7 @@ public class PDFServicesImpl implements IpdfServices{
 					+ ItemType.MCMC.ordinal()
 					+ " AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID,OPTRNDM.DISPLAYSEQ");
 
-			dbConnection = this.icrudItemAnswersServices.getConnection();
+			dbConnection = this.icrudPDF.getConnection();
 
 			preparedStatementItem = dbConnection
 					.prepareStatement(query.toString());
@@ -1382,7 +1382,7 @@ public class PDFServicesImpl implements IpdfServices{
 			// The logged text holds the placeholder, not the candidate exam id.
 			LOGGER.info("query :: " + queryForLog);
 
-			dbConnection = this.icrudItemAnswersServices.getConnection();
+			dbConnection = this.icrudPDF.getConnection();
 			preparedStatement = dbConnection
 					.prepareStatement(query.toString());
 
@@ -1484,7 +1484,7 @@ public class PDFServicesImpl implements IpdfServices{
 
 			query.append(" AND OPL.DELETED= 0 ORDER BY CANS.FKITEMID");
 
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatement = dbConnection.prepareStatement(query.toString());
 			// Both placeholders take the exam id, the first for the EXISTS subquery and the second
 			// for the outer CIA filter.
@@ -1589,7 +1589,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append("ORDER BY CANS.FKITEMID ");
 			
 			LOGGER.info(new StringBuilder("query :: ").append(query.toString()).toString());
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatement = dbConnection.prepareStatement(query.toString());
 			preparedStatement.setLong(1, candidateExamId);
 			
@@ -1673,7 +1673,7 @@ public class PDFServicesImpl implements IpdfServices{
 
 			query.append(" AND OPL.DELETED= 0 ORDER BY CANS.FKITEMID");
 			
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatement = dbConnection.prepareStatement(query.toString());
 			// Parameter order is subquery exam id, outer exam id, then candidate id.
 			preparedStatement.setLong(1, candidateExamId);
@@ -1785,7 +1785,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append("  AND I.ITEMTYPE="+ItemType.MCMC.ordinal());
 			query.append(" AND I.ITEMID=ITO.FKITEMID) AND CIA.FKCANDIDATEEXAMID = ? AND CIA.FKCANDIDATEID = ? AND ITO.DELETED=0 AND OPL.DELETED= 0 ORDER BY CANS.FKITEMID");
 			
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatement = dbConnection.prepareStatement(query.toString());
 			
 			// Parameter order follows the placeholders: the first is the exam id inside the EXISTS
@@ -1909,7 +1909,7 @@ public class PDFServicesImpl implements IpdfServices{
 			/* Get section list for paper id */
 			String fetchSection = "SELECT SEC.SECTIONID, SEC.SECTIONNAME FROM SECTION SEC WHERE SEC.FKPAPERID = " + fkpaperID;
 
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatement = dbConnection.prepareStatement(fetchSection);
 			rs = preparedStatement.executeQuery();
 
@@ -2059,7 +2059,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append(" AND I.ITEMTYPE="+ItemType.CMPS.ordinal());
 			query.append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID");
 			
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			
 			preparedStatementItem = dbConnection.prepareStatement(query.toString());
 			preparedStatementItem.setLong(1, candidateExamId);
@@ -2179,7 +2179,7 @@ public class PDFServicesImpl implements IpdfServices{
 					+ "ON IOP.OPTIONSEQUENCENO = OPTRNDM.OPTIONSEQUENCENO  WHERE SI.FKITEMLANGUAGEID=? "
 					+ "ORDER BY  I.ITEMID,OPTRNDM.DISPLAYSEQ";
 
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatementItem = dbConnection.prepareStatement(fetchQuestionAns);
 			preparedStatementItem.setLong(1, candidateExamID);
 			preparedStatementItem.setLong(2, fkItemLanguageId);
@@ -2335,7 +2335,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append(" WHERE CIA.FKCANDIDATEEXAMID = ? AND CIA.FKCANDIDATEID = ?" );
 			query.append(" ORDER BY CANS.FKITEMID");
 			
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatement = dbConnection.prepareStatement(query.toString());
 			preparedStatement.setLong(1, candidateExamId);
 			preparedStatement.setLong(2, candidateId);
@@ -2438,7 +2438,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append("INNER JOIN ITEM I ON CID.FKITEMID=I.ITEMID  WHERE CID.FKCANDIDATEEXAMID=? AND I.ITEMTYPE="+ItemType.SML.ordinal());
 			// Rows come back in item id order, not in the order the items appeared on the paper.
 			query.append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID ");
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatementItem = dbConnection.prepareStatement(query.toString());	
 			// Both placeholders take the same exam id: the first limits rows to that exam's paper
 			// language, the second limits items to those assigned to the candidate.
@@ -2523,7 +2523,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append(" INNER JOIN ITEM I ON CID.FKITEMID=I.ITEMID  WHERE CID.FKCANDIDATEEXAMID=?");
 			query.append(" AND I.ITEMTYPE="+ItemType.MM.ordinal());
 			query.append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID");
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatementItem = dbConnection.prepareStatement(query.toString());	
 			preparedStatementItem.setLong(1, candidateExamId);
 			preparedStatementItem.setLong(2, candidateExamId);
@@ -2615,7 +2615,7 @@ public class PDFServicesImpl implements IpdfServices{
 			// reordering ItemType would select other items.
 			query.append(" WHERE CID.FKCANDIDATEEXAMID=? AND I.ITEMTYPE="+ItemType.MP.ordinal());
 			query.append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID");			
-			dbConnection = icrudItemAnswersServices.getConnection();			
+			dbConnection = icrudPDF.getConnection();			
 			preparedStatementItem = dbConnection.prepareStatement(query.toString());
 			// Both placeholders take the same id: the outer CANDIDATEEXAM filter and the EXISTS
 			// check on the candidate's assigned items.
@@ -2724,7 +2724,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append(" WHERE CE.CANDIDATEEXAMID=? AND  EXISTS (SELECT I.ITEMID FROM CANDIDATEITEMASSOCIATION CID INNER JOIN ITEM I ON CID.FKITEMID=I.ITEMID");
 			query.append(" WHERE CID.FKCANDIDATEEXAMID=? AND I.ITEMTYPE="+ItemType.PRT.ordinal());
 			query.append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID");
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			preparedStatementItem = dbConnection.prepareStatement(query.toString());
 			preparedStatementItem.setLong(1, candidateExamId);
 			preparedStatementItem.setLong(2, candidateExamId);
@@ -2833,7 +2833,7 @@ public class PDFServicesImpl implements IpdfServices{
 			// the enum ordinal; reordering ItemType would change which rows match.
 			query.append("INNER JOIN ITEM I ON CID.FKITEMID=I.ITEMID  WHERE CID.FKCANDIDATEEXAMID=? AND I.ITEMTYPE="+ItemType.RIFORM.ordinal());
 			query.append(" AND I.ITEMID=IT.ITEMID) AND IT.DELETED=0 AND ITL.DELETED=0 ORDER BY IT.ITEMID ");				
-			dbConnection  = icrudItemAnswersServices.getConnection();
+			dbConnection  = icrudPDF.getConnection();
 			preparedStatementItem=dbConnection.prepareStatement(query.toString());
 			// Both placeholders take the same candidate exam ID: the outer filter and the EXISTS
 			// subquery.
@@ -2924,7 +2924,7 @@ public class PDFServicesImpl implements IpdfServices{
 			query.append(" WHERE EXISTS (SELECT I.ITEMID FROM CANDIDATEITEMASSOCIATION CID INNER JOIN ITEM I ON CID.FKITEMID=I.ITEMID  WHERE CID.FKCANDIDATEEXAMID=?)");
 			query.append("  AND CIA.FKCANDIDATEEXAMID = ?  AND IT.ITEMTYPE=? ORDER BY CANS.FKITEMID");
 
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 
 			preparedStatement = dbConnection.prepareStatement(query.toString());
 			preparedStatement.setLong(1,candidateExamId);
@@ -2992,7 +2992,7 @@ public class PDFServicesImpl implements IpdfServices{
 		// null as well as an empty list.
 		List<PictureIdentificatonImg> pictureIdentifcationImgList = null;
 		try {							
-			dbConnection = icrudItemAnswersServices.getConnection();
+			dbConnection = icrudPDF.getConnection();
 			String querytoFetchPIImages = "SELECT ITEMIMAGE FROM PICTUREIDENTIFICATONIMG WHERE FKITEMLANGUAGEID=?";
 			preparedStatement = dbConnection.prepareStatement(querytoFetchPIImages);
 			preparedStatement.setLong(1,fkItemLanguageID);

@@ -29,7 +29,7 @@ public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(QuestAtmptCntRptServiceImpl.class);
 
-	private ISqlOperation icrudResultAnalysis = new ISqlOperationImpl();
+	private ISqlOperation icrudQuestAtmptCntRpt = new ISqlOperationImpl();
 
 	public List<PaperSectionMarksViewModel> getPaperSectionQuestCntList(
 			long examEventId, long paperId, int start, int end,
@@ -47,7 +47,7 @@ public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 
 		List<SectionWiseMediaPlayCountViewModel> listSectionWiseMediaPlayCount = new ArrayList<SectionWiseMediaPlayCountViewModel>();
 		try {
-			con = icrudResultAnalysis.getConnection();
+			con = icrudQuestAtmptCntRpt.getConnection();
 			/*
 			 * For counting the no of sections in the paper
 			 */

@@ -279,10 +279,10 @@ public class EsbStandIn {
 	private synchronized ObjectNode activateVenue(Map<String, String> form) throws IOException {
 		String code = form.get("examVenueCode");
 		JsonNode entry = null;
-		for (JsonNode candidate : venues) {
-			if (candidate.path("venue").path("examVenueCode").asText().equals(code)
-					&& candidate.path("password").asText().equals(form.get("password"))) {
-				entry = candidate;
+		for (JsonNode venueEntry : venues) {
+			if (venueEntry.path("venue").path("examVenueCode").asText().equals(code)
+					&& venueEntry.path("password").asText().equals(form.get("password"))) {
+				entry = venueEntry;
 			}
 		}
 		ObjectNode record = mapper.createObjectNode();

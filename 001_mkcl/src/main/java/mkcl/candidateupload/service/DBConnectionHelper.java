@@ -57,7 +57,7 @@ public class DBConnectionHelper {
 
 	// Swaps the two halves of the string, then interleaves them; an odd
 	// trailing character is kept at the end.
-	String getString(String input) {
+	String unscramble(String input) {
 
 		// After the swap, characters at even positions come first and those at odd positions
 		// second. For example, "abcdefg" sets aside "g", swaps "abcdef" to "defabc", takes d,f,b

@@ -75,20 +75,20 @@ public final class AESAndroidHelper {
 
 	public static String decrypt(String cipherText, String decryptionKey)
 			throws Exception {
-		byte[] encBytes = decrypt(Base64.getMimeDecoder().decode(cipherText),
+		byte[] plainBytes = decrypt(Base64.getMimeDecoder().decode(cipherText),
 				decryptionKey);
-		return new String(encBytes, "UTF-8");
+		return new String(plainBytes, "UTF-8");
 	}
 	
 	public static String decryptAsString(byte[] cipher, String decryptionKey) throws Exception {
-		byte[] encBytes = decrypt(cipher, decryptionKey);
-		return new String(encBytes, "UTF-8");
+		byte[] plainBytes = decrypt(cipher, decryptionKey);
+		return new String(plainBytes, "UTF-8");
 	}
 	
 	public static byte[] decryptAsByte(String cipherText, String decryptionKey) throws Exception {
-		byte[] encBytes = decrypt(Base64.getMimeDecoder().decode(cipherText),
+		byte[] plainBytes = decrypt(Base64.getMimeDecoder().decode(cipherText),
 				decryptionKey);
-		return encBytes;
+		return plainBytes;
 	}
 
 	public static void encrypt(File sourceFile, File targetFile,
@@ -423,8 +423,8 @@ public final class AESAndroidHelper {
 	 */
 	public static String decryptAsdecompress(String encryptData,String encryptionKey) throws Exception 
 	{
-		byte[] decryptStr= decryptAsByte(encryptData,encryptionKey);
-		return CompressionHelper.decompressToString(decryptStr);			
+		byte[] decryptedBytes= decryptAsByte(encryptData,encryptionKey);
+		return CompressionHelper.decompressToString(decryptedBytes);			
 	}
 	
 	/**
@@ -444,7 +444,7 @@ public final class AESAndroidHelper {
 	 * This method is developed for dotnet call support
 	 * pushes the 4 byte padding onto both ends of the sending data
 	 */
-	private static byte[] setByte(byte[] data)
+	private static byte[] addPadding(byte[] data)
 	{	
 		byte[] dest=new byte[addLeftData.length+data.length+addLeftData.length];
 		System.arraycopy(addLeftData,0,dest,0,addLeftData.length);
@@ -460,8 +460,8 @@ public final class AESAndroidHelper {
 	public static byte[] encryptAsCompressForDotnet(byte[] data,String encryptionKey) throws IOException
 	{
 		byte[] compress=CompressionHelper.compress(data);		
-		byte[] encrypt=setByte(compress);	
-		return encrypt;
+		byte[] padded=addPadding(compress);	
+		return padded;
 	}
 	
 	/*

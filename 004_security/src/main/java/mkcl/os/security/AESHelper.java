@@ -76,20 +76,20 @@ public final class AESHelper
 
 	public static String decrypt(String cipherText, String decryptionKey)
 			throws Exception {
-		byte[] encBytes = decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
-		return new String(encBytes,"UTF-8");
+		byte[] plainBytes = decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
+		return new String(plainBytes,"UTF-8");
 	}
 	
 	public static String decryptAsString(byte[] cipher, String decryptionKey)
 			throws Exception {
-		byte[] encBytes = decrypt(cipher, decryptionKey);
-		return new String(encBytes,"UTF-8");
+		byte[] plainBytes = decrypt(cipher, decryptionKey);
+		return new String(plainBytes,"UTF-8");
 	}
 
 	public static byte[]  decryptAsByte(String cipherText, String decryptionKey) 
 			throws Exception {
-		byte[] encBytes = decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
-		return encBytes;
+		byte[] plainBytes = decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
+		return plainBytes;
 	}	
 
     public static void encrypt(File sourceFile, File targetFile, String encryptionKey) throws Exception{
@@ -97,21 +97,21 @@ public final class AESHelper
         byte [] block = new byte[8];
         
         OutputStream encryptWriter = null;
-        FileInputStream soureFileInputStream= null;  
+        FileInputStream sourceFileInputStream= null;  
         try {
-            soureFileInputStream = new FileInputStream(sourceFile);
+            sourceFileInputStream = new FileInputStream(sourceFile);
             encryptWriter = helper.getOutputStream(targetFile, encryptionKey.toCharArray());
 
             int i;
-            while ((i = soureFileInputStream.read(block)) != -1){
+            while ((i = sourceFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
             encryptWriter.close();
             encryptWriter = null;
         } finally{
-            if (soureFileInputStream != null) {
+            if (sourceFileInputStream != null) {
                 try {
-                    soureFileInputStream.close();
+                    sourceFileInputStream.close();
                 } catch (Exception e) {
                     
                 } 
@@ -132,21 +132,21 @@ public final class AESHelper
         byte [] block = new byte[8];
         
         OutputStream encryptWriter = null;
-        InputStream soureFileInputStream= null;  
+        InputStream sourceFileInputStream= null;  
         try {
-            soureFileInputStream = inputStream;
+            sourceFileInputStream = inputStream;
             encryptWriter = helper.getOutputStream(targetFile, encryptionKey.toCharArray());
 
             int i;
-            while ((i = soureFileInputStream.read(block)) != -1){
+            while ((i = sourceFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
             encryptWriter.close();
             encryptWriter = null;
         } finally{
-            if (soureFileInputStream != null) {
+            if (sourceFileInputStream != null) {
                 try {
-                    soureFileInputStream.close();
+                    sourceFileInputStream.close();
                 } catch (Exception e) {
                     
                 } 
@@ -167,23 +167,23 @@ public final class AESHelper
         byte [] block = new byte[8];
         
         OutputStream encryptWriter = null;
-        InputStream soureFileInputStream= null;  
+        InputStream sourceFileInputStream= null;  
         try {
-            soureFileInputStream = inputStream;
+            sourceFileInputStream = inputStream;
             ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
             encryptWriter = helper.getOutputStream((OutputStream)encrypted, encryptionKey.toCharArray());
 
             int i;
-            while ((i = soureFileInputStream.read(block)) != -1){
+            while ((i = sourceFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
             encryptWriter.close();
             encryptWriter = null;
             return encrypted;
         } finally{
-            if (soureFileInputStream != null) {
+            if (sourceFileInputStream != null) {
                 try {
-                    soureFileInputStream.close();
+                    sourceFileInputStream.close();
                 } catch (Exception e) {
                     
                 } 
@@ -204,23 +204,23 @@ public final class AESHelper
         byte [] block = new byte[8];
         
         OutputStream encryptWriter = null;
-        FileInputStream soureFileInputStream= null;  
+        FileInputStream sourceFileInputStream= null;  
         try {
-            soureFileInputStream = new FileInputStream(sourceFile);
+            sourceFileInputStream = new FileInputStream(sourceFile);
             ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
             encryptWriter = helper.getOutputStream((OutputStream)encrypted, encryptionKey.toCharArray());
 
             int i;
-            while ((i = soureFileInputStream.read(block)) != -1){
+            while ((i = sourceFileInputStream.read(block)) != -1){
                 encryptWriter.write(block,0,i);
             }              
             encryptWriter.close();
             encryptWriter = null;
             return encrypted;
         } finally{
-            if (soureFileInputStream != null) {
+            if (sourceFileInputStream != null) {
                 try {
-                    soureFileInputStream.close();
+                    sourceFileInputStream.close();
                 } catch (Exception e) {
                     
                 } 
@@ -486,8 +486,8 @@ public final class AESHelper
     }
     
     public static String decryptAsdecompress(String encryptData,String encryptionKey) throws Exception{
-    	byte[] decryptStr =  decryptAsByte(encryptData,encryptionKey);
-    	return CompressionHelper.decompressToString(decryptStr);
+    	byte[] decryptedBytes =  decryptAsByte(encryptData,encryptionKey);
+    	return CompressionHelper.decompressToString(decryptedBytes);
     }
     
     public static byte[] getByte(byte[] data) {
@@ -499,7 +499,7 @@ public final class AESHelper
     }
 
     
-    private static byte[] setByte(byte[] data) {
+    private static byte[] addPadding(byte[] data) {
         byte[] destination = new byte[addLeftData.length + data.length + addLeftData.length];
         System.arraycopy(addLeftData, 0, destination, 0, addLeftData.length);
         System.arraycopy(data, 0, destination, addLeftData.length, data.length);
@@ -509,8 +509,8 @@ public final class AESHelper
     
     public static byte[] encryptAsCompressForDotnet(byte[] data,String encryptionKey) throws IOException{
         byte[] compress = CompressionHelper.compress(data);
-        byte[] encrypt = setByte(compress);
-        return encrypt;
+        byte[] padded = addPadding(compress);
+        return padded;
     }
     
     public static String encryptAsCompressForDotnet(String data,String encryptionKey) throws IOException{
@@ -539,9 +539,9 @@ public final class AESHelper
         // encryption
         byte[] resultant = encrypt(outputByte, encryptionKey);
 
-        FileOutputStream fileOuputStream = new FileOutputStream(destFile);
-        fileOuputStream.write(resultant);
-        fileOuputStream.close(); 
+        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+        fileOutputStream.write(resultant);
+        fileOutputStream.close(); 
      } 
     
     public static void decryptAsdecompress(File srcFile, File destFile,String encryptionKey) throws Exception{
@@ -554,8 +554,8 @@ public final class AESHelper
         byte[] outputByte = decrypt(arrayByte,encryptionKey);
         byte[] resultant = CompressionHelper.decompress(outputByte);
         
-        FileOutputStream fileOuputStream = new FileOutputStream(destFile);
-        fileOuputStream.write(resultant);
-        fileOuputStream.close(); 
+        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+        fileOutputStream.write(resultant);
+        fileOutputStream.close(); 
     }
 }

@@ -53,17 +53,17 @@ public class DisplayParser<E> {
 	public List<String> loadDisplayitems(Class<E> enumtype) {
 
 		displayList = new ArrayList<String>();
-		Field[] field = enumtype.getFields();
-		for (Field fieldn : field) {
-			if (fieldn.isAnnotationPresent(Display.class)) {
-				Display test = fieldn.getAnnotation(Display.class);
-				String name = test.Text();
+		Field[] fields = enumtype.getFields();
+		for (Field field : fields) {
+			if (field.isAnnotationPresent(Display.class)) {
+				Display display = field.getAnnotation(Display.class);
+				String name = display.Text();
 				displayList.add(name);
 				LOGGER.info("Element Display Name..."+name);
 			}
 			else {
 				// A field without @Display falls back to its name.
-				displayList.add(fieldn.getName());
+				displayList.add(field.getName());
 			}
 		}
 
@@ -111,8 +111,8 @@ public class DisplayParser<E> {
 			if (enumtype.isEnum())
 				field = enumtype.getField(elementName);
 			
-			Display test = field.getAnnotation(Display.class);
-			String info = test.Text();
+			Display display = field.getAnnotation(Display.class);
+			String info = display.Text();
 
 			enumMap.put((E) field.get(null), info);
 

@@ -63,11 +63,11 @@ public final class EnumHelper {
 	public static <T> T fromValue(final Class<T> enumClass, final int value) {
 		// If any declared constructor has @EnumValue, constants are matched on an int field named
 		// val; otherwise value is taken as the ordinal.
-		boolean isConsPresent = false;
+		boolean hasEnumValueConstructor = false;
 		if (enumClass.isEnum()) {
-			for (Constructor<?> cons : enumClass.getDeclaredConstructors()) {
-				if (cons.isAnnotationPresent(EnumValue.class)) {
-					isConsPresent = true;
+			for (Constructor<?> constructor : enumClass.getDeclaredConstructors()) {
+				if (constructor.isAnnotationPresent(EnumValue.class)) {
+					hasEnumValueConstructor = true;
 					break;
 				}
 			}
@@ -76,18 +76,18 @@ public final class EnumHelper {
 			return null;
 		}
 
-		if (isConsPresent) {
-			for (T my : enumClass.getEnumConstants()) {
+		if (hasEnumValueConstructor) {
+			for (T constant : enumClass.getEnumConstants()) {
 				try {
 					// getDeclaredField searches only the constant's own class; a constant with a
 					// body is a subclass, so val is not found, the error is logged and the loop
 					// moves on.
-					Field f = my.getClass().getDeclaredField("val");
-					f.setAccessible(true);
-					if (f.getInt(my) != value) {
+					Field valField = constant.getClass().getDeclaredField("val");
+					valField.setAccessible(true);
+					if (valField.getInt(constant) != value) {
 						continue;
 					}
-					return my;
+					return constant;
 				} catch (IllegalArgumentException e) {
 					LOGGER.error("Error in fromValue Method...", e);
 				} catch (SecurityException e) {

@@ -2565,7 +2565,7 @@ public class eSchoolCandidateExamServices {
 
 	// Saves the step-wise answer of an item and the marks of the item
 	private void saveSML(CandidateItemAssociation candidateItemAssociation,
-			double perItemMarks, double negativMarkingsMrks
+			double perItemMarks, double negativeMarks
 			, ItemStatus itemStatus
 			, Connection dbConnection
 			, HashMap<Long, List<Long>> correctOptions,PreparedStatement dmlPreparedStatement
@@ -2622,7 +2622,7 @@ public class eSchoolCandidateExamServices {
 		} else {
 			
 			dmlPreparedStatement1.setBoolean(1, false);
-			dmlPreparedStatement1.setString(2,AESHelper.encrypt(String.valueOf(negativMarkingsMrks),key));
+			dmlPreparedStatement1.setString(2,AESHelper.encrypt(String.valueOf(negativeMarks),key));
 
 		}
 		dmlPreparedStatement1.setString(3,String.valueOf(itemStatus.ordinal()));
@@ -2639,7 +2639,7 @@ public class eSchoolCandidateExamServices {
 	}
 
 	// Saves the answers of the sub items, marks each sub item and stores their total on the parent item
-	  private void saveCMPS_MM_MP(CandidateItemAssociation candidateItemAssociation , double perItemMarks,double negativMarkingsMrks, ItemStatus itemStatus ,Connection dbConnection, HashMap<Long, List<Long>> correctOptions,PreparedStatement dmlPreparedStatement,PreparedStatement dmlPreparedStatement1) throws SQLException,Exception {
+	  private void saveCMPS_MM_MP(CandidateItemAssociation candidateItemAssociation , double perItemMarks,double negativeMarks, ItemStatus itemStatus ,Connection dbConnection, HashMap<Long, List<Long>> correctOptions,PreparedStatement dmlPreparedStatement,PreparedStatement dmlPreparedStatement1) throws SQLException,Exception {
 		 boolean isCorrect = true;
 			Date dt = new Date();
 			int cnt = 0;
@@ -2697,8 +2697,8 @@ public class eSchoolCandidateExamServices {
 						if (subItemStatus == ItemStatus.Answered) {
 							dmlPreparedStatement1.setBoolean(1, false);
 							dmlPreparedStatement1.setString(2,AESHelper.encrypt(
-									String.valueOf(negativMarkingsMrks),key));
-							subItemttlMrk += negativMarkingsMrks;
+									String.valueOf(negativeMarks),key));
+							subItemttlMrk += negativeMarks;
 						} else {
 							dmlPreparedStatement1.setNull(1,java.sql.Types.BOOLEAN);
 							dmlPreparedStatement1.setNull(2,java.sql.Types.VARCHAR);
@@ -2738,7 +2738,7 @@ public class eSchoolCandidateExamServices {
 
 	// Saves the chosen option of an item and the marks of the item
 	private void saveMCSC_PI(CandidateItemAssociation candidateItemAssociation,
-			double perItemMarks, double negativMarkingsMrks
+			double perItemMarks, double negativeMarks
 			, ItemStatus itemStatus
 			,Connection dbConnection
 			, HashMap<Long, List<Long>> correctOptions,
@@ -2791,7 +2791,7 @@ public class eSchoolCandidateExamServices {
 			dmlPreparedStatement1.setString(2,AESHelper.encrypt(String.valueOf(perItemMarks),key));
 		} else {
 			dmlPreparedStatement1.setBoolean(1, false);
-			dmlPreparedStatement1.setString(2,AESHelper.encrypt(String.valueOf(negativMarkingsMrks),key));
+			dmlPreparedStatement1.setString(2,AESHelper.encrypt(String.valueOf(negativeMarks),key));
 		}
 		dmlPreparedStatement1.setString(3,String.valueOf(itemStatus.ordinal()));
 		dmlPreparedStatement1.setLong(4, candidateItemAssociation.getCandidateExamItemID());
@@ -3891,9 +3891,9 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 																				
 										ps = con.prepareStatement("SELECT ITEMID,PARENTITEMID FROM ITEM WHERE PARENTITEMID IN (?"+plchldr.toString()+") ORDER BY PARENTITEMID,ITEMID");
 
-										int i1 = 1;
-										for(Long long1 : parentItems.keySet())
-											ps.setLong(i1++, long1);
+										int paramIndex = 1;
+										for(Long parentItemID : parentItems.keySet())
+											ps.setLong(paramIndex++, parentItemID);
 										ResultSet rs = ps.executeQuery();
 										
 										while(rs.next())
@@ -4047,7 +4047,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 		return successStatus;
 	}
 
-	private ExamViewModel findNextItem(long cadidateExamID, long paperID,
+	private ExamViewModel findNextItem(long candidateExamID, long paperID,
 			Long itemID, long sectionID, Connection dbConnection)
 			throws Exception {
 
@@ -4068,7 +4068,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 
 			preparedStatementCandItem = dbConnection
 					.prepareStatement(candItemSQL);
-			preparedStatementCandItem.setLong(1, cadidateExamID);
+			preparedStatementCandItem.setLong(1, candidateExamID);
 			preparedStatementCandItem.setLong(2, sectionID);
 			preparedStatementCandItem.setInt(3, ItemStatus.NoStatus.ordinal());
 			preparedStatementCandItem.setInt(4, ItemStatus.NotAnswered.ordinal());
@@ -4093,7 +4093,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 				rsCandItem = preparedStatementCandItem.executeQuery();
 
 				if (rsCandItem.next()) {
-					return genrateExamViewModel(rsCandItem);
+					return generateExamViewModel(rsCandItem);
 				} else {
 					return null;
 				}
@@ -4111,7 +4111,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 		}
 	}
 
-	private ExamViewModel genrateExamViewModel(ResultSet rsCandItem)
+	private ExamViewModel generateExamViewModel(ResultSet rsCandItem)
 			throws SQLException {
 
 		String itemType = rsCandItem.getString("I.ITEMTYPE");

@@ -801,7 +801,7 @@ public class GroupCandidateExamServiceImpl implements
 	 * by section and then sequence. It returns null only when the exam has no items at all. The
 	 * caller owns dbConnection, so only the statement is closed here.
 	 */
-	private ExamViewModel findNextItem(final long cadidateExamID,
+	private ExamViewModel findNextItem(final long candidateExamID,
 			final long paperID, final Long itemID, final long sectionID, final Connection dbConnection)
 			throws Exception {
 		PreparedStatement preparedStatementCandItem = null;
@@ -813,13 +813,13 @@ public class GroupCandidateExamServiceImpl implements
 
 			preparedStatementCandItem = dbConnection
 					.prepareStatement(candItemSQL);
-			preparedStatementCandItem.setLong(1, cadidateExamID);
+			preparedStatementCandItem.setLong(1, candidateExamID);
 			preparedStatementCandItem.setLong(2, sectionID);
 			
 			rsCandItem = preparedStatementCandItem.executeQuery();
 			
 			if (rsCandItem.next())
-				return this.genrateExamViewModel(rsCandItem);
+				return this.generateExamViewModel(rsCandItem);
 			
 			// The first statement is closed before the variable is reused for the fallback query.
 			// The early return above leaves its cleanup to the finally block.
@@ -834,9 +834,9 @@ public class GroupCandidateExamServiceImpl implements
 			
 			preparedStatementCandItem = dbConnection
 					.prepareStatement(candItemSQL);
-			preparedStatementCandItem.setLong(1, cadidateExamID);			
+			preparedStatementCandItem.setLong(1, candidateExamID);			
 			rsCandItem = preparedStatementCandItem.executeQuery();			
-			return (rsCandItem.next()) ? this.genrateExamViewModel(rsCandItem) : null;
+			return (rsCandItem.next()) ? this.generateExamViewModel(rsCandItem) : null;
 
 		} catch (Exception e) {
 			throw e;
@@ -991,7 +991,7 @@ public class GroupCandidateExamServiceImpl implements
 			rsCandItem = preparedStatementCandItem.executeQuery();
 
 			if (rsCandItem.next()) {
-				examViewModel = this.genrateExamViewModel(rsCandItem);
+				examViewModel = this.generateExamViewModel(rsCandItem);
 			}
 
 			if (examViewModel != null && examViewModel.getItemBankItemAssociation().getItemID()
@@ -3594,7 +3594,7 @@ public class GroupCandidateExamServiceImpl implements
 	/**
 	 * Builds one view model from the current row without advancing the cursor.
 	 */
-	private ExamViewModel genrateExamViewModel(ResultSet rsCandItem) throws SQLException {
+	private ExamViewModel generateExamViewModel(ResultSet rsCandItem) throws SQLException {
 
 		// Columns are read by these alias-prefixed labels, so the query that produces this result
 		// set must expose them under the same names.

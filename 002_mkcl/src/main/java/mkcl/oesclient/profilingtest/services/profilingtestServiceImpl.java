@@ -67,19 +67,19 @@ public class profilingtestServiceImpl {
 				ps.setLong(3, candidateId);
 
 				rs = ps.executeQuery();
-				boolean falg = false;
+				boolean allDataUploaded = false;
 
 				if(rs.next()) {
 					// The query returns '1' when the completed-exam count equals the event's
 					// non-deleted paper count. For example, an event with 3 papers and 3 completed
 					// exams gives '1', while 2 completed exams gives '0'.
-					falg = rs.getBoolean("ISALLDATAUPLOADED");
+					allDataUploaded = rs.getBoolean("ISALLDATAUPLOADED");
 				}
 				ps.close();
 
 				// Marks are written only once every paper of the event is completed. Until then an
 				// empty list is returned rather than null.
-				if(falg == true ) {
+				if(allDataUploaded == true ) {
 
 					// Papers at interpretation level 0 get one row per paper, holding the
 					// decrypted exam marks.

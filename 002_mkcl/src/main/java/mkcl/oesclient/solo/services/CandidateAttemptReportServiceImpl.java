@@ -233,7 +233,7 @@ public class CandidateAttemptReportServiceImpl implements
 		Connection con = null;
 		PreparedStatement ps = null;
 		ResultSet rs=null;
-		CandidateExam cndi = null;
+		CandidateExam candidateExam = null;
 		try
 		{
 			con=icrud.getConnection();
@@ -312,33 +312,33 @@ public class CandidateAttemptReportServiceImpl implements
 	        // If several rows match, the last one wins. With no rows, the method returns null.
 	        while(rs.next())
 			{
-	        	cndi = new CandidateExam();
+	        	candidateExam = new CandidateExam();
 	        	
-	        	cndi.setExamVenue(new ExamVenue());
-	        	cndi.getExamVenue().setExamVenueCode(rs.getString(1));
-	        	cndi.getExamVenue().setExamVenueName(rs.getString(2));
-	        	cndi.setExamEvent(new ExamEvent());
-	        	cndi.getExamEvent().setName(rs.getString(3));
-	        	cndi.getExamEvent().setDescription(rs.getString(4));
-	        	cndi.setPaper(new Paper());
-	        	cndi.getPaper().setPaperID(rs.getLong(5));
-	        	cndi.getPaper().setName(rs.getString(6));
+	        	candidateExam.setExamVenue(new ExamVenue());
+	        	candidateExam.getExamVenue().setExamVenueCode(rs.getString(1));
+	        	candidateExam.getExamVenue().setExamVenueName(rs.getString(2));
+	        	candidateExam.setExamEvent(new ExamEvent());
+	        	candidateExam.getExamEvent().setName(rs.getString(3));
+	        	candidateExam.getExamEvent().setDescription(rs.getString(4));
+	        	candidateExam.setPaper(new Paper());
+	        	candidateExam.getPaper().setPaperID(rs.getLong(5));
+	        	candidateExam.getPaper().setName(rs.getString(6));
 	        	// The paper total is the leaf count from the first query, not the TOTALITEM value
 	        	// selected as column 7.
-	        	cndi.getPaper().setTotalItem(String.valueOf(totalItem));
-	        	cndi.setCandidate(new Candidate());
-	        	cndi.getCandidate().setCandidateID(rs.getLong(8));
-	        	cndi.getCandidate().setCandidateUserName(rs.getString(9));
-	        	cndi.getCandidate().setCandidateCode(rs.getString(10));
-	        	cndi.getCandidate().setCandidateFirstName(rs.getString(11));
-	        	cndi.getCandidate().setCandidateMiddleName(rs.getString(12));
-	        	cndi.getCandidate().setCandidateLastName(rs.getString(13));
-	        	cndi.setAttemptDate(rs.getDate(14));
-	        	cndi.setIsExamCompleted(rs.getBoolean(15));
-	        	cndi.setAttemptNo(rs.getLong(16));
+	        	candidateExam.getPaper().setTotalItem(String.valueOf(totalItem));
+	        	candidateExam.setCandidate(new Candidate());
+	        	candidateExam.getCandidate().setCandidateID(rs.getLong(8));
+	        	candidateExam.getCandidate().setCandidateUserName(rs.getString(9));
+	        	candidateExam.getCandidate().setCandidateCode(rs.getString(10));
+	        	candidateExam.getCandidate().setCandidateFirstName(rs.getString(11));
+	        	candidateExam.getCandidate().setCandidateMiddleName(rs.getString(12));
+	        	candidateExam.getCandidate().setCandidateLastName(rs.getString(13));
+	        	candidateExam.setAttemptDate(rs.getDate(14));
+	        	candidateExam.setIsExamCompleted(rs.getBoolean(15));
+	        	candidateExam.setAttemptNo(rs.getLong(16));
 	        	// MARKSOBTAINED is stored encrypted. A NULL value or a failed decryption yields an
 	        	// empty string.
-	        	cndi.setMarksObtained(getDecryptedText(rs.getString(17)));
+	        	candidateExam.setMarksObtained(getDecryptedText(rs.getString(17)));
 			}
 		}
 		catch (Exception e) 
@@ -384,7 +384,7 @@ public class CandidateAttemptReportServiceImpl implements
 				LOGGER.error("Exception Occured while Closing connection getCandVenuePaperDetails: ", e);
 			}
 		}
-		return cndi;	
+		return candidateExam;	
 	}
 	
 	@Override

@@ -4578,7 +4578,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 	}
 
 	
-	private ExamViewModel findNextItem(long cadidateExamID,long paperID,Long itemID,long sectionID,Connection dbConnection) throws Exception
+	private ExamViewModel findNextItem(long candidateExamID,long paperID,Long itemID,long sectionID,Connection dbConnection) throws Exception
 	{
 		
 		String candItemSQL;
@@ -4611,18 +4611,18 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 			
 			preparedStatementCandItem = dbConnection
 					.prepareStatement(candItemSQL);
-			 preparedStatementCandItem.setLong(1, cadidateExamID);
+			 preparedStatementCandItem.setLong(1, candidateExamID);
 			 preparedStatementCandItem.setLong(2, sectionID);
-			 preparedStatementCandItem.setLong(3, cadidateExamID);
+			 preparedStatementCandItem.setLong(3, candidateExamID);
 			 preparedStatementCandItem.setLong(4, sectionID);
 			 preparedStatementCandItem.setInt(5, ItemStatus.NoStatus.ordinal());
-			 preparedStatementCandItem.setLong(6, cadidateExamID);
+			 preparedStatementCandItem.setLong(6, candidateExamID);
 			 preparedStatementCandItem.setLong(7, sectionID);
 			 preparedStatementCandItem.setInt(8, ItemStatus.NotAnswered.ordinal());
-			 preparedStatementCandItem.setLong(9, cadidateExamID);
+			 preparedStatementCandItem.setLong(9, candidateExamID);
 			 // setLong takes a primitive, so a null or non-positive itemID is bound as 0 here.
 			 preparedStatementCandItem.setLong(10, itemID!=null && itemID>0 ? itemID : 0);
-			 preparedStatementCandItem.setLong(11, cadidateExamID);
+			 preparedStatementCandItem.setLong(11, candidateExamID);
 			 preparedStatementCandItem.setLong(12, sectionID);
 			 preparedStatementCandItem.setInt(13, ItemStatus.NotAnswered.ordinal());
 			
@@ -4637,7 +4637,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 				preparedStatementCandItem.setLong(1, candidateexamItemID);
 				rsCandItem = preparedStatementCandItem.executeQuery();
 				if (rsCandItem.next()) {
-					return genrateExamViewModel(rsCandItem);
+					return generateExamViewModel(rsCandItem);
 				}
 				
 			}
@@ -4658,18 +4658,18 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 							    + "(SELECT CANDIDATEEXAMITEMID FROM CANDIDATEITEMASSOCIATION WHERE FKCANDIDATEEXAMID=? AND FKSECTIONID=? AND FKPARENTITEMID IS NULL ORDER BY ITEMSEQUENCENUMBER LIMIT 1))";
 				
 				preparedStatementCandItem = dbConnection.prepareStatement(candItemSQL);
-				preparedStatementCandItem.setLong(1, cadidateExamID);
+				preparedStatementCandItem.setLong(1, candidateExamID);
 				preparedStatementCandItem.setLong(2, sectionID);
-				preparedStatementCandItem.setLong(3, cadidateExamID);
+				preparedStatementCandItem.setLong(3, candidateExamID);
 				preparedStatementCandItem.setLong(4, sectionID);
-				preparedStatementCandItem.setLong(5, cadidateExamID);
+				preparedStatementCandItem.setLong(5, candidateExamID);
 				preparedStatementCandItem.setLong(6, itemID);
 				preparedStatementCandItem.setLong(7, sectionID);
-				preparedStatementCandItem.setLong(8, cadidateExamID);
+				preparedStatementCandItem.setLong(8, candidateExamID);
 				preparedStatementCandItem.setLong(9, sectionID);
 				rsCandItem = preparedStatementCandItem.executeQuery();
 				if (rsCandItem.next()) {
-					return genrateExamViewModel(rsCandItem);
+					return generateExamViewModel(rsCandItem);
 				}else{
 					return null;
 				}
@@ -4684,14 +4684,14 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 
 				preparedStatementCandItem = dbConnection
 						.prepareStatement(candItemSQL);
-				preparedStatementCandItem.setLong(1, cadidateExamID);
+				preparedStatementCandItem.setLong(1, candidateExamID);
 				preparedStatementCandItem.setLong(2, sectionID);
 
 				
 				rsCandItem = preparedStatementCandItem.executeQuery();
 				if (rsCandItem.next()) {
 
-					return genrateExamViewModel(rsCandItem);
+					return generateExamViewModel(rsCandItem);
 				} else {
 
 					return null;
@@ -4710,7 +4710,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 		}
 	}
 	
-	private ExamViewModel genrateExamViewModel(ResultSet rsCandItem) throws SQLException{
+	private ExamViewModel generateExamViewModel(ResultSet rsCandItem) throws SQLException{
 		
 		String itemType=rsCandItem.getString("I.ITEMTYPE");
 		ExamViewModel examViewModel = new ExamViewModel();

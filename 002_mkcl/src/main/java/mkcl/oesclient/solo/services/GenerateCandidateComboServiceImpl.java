@@ -593,8 +593,8 @@ public class GenerateCandidateComboServiceImpl {
 							insPaperwiseSchemePS.executeUpdate();
 						}
 
-						GenerateComboServiceImpl gerateComboServiceImpl = new GenerateComboServiceImpl();
-						ScheduleMaster scheduleMaster = gerateComboServiceImpl.getCurrentSchedule(eventID,
+						GenerateComboServiceImpl generateComboServiceImpl = new GenerateComboServiceImpl();
+						ScheduleMaster scheduleMaster = generateComboServiceImpl.getCurrentSchedule(eventID,
 								scheduleType);
 
 						Long schedulePaperID = null; // will be used further

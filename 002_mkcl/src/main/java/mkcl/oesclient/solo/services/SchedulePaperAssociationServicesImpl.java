@@ -1388,11 +1388,11 @@ ISchedulePaperAssociationServices {
 				 */
 				if (groupIDs != null && groupIDs.size() > 0) {
 
-					StringBuilder gtroupIDsStr = new StringBuilder();
+					StringBuilder groupIDsStr = new StringBuilder();
 					// The query text already holds one "?" inside IN, so this loop adds one ",?"
 					// per extra ID; for three group IDs it yields ",?,?", giving "IN ( ? ,?,?)".
 					for (int groupIDIndex = 1; groupIDIndex < groupIDs.size(); groupIDIndex++) {
-						gtroupIDsStr.append(",?");
+						groupIDsStr.append(",?");
 					}
 
 					StringBuilder allCandidatesOfEachGroupQuery = new StringBuilder();
@@ -1400,7 +1400,7 @@ ISchedulePaperAssociationServices {
 					allCandidatesOfEachGroupQuery.append(" SELECT GM.GROUPID ,GM.GROUPNAME ,CA.CANDIDATEUSERNAME ,CA.CANDIDATEFIRSTNAME ,CA.CANDIDATELASTNAME,CA.CANDIDATEMIDDLENAME ");
 					allCandidatesOfEachGroupQuery.append(" FROM GROUPMASTER GM ");
 					allCandidatesOfEachGroupQuery.append(new StringBuilder(" INNER JOIN GROUPCANDIDATEASSOCIATION GCA ON GM.GROUPID = GCA.FKGROUPID AND GM.GROUPID IN ( ? " ).append(
-                                    gtroupIDsStr.toString()).append(") AND GCA.FKCOLLECTIONID = ? ").toString());
+                                    groupIDsStr.toString()).append(") AND GCA.FKCOLLECTIONID = ? ").toString());
 					// SCHEDULETYPE=0 matches the first ScheduleType ordinal. Only the dates are
 					// compared, so a schedule running at any time today qualifies, whatever the
 					// current hour.
@@ -1660,8 +1660,8 @@ ISchedulePaperAssociationServices {
 			connection = icrud.getConnection();
 			// Unlike the queries above, this one compares the full timestamp and also requires
 			// ISACTIVESCHEDULE. A schedule that ends earlier today therefore does not match.
-			String qury = "SELECT SM.SCHEDULEID FROM SCHEDULEMASTER SM WHERE NOW() between SM.SCHEDULESTART AND SM.SCHEDULEEND AND SM.FKEXAMEVENTID=? AND SM.ISACTIVESCHEDULE=TRUE AND SM.SCHEDULETYPE=?";
-			preparedStatement = connection.prepareStatement(qury);
+			String query = "SELECT SM.SCHEDULEID FROM SCHEDULEMASTER SM WHERE NOW() between SM.SCHEDULESTART AND SM.SCHEDULEEND AND SM.FKEXAMEVENTID=? AND SM.ISACTIVESCHEDULE=TRUE AND SM.SCHEDULETYPE=?";
+			preparedStatement = connection.prepareStatement(query);
 			preparedStatement.setLong(1, examEventid);
 			// The schedule type is bound as its ordinal, matching how SCHEDULETYPE is read back
 			// above. A null scheduleType throws here, and the method then returns 0.

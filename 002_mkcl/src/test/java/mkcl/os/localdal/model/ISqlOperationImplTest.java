@@ -34,7 +34,7 @@ public class ISqlOperationImplTest {
 		stored.load(getClass().getResourceAsStream("/database.properties"));
 		String password = sqlOperation.getPassword(path);
 		assertNotEquals(stored.getProperty("password"), password);
-		assertEquals(DAL_Utility.getString(stored.getProperty("password")), password);
+		assertEquals(DAL_Utility.unscramble(stored.getProperty("password")), password);
 		Map<String, Object> settings = sqlOperation.getdbProperties(path);
 		String database = stored.getProperty("database");
 		assertEquals(database, settings.get("database"));

@@ -7,8 +7,8 @@ public final class DAL_Utility {
 	/**
 	 * This method returns original string.
 	 */
-	static String getString(String str) {
-		// Undoes setString by swapping the halves back and then taking even positions as the first
+	static String unscramble(String str) {
+		// Undoes scramble by swapping the halves back and then taking even positions as the first
 		// half and odd positions as the second. Example: "bdac" becomes "acbd", then "abcd".
 		char[] strChar = str.toCharArray();
 		String lastChar = "";
@@ -21,24 +21,24 @@ public final class DAL_Utility {
 			strCharLen = strChar.length;
 		}
 
-		char[] reverse1 = Arrays.copyOfRange(strChar, 0, strCharLen / 2);
-		char[] reverse2 = Arrays.copyOfRange(strChar, strCharLen / 2, strCharLen);
+		char[] firstHalf = Arrays.copyOfRange(strChar, 0, strCharLen / 2);
+		char[] secondHalf = Arrays.copyOfRange(strChar, strCharLen / 2, strCharLen);
 		for (int i = 0; i < strCharLen / 2; i++) {
-			strChar[i] = reverse2[i];
-			strChar[i + strCharLen / 2] = reverse1[i];
+			strChar[i] = secondHalf[i];
+			strChar[i + strCharLen / 2] = firstHalf[i];
 		}
 		for (int i = 0; i < strCharLen / 2; i++) {
-			reverse1[i] = strChar[i * 2];
-			reverse2[i] = strChar[i * 2 + 1];
+			firstHalf[i] = strChar[i * 2];
+			secondHalf[i] = strChar[i * 2 + 1];
 		}
 
-		return new String(reverse1) + new String(reverse2) + lastChar;
+		return new String(firstHalf) + new String(secondHalf) + lastChar;
 	}
 
 	/**
-	 * Scrambles the string; getString reverses this.
+	 * Scrambles the string; unscramble reverses this.
 	 */
-	private static String setString(String str) {
+	private static String scramble(String str) {
 		// Example: "abcd" interleaves its halves to "acbd", then swaps halves to "bdac".
 		char[] strChar = str.toCharArray();
 		String lastChar = "";
@@ -49,18 +49,18 @@ public final class DAL_Utility {
 			strCharLen = strChar.length;
 		}
 
-		char[] reverse1 = Arrays.copyOfRange(strChar, 0, strCharLen / 2);
-		char[] reverse2 = Arrays.copyOfRange(strChar, strCharLen / 2, strCharLen);
+		char[] firstHalf = Arrays.copyOfRange(strChar, 0, strCharLen / 2);
+		char[] secondHalf = Arrays.copyOfRange(strChar, strCharLen / 2, strCharLen);
 		for (int i = 0; i < strCharLen / 2; i++) {
-			strChar[i * 2] = reverse1[i];
-			strChar[i * 2 + 1] = reverse2[i];
+			strChar[i * 2] = firstHalf[i];
+			strChar[i * 2 + 1] = secondHalf[i];
 		}
 
-		reverse1 = Arrays.copyOfRange(strChar, 0, strCharLen / 2);
-		reverse2 = Arrays.copyOfRange(strChar, strCharLen / 2, strCharLen);
+		firstHalf = Arrays.copyOfRange(strChar, 0, strCharLen / 2);
+		secondHalf = Arrays.copyOfRange(strChar, strCharLen / 2, strCharLen);
 		for (int i = 0; i < strCharLen / 2; i++) {
-			strChar[i] = reverse2[i];
-			strChar[i + strCharLen / 2] = reverse1[i];
+			strChar[i] = secondHalf[i];
+			strChar[i + strCharLen / 2] = firstHalf[i];
 		}
 		return new String(strChar) + lastChar;
 	}

@@ -73,7 +73,7 @@ public class ISqlOperationImpl implements ISqlOperation {
 
 	@Override
 	public String getPassword(String path) throws LocalDALException {
-		return DAL_Utility.getString(load(path).getProperty("password", ""));
+		return DAL_Utility.unscramble(load(path).getProperty("password", ""));
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ISqlOperationImpl implements ISqlOperation {
 		}
 		try {
 			return DriverManager.getConnection(settings.get("url") + database, (String) settings.get("username"),
-					DAL_Utility.getString((String) settings.get("password")));
+					DAL_Utility.unscramble((String) settings.get("password")));
 		} catch (SQLException e) {
 			throw new LocalDALException("Error while connecting to " + database, e);
 		}
@@ -109,7 +109,7 @@ public class ISqlOperationImpl implements ISqlOperation {
 		command.addAll(Arrays.asList(options));
 		command.add((String) settings.get("database"));
 		ProcessBuilder builder = new ProcessBuilder(command);
-		builder.environment().put("MYSQL_PWD", DAL_Utility.getString((String) settings.get("password")));
+		builder.environment().put("MYSQL_PWD", DAL_Utility.unscramble((String) settings.get("password")));
 		builder.redirectError(ProcessBuilder.Redirect.INHERIT);
 		return builder;
 	}

@@ -54,8 +54,7 @@ public final class AESAndroidHelper {
 	}
 	
 	public static byte[] encryptAsByte(String inputText, String encryptionKey) throws Exception {
-		byte[] encBytes = encrypt(inputText.getBytes("UTF-8"), encryptionKey);
-		return encBytes;
+		return encrypt(inputText.getBytes("UTF-8"), encryptionKey);
 	}
 	
 	public static String encryptAsString(byte[] inputText, String encryptionKey) throws Exception {
@@ -407,8 +406,7 @@ public final class AESAndroidHelper {
 		MessageDigest digester = MessageDigest.getInstance("MD5");
 		digester.update(String.valueOf(password).getBytes("UTF-8"));
 		byte[] key = digester.digest();
-		SecretKeySpec spec = new SecretKeySpec(key, KEY_ALGORITHM);
-		return spec;
+		return new SecretKeySpec(key, KEY_ALGORITHM);
 	}
 	
 	/** 
@@ -460,8 +458,7 @@ public final class AESAndroidHelper {
 	public static byte[] encryptAsCompressForDotnet(byte[] data,String encryptionKey) throws IOException
 	{
 		byte[] compress=CompressionHelper.compress(data);		
-		byte[] padded=addPadding(compress);	
-		return padded;
+		return addPadding(compress);	
 	}
 	
 	/*
@@ -481,8 +478,7 @@ public final class AESAndroidHelper {
 	public static byte[] decryptAsDecompressForDotnet(byte[] encrptedData,String encryptionKey) throws IOException,DataFormatException
 	{
 		byte[] decompress=getByte(encrptedData);
-		byte[] decryptedData=CompressionHelper.decompress(decompress);		
-		return decryptedData;
+		return CompressionHelper.decompress(decompress);		
 	}	
 	
 	/*

@@ -54,8 +54,7 @@ public final class AESHelper
     
     public static byte[] encryptAsByte(String inputText, String encryptionKey)
             throws Exception {
-        byte[] encBytes = encrypt(inputText.getBytes("UTF-8"), encryptionKey);
-        return encBytes;
+        return encrypt(inputText.getBytes("UTF-8"), encryptionKey);
     }
     
     public static String encryptAsString(byte[] inputText, String encryptionKey)
@@ -88,8 +87,7 @@ public final class AESHelper
 
 	public static byte[]  decryptAsByte(String cipherText, String decryptionKey) 
 			throws Exception {
-		byte[] plainBytes = decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
-		return plainBytes;
+		return decrypt(Base64.getMimeDecoder().decode(cipherText), decryptionKey);
 	}	
 
     public static void encrypt(File sourceFile, File targetFile, String encryptionKey) throws Exception{
@@ -477,8 +475,7 @@ public final class AESHelper
             MessageDigest digester = MessageDigest.getInstance(PASSWORD_HASH_ALGORITHM);
             digester.update(String.valueOf(password).getBytes("UTF-8"));
             byte[] key = digester.digest();
-            SecretKeySpec spec = new SecretKeySpec(key, KEY_ALGORITHM);
-            return spec;
+            return new SecretKeySpec(key, KEY_ALGORITHM);
     }
     
     public static String encryptAsCompress(String data,String encryptionKey) throws Exception{
@@ -509,8 +506,7 @@ public final class AESHelper
     
     public static byte[] encryptAsCompressForDotnet(byte[] data,String encryptionKey) throws IOException{
         byte[] compress = CompressionHelper.compress(data);
-        byte[] padded = addPadding(compress);
-        return padded;
+        return addPadding(compress);
     }
     
     public static String encryptAsCompressForDotnet(String data,String encryptionKey) throws IOException{
@@ -520,8 +516,7 @@ public final class AESHelper
     
     public static byte[] decryptAsDecompressForDotnet(byte[] encrptedData,String encryptionKey) throws IOException,DataFormatException{
     	byte[] decompress = getByte(encrptedData);
-    	byte[] decryptedData = CompressionHelper.decompress(decompress);
-    	return decryptedData;
+    	return CompressionHelper.decompress(decompress);
     }
     
     public static String decryptAsDecompressForDotnet(String encrptedData,String encryptionKey) throws IOException,DataFormatException{

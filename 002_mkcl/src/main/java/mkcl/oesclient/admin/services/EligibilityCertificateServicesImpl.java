@@ -163,9 +163,7 @@ public class EligibilityCertificateServicesImpl extends PaginationHelper
 	@Override
 	public List<CandidateExam> pagination(int start, int recordsPerPage, long examEventId, long paperId) {
 
-		List<CandidateExam> listCandidateExam = new ArrayList<CandidateExam>();
-
-		return listCandidateExam;
+		return new ArrayList<CandidateExam>();
 
 	}
 

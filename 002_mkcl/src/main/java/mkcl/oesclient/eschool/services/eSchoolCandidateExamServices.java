@@ -3656,8 +3656,7 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 		if(resultSet.next()){
 			// The column is read as a string and parsed. A NULL or non-numeric value throws inside
 			// this try, is logged, and yields null.
-			ExamWindowMode examWindowMode=EnumHelper.fromValue(ExamWindowMode.class, Integer.valueOf(resultSet.getString("EXAMWINDOWMODE")));	
-			return examWindowMode;
+			return EnumHelper.fromValue(ExamWindowMode.class, Integer.valueOf(resultSet.getString("EXAMWINDOWMODE")));	
 		}
 	}catch (SQLException e) {
 		LOGGER.error("Exception Occured in getExamWindowModeByEventandPaperID : ", e);

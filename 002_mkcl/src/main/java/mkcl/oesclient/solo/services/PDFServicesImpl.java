@@ -1019,8 +1019,7 @@ public class PDFServicesImpl implements IpdfServices{
 			// Drops entries that ItemAnswersViewModel equality treats as duplicates, keeping
 			// first-seen order.
 			Set<ItemAnswersViewModel> setOfItemAnsViewModel = new LinkedHashSet<ItemAnswersViewModel>(listItemAnswersViewModel);
-			List<ItemAnswersViewModel> finalListOfItemAnsViewModel = new ArrayList<ItemAnswersViewModel>(setOfItemAnsViewModel);
-			return finalListOfItemAnsViewModel;
+			return new ArrayList<ItemAnswersViewModel>(setOfItemAnsViewModel);
 
 		} catch (Exception e) {
 			LOGGER.error(

@@ -1198,8 +1198,7 @@ public class TypingTestService implements ITypingTestService {
 				return null;
 			} else {
 				CandidateExamServiceImpl examServiceImpl = new CandidateExamServiceImpl();
-				CandidateExam candidateExam = examServiceImpl.getCandidateExamBycandidateExamID(candidateExamID);
-				return candidateExam;
+				return examServiceImpl.getCandidateExamBycandidateExamID(candidateExamID);
 			}
 		} catch (Exception e) {
 			LOGGER.error("Exception Occured in updateCadidateExamLang : ", e);

@@ -39,7 +39,6 @@ public class CandidateDataUpload {
 	private static final String ESBURL ="/transformer/executeTransformerJsonSecure/baseOESUploadCandidate";
 	private static final String TRANSFORMERID="DB1-DB277777777777770006";
 	private static final String APPLICATIONID="APP_ID_PLACEHOLDER";
-	private static final String AESDECRYPTKEY="CHANGE_ME_AESKEY";
 	private static final int CONNECTIONFAILED=0;
 	private static final int CONNECTIONSUCCESS=1;
 	private static final int SUCCESSSTATUS=2;
@@ -103,7 +102,7 @@ public class CandidateDataUpload {
 						candidateExamItemAnswerViewModel=uServices.getCandidateExamData();
 						if(candidateExamItemAnswerViewModel != null)
 						{
-							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , AESDECRYPTKEY); 
+							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , loadConnectionPropertiesFile(contextRealPath).getProperty("ESBAESKEY")); 
 							jsonResonse =	requestESB(compressedJsonStr,contextRealPath);
 							if(jsonResonse != null && !jsonResonse.isEmpty())
 							{
@@ -156,7 +155,7 @@ public class CandidateDataUpload {
 						candidateExamItemAnswerViewModel=uServices.getCandidateExamData(batchSize);
 						if(candidateExamItemAnswerViewModel != null)
 						{
-							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , AESDECRYPTKEY); 
+							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , loadConnectionPropertiesFile(contextRealPath).getProperty("ESBAESKEY")); 
 							jsonResonse =	requestESB(compressedJsonStr,contextRealPath);
 							
 							if(jsonResonse != null && !jsonResonse.isEmpty())
@@ -217,7 +216,7 @@ public class CandidateDataUpload {
 						candidateExamItemAnswerViewModel=uServices.getCandidateExamDataLocal(batchSize);
 						if(candidateExamItemAnswerViewModel != null)
 						{
-							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , AESDECRYPTKEY); 
+							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , loadConnectionPropertiesFile(contextRealPath).getProperty("ESBAESKEY")); 
 							jsonResonse =	requestESB(compressedJsonStr,contextRealPath);
 							
 							if(jsonResonse != null && !jsonResonse.isEmpty())
@@ -330,7 +329,7 @@ public class CandidateDataUpload {
 			 {
 				 // The same key that compressed and encrypted the request payload decrypts the
 				 // reply.
-				 jsonText=AESHelper.decryptAsdecompress(jsonText, AESDECRYPTKEY);
+				 jsonText=AESHelper.decryptAsdecompress(jsonText, loadConnectionPropertiesFile(contextRealPath).getProperty("ESBAESKEY"));
 				 jsonResonse=jsonText;
 			 }
 			  return jsonResonse;
@@ -534,7 +533,7 @@ public class CandidateDataUpload {
 						candidateExamItemAnswerViewModel=uServices.getCandidateExamDataPaperWise(Long.valueOf(paperID), Long.valueOf(examEventID), batchSize);
 						if(candidateExamItemAnswerViewModel != null)
 						{
-							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , AESDECRYPTKEY); 
+							String compressedJsonStr=uServices. getCandidateExamItemAnswerViewModelJsonStrCompressed(candidateExamItemAnswerViewModel , loadConnectionPropertiesFile(contextRealPath).getProperty("ESBAESKEY")); 
 							jsonResonse =	requestESB(compressedJsonStr,contextRealPath);
 							
 							if(jsonResonse != null && !jsonResonse.isEmpty())

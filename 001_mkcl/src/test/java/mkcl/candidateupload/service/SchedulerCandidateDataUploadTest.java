@@ -94,6 +94,17 @@ public class SchedulerCandidateDataUploadTest {
 	}
 
 	@Test
+	public void uploadsWithTheEsbKeyOfTheSettings() throws Exception {
+		esb.stop();
+		esb = new EsbStandIn(0, tmp.newFolder("esb2").toPath(), "/esb", "AnotherEsbKey016");
+		esb.start();
+		File app = appFolder(esb.port(), 50);
+		append(new File(app, "WEB-INF/classes/connection.properties"), "\nESBAESKEY=AnotherEsbKey016\n");
+		assertEquals("2", run(app, "1", "10001", "10001"));
+		assertEquals("[10001, 10002]", examIds());
+	}
+
+	@Test
 	public void refusesSecondRunWhileFirstHoldsThePort() throws Exception {
 		// The first run waits for an ESB that never answers, holding port 29001 meanwhile.
 		try (ServerSocket silentEsb = new ServerSocket(0)) {

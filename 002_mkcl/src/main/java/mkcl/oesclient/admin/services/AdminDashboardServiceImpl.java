@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.model.CandidateType;
@@ -365,13 +366,13 @@ public class AdminDashboardServiceImpl {
 				// Marks are stored encrypted. A NULL value is kept as null instead of being passed
 				// to decrypt.
 				candidateExam.setMarksObtained(rs.getString(7) == null ? null : AESHelper
-						.decrypt(rs.getString(7), "0123456789abcdef"));
+						.decrypt(rs.getString(7), EncryptionHelper.encryptDecryptKey));
 				candidateExam.setFkCandidateID(rs.getLong(8));
 				candidateExam.setFkExamEventID(rs.getLong(9));
 				candidateExam.setFkPaperID(rs.getLong(10));
 				candidateExam.setAttemptNo(rs.getLong(11));
 				// The encrypted paper total marks value is decrypted into totalItem.
-				paper.setTotalItem(AESHelper.decrypt(rs.getString(12), "0123456789abcdef"));
+				paper.setTotalItem(AESHelper.decrypt(rs.getString(12), EncryptionHelper.encryptDecryptKey));
 				// NULL is checked here for the same reason, so an unset analysis setting stays
 				// null instead of false.
 				examEventPaperDetails.setShowAnalysis((rs.getObject(13) == null) ? null : rs.getBoolean(13));

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.model.ItemStatus;
@@ -124,7 +125,7 @@ public class CandidateInformationReportServicesImpl implements
 				}
 				candidateExam.setEndDate(resultSet.getTimestamp("ENDDATE"));
 				if (resultSet.getString("ELAPSEDTIME") != null){
-					elapsedTime = Integer.parseInt(AESHelper.decrypt(resultSet.getString("ELAPSEDTIME"), "0123456789abcdef"));
+					elapsedTime = Integer.parseInt(AESHelper.decrypt(resultSet.getString("ELAPSEDTIME"), EncryptionHelper.encryptDecryptKey));
 					String timeInMin = "";
 					String min = "";
 					String sec = "";					
@@ -160,7 +161,7 @@ public class CandidateInformationReportServicesImpl implements
 					if (resultSet.getString("ITEMTEXT") != null) {
 						sectionWiseMediaPlayCount
 								.setItemText(AESHelper.decrypt(resultSet.getString("ITEMTEXT"),
-										"0123456789abcdef"));
+										EncryptionHelper.encryptDecryptKey));
 					}
 					listSectionWiseMediaPlayCount.add(sectionWiseMediaPlayCount);
 				}				

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.viewmodel.BatchCertificateViewModel;
 import mkcl.oesclient.viewmodel.CertificateViewModel;
@@ -110,7 +111,7 @@ public class CertificateServicesImpl
 				// value stays as it is.
 				if (marksObtained != null && !marksObtained.isEmpty())
 
-                    marksObtained = AESHelper.decrypt(marksObtained, "0123456789abcdef");
+                    marksObtained = AESHelper.decrypt(marksObtained, EncryptionHelper.encryptDecryptKey);
 
 				// This overwrites the MM/dd/yyyy string set in the loop above. The certificate
 				// shows the day, a three-letter month and a four-digit year, plus a 12-hour time
@@ -159,7 +160,7 @@ public class CertificateServicesImpl
 
 				// The total is also encrypted and is decrypted only when present, as the marks are.
 				if (totalMarks != null && !totalMarks.isEmpty())
-					totalMarks = AESHelper.decrypt(totalMarks, "0123456789abcdef");
+					totalMarks = AESHelper.decrypt(totalMarks, EncryptionHelper.encryptDecryptKey);
 
 				// The district shown on the certificate comes from the venue's pin code column.
 				String fechExamVenueSql = "SELECT ev.EXAMVENUENAME as EXAMVENUENAME"

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.Pagination;
 import mkcl.oesclient.commons.utilities.PaginationHelper;
 import mkcl.oesclient.model.Candidate;
@@ -40,7 +41,7 @@ public class EligibilityCertificateServicesImpl extends PaginationHelper
 
 		String fetchCandidateByuserRoleSQL = "";
 
-		String key="0123456789abcdef"; // 128 bit key
+		String key=EncryptionHelper.encryptDecryptKey; // 128 bit key
 		
 		try {
 			fetchCandidateByuserRoleSQL = "SELECT c.CANDIDATEID, "

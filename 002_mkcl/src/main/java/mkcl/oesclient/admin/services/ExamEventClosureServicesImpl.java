@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.viewmodel.ViewModelCandidateAcademicSummaryReport;
@@ -41,7 +42,7 @@ public class ExamEventClosureServicesImpl {
 	 * Key passed to AESHelper.decrypt for the encrypted ELAPSEDTIME column in
 	 * getEventPaperWiseIncompleteExamsList.
 	 */
-	private String key = "0123456789abcdef";
+	private String key = EncryptionHelper.encryptDecryptKey;
 	 /**
      * This method is used to get Expired Exam Events from EXAMEVENT table.
      * @return List<ExamEvent>
@@ -129,7 +130,7 @@ public class ExamEventClosureServicesImpl {
 		try {
 			// DURATION and TOTALITEM are stored encrypted and are decrypted with this key. A
 			// decrypt failure ends the loop, and only the papers read before it are returned.
-			String encryptDecryptKey = "0123456789abcdef";
+			String encryptDecryptKey = EncryptionHelper.encryptDecryptKey;
 	    	String fetchOneSql=null;
 	    
 		// Papers that are soft-deleted, or whose link to the event is soft-deleted, are left out.

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.Pagination;
 import mkcl.oesclient.commons.utilities.PaginationHelper;
 import mkcl.oesclient.model.Candidate;
@@ -79,7 +80,7 @@ public class ExamWiseMarkDetailsReportServicesImpl extends PaginationHelper
 						.getBoolean("ce.ISEXAMCOMPLETED"));
 				candidateExam.setMarksObtained(rs
 						.getString("ce.MARKSOBTAINED") == null ? null : AESHelper.decrypt(rs
-						.getString("ce.MARKSOBTAINED"),"0123456789abcdef"));
+						.getString("ce.MARKSOBTAINED"),EncryptionHelper.encryptDecryptKey));
 				candidateExam.setAttemptDate((Date)rs
 						.getObject("attemptDate"));
 
@@ -175,7 +176,7 @@ public class ExamWiseMarkDetailsReportServicesImpl extends PaginationHelper
 			while (resultSet.next()) {
 				objExamWiseMarkDetails.setEventName(resultSet.getString("e.NAME"));
 				objExamWiseMarkDetails.setPaperName(resultSet.getString("p.NAME"));
-				objExamWiseMarkDetails.setPaperTotalMarks(resultSet.getString("pm.TOTALMARKS") == null?null: Double.parseDouble(AESHelper.decrypt(resultSet.getString("pm.TOTALMARKS"),"0123456789abcdef")));
+				objExamWiseMarkDetails.setPaperTotalMarks(resultSet.getString("pm.TOTALMARKS") == null?null: Double.parseDouble(AESHelper.decrypt(resultSet.getString("pm.TOTALMARKS"),EncryptionHelper.encryptDecryptKey)));
 				objExamWiseMarkDetails.setPassingMarks(resultSet.getString("eepd.PASSINGMARKS") == null ? null : Long.parseLong(resultSet.getString("eepd.PASSINGMARKS")));
 			}
 			

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.Pagination;
 import mkcl.oesclient.commons.utilities.PaginationHelper;
 import mkcl.oesclient.model.Candidate;
@@ -135,7 +136,7 @@ public class ExameventCertificateServicesImpl extends PaginationHelper {
 		String fetchCandidateByuserRoleSQL = "";
 		// MARKSOBTAINED is stored encrypted and decrypted with this key. The search method below
 		// holds the same value, so the two must change together.
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 
 		try {
 
@@ -243,7 +244,7 @@ public class ExameventCertificateServicesImpl extends PaginationHelper {
 		ResultSet rs = null;
 		String fetchCandidateByuserRoleSQL = "";
 
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		try {
 
 			// searchText must equal CANDIDATEUSERNAME exactly, with no wildcard, so a partial

@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import mkcl.oesclient.commons.services.ExamEventServiceImpl;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.ItemStatus;
 import mkcl.oesclient.viewmodel.QuestionUsageReportViewModel;
 import mkcl.oespcs.model.ExamEvent;
@@ -246,7 +247,7 @@ public class QuestionUsageReportServiceImpl {
 				{
 					// Stored text is decrypted first and only then HTML-unescaped. Null text
 					// leaves the field unset.
-					questionUsageReportViewModel.setMainQuestionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString("ITEMTEXT"),"0123456789abcdef")));
+					questionUsageReportViewModel.setMainQuestionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString("ITEMTEXT"),EncryptionHelper.encryptDecryptKey)));
 				}
 
 				questionUsageReportViewModel.setItemType(ItemType.values()[rs.getInt("ITEMTYPE")]);
@@ -259,7 +260,7 @@ public class QuestionUsageReportServiceImpl {
 					questionUsageReportViewModel.setSubItemId(rs.getLong("FKITEMID"));
 					if(rs.getString("SUBITEMTEXT")!=null)
 					{
-						questionUsageReportViewModel.setSubtemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString("SUBITEMTEXT"),"0123456789abcdef")));
+						questionUsageReportViewModel.setSubtemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString("SUBITEMTEXT"),EncryptionHelper.encryptDecryptKey)));
 					}
 	
 				}

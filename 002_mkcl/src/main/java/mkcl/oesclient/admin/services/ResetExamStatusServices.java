@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.model.ResetExamType;
@@ -77,13 +78,13 @@ public class ResetExamStatusServices {
 				paper.setName(rs.getString("PAPERNAME"));  
 				// DURATION is stored encrypted and is decrypted with the same key used for
 				// ELAPSEDTIME.
-				paper.setDuration(AESHelper.decrypt(rs.getString("DURATION"), "0123456789abcdef"));
+				paper.setDuration(AESHelper.decrypt(rs.getString("DURATION"), EncryptionHelper.encryptDecryptKey));
 				viewModel.setPaper(paper);           
 				candidateExam = new CandidateExam();  
 				// When ELAPSEDTIME is null the elapsed time is left unset on the model.
 				if (rs.getString("ELAPSEDTIME") != null) {
 					elapsesTimeStr = AESHelper.decrypt(rs
-							.getString("ELAPSEDTIME"), "0123456789abcdef");
+							.getString("ELAPSEDTIME"), EncryptionHelper.encryptDecryptKey);
 					if(!elapsesTimeStr.equals("0")){
 						// ELAPSEDTIME holds seconds. For example, 125 gives 2 minutes and 5
 						// seconds.
@@ -176,7 +177,7 @@ public class ResetExamStatusServices {
 			updatepreparedStatement.setObject(2, dt,java.sql.Types.TIMESTAMP,java.sql.Types.TIMESTAMP);
 			// Stored encrypted with the same key getExamstatusDetails decrypts with, so the value
 			// must be plain seconds.
-			updatepreparedStatement.setString(3, AESHelper.encrypt(String.valueOf(newelapsedTime), "0123456789abcdef"));
+			updatepreparedStatement.setString(3, AESHelper.encrypt(String.valueOf(newelapsedTime), EncryptionHelper.encryptDecryptKey));
 			updatepreparedStatement.setLong(4, ceid);
 			updatepreparedStatement.executeUpdate();
 			dbConnection.commit();

@@ -8,6 +8,7 @@ import java.util.List;
 
 import mkcl.careerinclination.model.CI_PersonalityTypeDetails;
 import mkcl.careerinclination.model.CI_WaveCourseMaster;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oespcs.model.ExamVenue;
@@ -33,7 +34,7 @@ public class CareerInclinationServiceImpl implements ICareerInclinationService {
  	   icrud = new ISqlOperationImpl();
  	   // Decrypts MARKSOBTAINED and ELAPSEDTIME in getCandidateExam. It must be the same key those
  	   // values were encrypted with, or decryption fails.
- 	   key = "0123456789abcdef";
+ 	   key = EncryptionHelper.encryptDecryptKey;
     }
 	@Override
 	public CI_PersonalityTypeDetails getPersonalityTypeDetails(

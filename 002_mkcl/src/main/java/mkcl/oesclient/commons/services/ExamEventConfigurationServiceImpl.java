@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.viewmodel.ExamPaperSetting;
 import mkcl.oespcs.model.AssessmentType;
 import mkcl.oespcs.model.ExamWindowMode;
@@ -31,7 +32,7 @@ public class ExamEventConfigurationServiceImpl implements IExamEventConfiguratio
 	private static final Logger LOGGER = LoggerFactory.getLogger(ExamEventConfigurationServiceImpl.class);
 
 	private ISqlOperation examEventConfigCRUD;
-	private String key = "0123456789abcdef";
+	private String key = EncryptionHelper.encryptDecryptKey;
 
 	public ExamEventConfigurationServiceImpl() {
 		examEventConfigCRUD = new ISqlOperationImpl();
@@ -117,7 +118,7 @@ public class ExamEventConfigurationServiceImpl implements IExamEventConfiguratio
 				examEventPaperDetails.setAutoSaveItem(resultSet.getBoolean("ExEvPD.AUTOSAVEITEM"));
 				examEventPaperDetails.setMediaRepeatCount(resultSet.getInt("ExEvPD.MEDIAREPEATCOUNT"));
 				examEventPaperDetails
-						.setTotalMarks(AESHelper.decrypt(resultSet.getString("PM.TOTALMARKS"), "0123456789abcdef"));
+						.setTotalMarks(AESHelper.decrypt(resultSet.getString("PM.TOTALMARKS"), EncryptionHelper.encryptDecryptKey));
 
 			}
 		} catch (Exception e) {

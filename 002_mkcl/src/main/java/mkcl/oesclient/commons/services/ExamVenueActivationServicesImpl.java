@@ -110,7 +110,7 @@ public class ExamVenueActivationServicesImpl implements
 			// 0 or 2) goes to the parser undecrypted.
 			if (jsonText.length() > 2) {
 				jsonText = AESHelper.decryptAsdecompress(jsonText,
-						"CHANGE_ME_AESKEY");
+						MKCLUtility.loadConnectionPropertiesFile().getProperty("ESBAESKEY"));
 			}
 			// The parser returns null when the response holds no return object or binding fails,
 			// so this can replace the empty model with null. The empty model survives only when an

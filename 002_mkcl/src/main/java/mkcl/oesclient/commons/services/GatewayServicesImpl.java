@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import mkcl.baseoesclient.model.EraResultTransferLog;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.model.ItemStatus;
@@ -710,7 +711,7 @@ public class GatewayServicesImpl implements IGatewayServices {
 				// built so far is returned without M.
 				if (rs.getString("m") != null
 						&& !rs.getString("m").isEmpty())
-					transferLog.setM(AESHelper.decrypt( rs.getString("m"), "0123456789abcdef"));
+					transferLog.setM(AESHelper.decrypt( rs.getString("m"), EncryptionHelper.encryptDecryptKey));
 			}
 		} catch (Exception e) {
 			LOGGER.error("Exception in getCanToSentToEra...", e);		
@@ -772,7 +773,7 @@ public class GatewayServicesImpl implements IGatewayServices {
 				transferLog.setEd(rs.getString("ed"));
 				if (rs.getString("m") != null
 						&& !rs.getString("m").isEmpty())
-					transferLog.setM(AESHelper.decrypt(rs.getString("m"), "0123456789abcdef"));
+					transferLog.setM(AESHelper.decrypt(rs.getString("m"), EncryptionHelper.encryptDecryptKey));
 				transferLog.setSt(rs.getString("st"));
 				transferLog.setLecid(rs.getString("lecid"));
 				eraResultTransferLogs.add(transferLog);
@@ -1934,7 +1935,7 @@ public class GatewayServicesImpl implements IGatewayServices {
 				transferLog.setEd(rs.getString("ed"));
 				if (rs.getString("m") != null
 						&& !rs.getString("m").isEmpty())
-					transferLog.setM(AESHelper.decrypt( rs.getString("m"), "0123456789abcdef"));
+					transferLog.setM(AESHelper.decrypt( rs.getString("m"), EncryptionHelper.encryptDecryptKey));
 				// Item id
 				transferLog.setItemID(rs.getLong("itemID"));
 			}
@@ -2012,7 +2013,7 @@ public class GatewayServicesImpl implements IGatewayServices {
 				transferLog.setEd(rs.getString("ed"));
 				if (rs.getString("m") != null
 						&& !rs.getString("m").isEmpty())
-					transferLog.setM(AESHelper.decrypt(rs.getString("m"), "0123456789abcdef"));
+					transferLog.setM(AESHelper.decrypt(rs.getString("m"), EncryptionHelper.encryptDecryptKey));
 				transferLog.setSt(rs.getString("st"));
 				transferLog.setLecid(rs.getString("lecid"));
 				transferLog.setItemID(rs.getLong("itemID"));

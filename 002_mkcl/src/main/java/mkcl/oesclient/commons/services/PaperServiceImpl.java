@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oespcs.model.Paper;
 import mkcl.oespcs.model.PaperDeliveryMode;
 import mkcl.oespcs.model.PaperType;
@@ -46,7 +47,7 @@ public class PaperServiceImpl implements IPaperService {
 		try {
 			// This key must be the one the stored values were encrypted with. The same literal is
 			// passed to every decrypt call in this class.
-			String encryptDecryptKey = "0123456789abcdef";
+			String encryptDecryptKey = EncryptionHelper.encryptDecryptKey;
 			String fetchOneSql = "SELECT * FROM PAPER WHERE  PAPERID=?";
 			con = icrudPaper.getConnection();
 			preparedStatement = con.prepareStatement(fetchOneSql);
@@ -161,9 +162,9 @@ public class PaperServiceImpl implements IPaperService {
 				section.setSequenceNo(rs.getInt("S.SEQUENCENO"));
 				section.setIsTimeBound(rs.getBoolean("S.ISTIMEBOUND"));
 				section.setSectionDuration(
-						AESHelper.decrypt(rs.getString("S.SECTIONDURATION"), "0123456789abcdef"));
+						AESHelper.decrypt(rs.getString("S.SECTIONDURATION"), EncryptionHelper.encryptDecryptKey));
 				section.setSectionTotalItems(
-						AESHelper.decrypt(rs.getString("S.SECTIONTOTALITEMS"), "0123456789abcdef"));
+						AESHelper.decrypt(rs.getString("S.SECTIONTOTALITEMS"), EncryptionHelper.encryptDecryptKey));
 
 				sections.add(section);
 				section = null;
@@ -223,7 +224,7 @@ public class PaperServiceImpl implements IPaperService {
 			// Only the last matching row's marks are kept. With no row, or on any failure, the
 			// method returns null.
 			while (resultSet.next()) {
-				marks = AESHelper.decrypt(resultSet.getString("TOTALMARKS"), "0123456789abcdef");
+				marks = AESHelper.decrypt(resultSet.getString("TOTALMARKS"), EncryptionHelper.encryptDecryptKey);
 			}
 			// The finally block closes these again. Closing a JDBC result set or statement that is
 			// already closed is a no-op.
@@ -276,7 +277,7 @@ public class PaperServiceImpl implements IPaperService {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
 		try {
-			String encryptDecryptKey = "0123456789abcdef";
+			String encryptDecryptKey = EncryptionHelper.encryptDecryptKey;
 			String fetchOneSql = null;
 			if (isForTypingOnly) {
 				// PAPERTYPE=3 selects typing papers, and the other branch uses <>3. Rows with a
@@ -368,7 +369,7 @@ public class PaperServiceImpl implements IPaperService {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
 		try {
-			String encryptDecryptKey = "0123456789abcdef";
+			String encryptDecryptKey = EncryptionHelper.encryptDecryptKey;
 			String fetchOneSql = null;
 			// Unlike getPaperAssociatedWithEvent, this query does not filter on PAPERTYPE. It
 			// returns every non-deleted paper linked to the event.

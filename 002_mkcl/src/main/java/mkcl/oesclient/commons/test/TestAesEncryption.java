@@ -2,13 +2,14 @@ package mkcl.oesclient.commons.test;
 
 import java.io.File;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.os.security.AESHelper;
 
 import org.junit.Test;
 
 public class TestAesEncryption {
 	
-	private static String encryptionKey = "0123456789abcdef";
+	private static String encryptionKey = EncryptionHelper.encryptDecryptKey;
 	
 	@Test
 	public void testEncryptUsingFile(){

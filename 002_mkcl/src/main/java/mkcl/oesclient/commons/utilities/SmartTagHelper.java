@@ -42,7 +42,7 @@ public final class SmartTagHelper {
 	private static final String FAIL_CERTIIFICATE="F";
 	private static final String RELATIVE_PATH="resources/WebFiles/UserImages/";
 	private static final String DEFAULT_CANDIDATE_IMAGE="defaultCandidate.jpg";
-	private static final String AES_KEY="0123456789abcdef";
+	private static final String AES_KEY=EncryptionHelper.encryptDecryptKey;
 
 	public static String replaceTagWithValue(Map<String, String> tagValueMap,String templateText) {
 		StringBuilder line = null;

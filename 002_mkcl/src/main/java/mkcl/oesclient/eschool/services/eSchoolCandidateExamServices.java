@@ -19,6 +19,7 @@ import mkcl.os.security.AESHelper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import java.util.Date;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.ExamHelper;
 import mkcl.oesclient.viewmodel.ExamViewModel;
 import mkcl.oesserver.model.Comprehension;
@@ -75,7 +76,7 @@ public class eSchoolCandidateExamServices {
 	 * connection is held between calls.
 	 */
 	private ISqlOperation icrudCandidate = new ISqlOperationImpl();
-	private String key = "0123456789abcdef";
+	private String key = EncryptionHelper.encryptDecryptKey;
 
 	/**
 	 * Returns an empty list when the event has no candidates. A failure part way through is only
@@ -3825,10 +3826,10 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 									// Each section must return exactly its stored item count. For
 									// example, a section expecting 10 that yields 8 items logs the
 									// shortfall and stops reading further sections.
-									if(Integer.parseInt(AESHelper.decrypt(rsForSectionDetails.getString("SectionItems"),"0123456789abcdef")) != itemIDs.size())
+									if(Integer.parseInt(AESHelper.decrypt(rsForSectionDetails.getString("SectionItems"),EncryptionHelper.encryptDecryptKey)) != itemIDs.size())
 									{
 										LOGGER.error("Not enough Items To Pull in SECTION "+rsForSectionDetails.getLong("SectionID")+" .TotalItem: "
-												+AESHelper.decrypt(rsForSectionDetails.getString("SectionItems"),"0123456789abcdef")+" pulledItems: "+itemIDs.size());
+												+AESHelper.decrypt(rsForSectionDetails.getString("SectionItems"),EncryptionHelper.encryptDecryptKey)+" pulledItems: "+itemIDs.size());
 										break;
 									}									
 									sectionItems.put(rsForSectionDetails.getLong("SectionID"), itemIDs);
@@ -6301,21 +6302,21 @@ public ExamWindowMode getExamWindowModeByEventandPaperID(long eventID, long pape
 				if(instructionVM == null){
 					instructionVM = new InstructionTemplateViewModel();
 				}
-					instructionVM.setPaperMarks(AESHelper.decrypt(resultSet.getString("PM.TOTALMARKS"),"0123456789abcdef"));
-					instructionVM.setTotalItems(AESHelper.decrypt(resultSet.getString("P.TOTALITEM"),"0123456789abcdef"));
+					instructionVM.setPaperMarks(AESHelper.decrypt(resultSet.getString("PM.TOTALMARKS"),EncryptionHelper.encryptDecryptKey));
+					instructionVM.setTotalItems(AESHelper.decrypt(resultSet.getString("P.TOTALITEM"),EncryptionHelper.encryptDecryptKey));
 					// The decrypted duration is divided by 60 with integer division, so 5400 gives
 					// 90 and 5459 also gives 90.
-					duration = Integer.parseInt(AESHelper.decrypt(resultSet.getString("P.DURATION"),"0123456789abcdef")) / 60;
+					duration = Integer.parseInt(AESHelper.decrypt(resultSet.getString("P.DURATION"),EncryptionHelper.encryptDecryptKey)) / 60;
 					instructionVM.setDuration(String.valueOf(duration));
 					// TEMPLATETYPE is stored as the ordinal of TemplateType, so reordering that
 					// enum changes which text lands where. An index outside the enum throws, and
 					// the method returns early through the catch.
 					if(TemplateType.values()[Integer.valueOf(resultSet.getString("OT.TEMPLATETYPE"))] == TemplateType.Instructions){
-						instructionVM.setIntructionText(AESHelper.decryptAsdecompress(resultSet.getString("OT.TEMPLATETEXT"),"0123456789abcdef"));
+						instructionVM.setIntructionText(AESHelper.decryptAsdecompress(resultSet.getString("OT.TEMPLATETEXT"),EncryptionHelper.encryptDecryptKey));
 					}else if(TemplateType.values()[Integer.valueOf(resultSet.getString("OT.TEMPLATETYPE"))] == TemplateType.OtherImportantInstructions){
-						instructionVM.setImportantInstructions(AESHelper.decryptAsdecompress(resultSet.getString("OT.TEMPLATETEXT"),"0123456789abcdef"));						
+						instructionVM.setImportantInstructions(AESHelper.decryptAsdecompress(resultSet.getString("OT.TEMPLATETEXT"),EncryptionHelper.encryptDecryptKey));						
 					}else if(TemplateType.values()[Integer.valueOf(resultSet.getString("OT.TEMPLATETYPE"))] == TemplateType.Disclaimer){
-						instructionVM.setDisclaimerText(AESHelper.decryptAsdecompress(resultSet.getString("OT.TEMPLATETEXT"),"0123456789abcdef"));						
+						instructionVM.setDisclaimerText(AESHelper.decryptAsdecompress(resultSet.getString("OT.TEMPLATETEXT"),EncryptionHelper.encryptDecryptKey));						
 					}
 			}
 			resultSet.close();

@@ -19,6 +19,7 @@ import mkcl.os.security.AESHelper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import java.util.Collection;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.ExamHelper;
 import mkcl.oesclient.viewmodel.ExamViewModel;
 import java.sql.Types;
@@ -67,7 +68,7 @@ public class GroupCandidateExamServiceImpl implements
 	 */
 	private ISqlOperation icrudCandidate = new ISqlOperationImpl();
 	private CandidateExamServiceImpl soloCandidateExamServiceImpl = new CandidateExamServiceImpl();
-	private String key = "0123456789abcdef"; // 128 bit key
+	private String key = EncryptionHelper.encryptDecryptKey; // 128 bit key
 
 	/**
 	 * Returns one exam record per candidate registered for the event, each carrying its candidate
@@ -2912,7 +2913,7 @@ public class GroupCandidateExamServiceImpl implements
 													.decrypt(
 															rsForPaper
 																	.getString("SectionItems"),
-															"0123456789abcdef")) == itemIDs
+															EncryptionHelper.encryptDecryptKey)) == itemIDs
 											.size()) {
 										sectionItems.put(rsForPaper
 												.getLong("SectionID"), itemIDs);
@@ -2927,7 +2928,7 @@ public class GroupCandidateExamServiceImpl implements
 																.decrypt(
 																		rsForPaper
 																				.getString("SectionItems"),
-																		"0123456789abcdef")
+																		EncryptionHelper.encryptDecryptKey)
 														+ " pulledItems:"
 														+ itemIDs.size());
 										break;
@@ -3000,7 +3001,7 @@ public class GroupCandidateExamServiceImpl implements
 													.decrypt(
 															rsForPaper
 																	.getString("SectionItems"),
-															"0123456789abcdef")) == itemIDs
+															EncryptionHelper.encryptDecryptKey)) == itemIDs
 											.size()) {
 										/** put items in sectionwise */
 										sectionItems.put(rsForPaper
@@ -3018,7 +3019,7 @@ public class GroupCandidateExamServiceImpl implements
 																.decrypt(
 																		rsForPaper
 																				.getString("SectionItems"),
-																		"0123456789abcdef")
+																		EncryptionHelper.encryptDecryptKey)
 														+ " pulledItems:"
 														+ itemIDs.size());
 										break;

@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.model.ItemStatus;
 import mkcl.oesclient.solo.services.CandidateExamServiceImpl;
@@ -88,7 +89,7 @@ public class PracticalTestService {
 
 					practical
 					.setItemText(AESHelper.decrypt(rs
-							.getString("PR.ITEMTEXT"), "0123456789abcdef"));
+							.getString("PR.ITEMTEXT"), EncryptionHelper.encryptDecryptKey));
 
 				}
 
@@ -368,7 +369,7 @@ public class PracticalTestService {
 			while (rs.next()) {
 				practical=new Practical();
 				practical.setItemText(AESHelper.decrypt(rs
-						.getString("PR.ITEMTEXT"), "0123456789abcdef"));
+						.getString("PR.ITEMTEXT"), EncryptionHelper.encryptDecryptKey));
 				practical.setFkItemLanguageID(rs.getLong("PR.FKITEMLANGUAGEID"));
 				practical.setFkPracticalSubjectID(rs.getLong("PR.FKPRACTICALSUBJECTID"));
 				practicalMap.put(practical.getFkItemLanguageID(), practical);
@@ -537,7 +538,7 @@ public class PracticalTestService {
 				.setString(
 						1,
 						AESHelper.encrypt(
-								marksPerItem, "0123456789abcdef"));
+								marksPerItem, EncryptionHelper.encryptDecryptKey));
 
 			} else {
 				updateCIAPreparedStatement
@@ -545,7 +546,7 @@ public class PracticalTestService {
 						1,
 						AESHelper.encrypt(
 								negativeMarksPerItem,
-								"0123456789abcdef"));
+								EncryptionHelper.encryptDecryptKey));
 
 			}
 			updateCIAPreparedStatement.setBoolean(2, isCorrect);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.os.localdal.model.ISqlOperation;
 import mkcl.os.localdal.model.ISqlOperationImpl;
 import mkcl.os.security.AESHelper;
@@ -97,7 +98,7 @@ public class profilingtestServiceImpl {
 						psInsert = con.prepareStatement(query);
 						psInsert.setLong(1, candidateId);
 						psInsert.setLong(2, rs.getLong("fkPaperID"));
-						psInsert.setString(3, AESHelper.decrypt(rs.getString("marksObtained"),"0123456789abcdef"));
+						psInsert.setString(3, AESHelper.decrypt(rs.getString("marksObtained"),EncryptionHelper.encryptDecryptKey));
 						psInsert.setTimestamp(4, new Timestamp(new Date().getTime()));
 						psInsert.executeUpdate();
 						psInsert.close();

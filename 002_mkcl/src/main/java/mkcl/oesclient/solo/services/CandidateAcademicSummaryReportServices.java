@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.Pagination;
 import mkcl.oesclient.commons.utilities.PaginationHelper;
 import mkcl.oesclient.model.Candidate;
@@ -41,7 +42,7 @@ public class CandidateAcademicSummaryReportServices extends PaginationHelper {
 	 * CE.ELAPSEDTIME) is decrypted with this key. The stored values have to match it, or
 	 * decryption fails for every row.
 	 */
-	private String key="0123456789abcdef";
+	private String key=EncryptionHelper.encryptDecryptKey;
 	private static final String CONNECTIONCLOSEEXCEPTION = "Exception Occured while closing connection: ";
 	private static final String STATEMENTCLOSEEXCEPTION = "Exception Occured while Closing statement: ";
 	

@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.MKCLUtility;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
@@ -117,7 +118,7 @@ public class CandidateAttemptReportServiceImpl implements
 				// DURATION and TOTALITEM are stored encrypted. AESHelper.decrypt is called
 				// directly, so a value that fails to decrypt ends the loop, and the method returns
 				// the attempts read so far.
-				paper.setDuration(AESHelper.decrypt(rs.getString("DURATION"), "0123456789abcdef"));
+				paper.setDuration(AESHelper.decrypt(rs.getString("DURATION"), EncryptionHelper.encryptDecryptKey));
 				paper.setisPublished(rs.getBoolean("ISPUBLISHED"));
 				paper.setIsSectionRequired(rs.getBoolean("ISSECTIONREQUIRED"));
 				paper.setDateCreated(rs.getDate("P.DATECREATED"));
@@ -142,7 +143,7 @@ public class CandidateAttemptReportServiceImpl implements
 				}
 				// The stored byte is taken as a character code; for example, 89 becomes 'Y'.
 				paper.setDeleted((char) rs.getByte("DELETED"));
-				paper.setTotalItem(AESHelper.decrypt(rs.getString("TOTALITEM"), "0123456789abcdef"));
+				paper.setTotalItem(AESHelper.decrypt(rs.getString("TOTALITEM"), EncryptionHelper.encryptDecryptKey));
 				paper.setIncludesSubItems(rs.getBoolean("INCLUDESSUBITEMS"));
 				cdtExam.setPaper(paper);
 	
@@ -485,7 +486,7 @@ public class CandidateAttemptReportServiceImpl implements
 	 */
 	private String getDecryptedText(String encryptedText)
 	{
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		String decryptedText="";		
 		if (encryptedText != null) 
 		{			
@@ -1575,7 +1576,7 @@ public class CandidateAttemptReportServiceImpl implements
 					// getDecryptedText. A decryption failure aborts the loop, and the outer catch
 					// returns only the items already completed.
 					if (rs.getString(7) != null && !rs.getString(7).isEmpty())
-						candidateAttemptPDF.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(7), "0123456789abcdef")));
+						candidateAttemptPDF.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(7), EncryptionHelper.encryptDecryptKey)));
 
 					// ITEMFILEPATH becomes an item image only when FILETYPEEXTENSION is non-null
 					// and reads as an int no greater than 4.
@@ -1607,7 +1608,7 @@ public class CandidateAttemptReportServiceImpl implements
 						subItemViewModel.setSubItemItemID(rs.getLong(11));
 					
 					if (rs.getString(14) != null && !rs.getString(14).isEmpty())
-						subItemViewModel.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(14), "0123456789abcdef")));
+						subItemViewModel.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(14), EncryptionHelper.encryptDecryptKey)));
 
 					if (rs.getString(15) != null && !rs.getString(15).isEmpty())
 						subItemViewModel.setSubItemImage(MKCLUtility.loadMKCLPropertiesFile().getProperty("FileUploadPath")
@@ -1639,7 +1640,7 @@ public class CandidateAttemptReportServiceImpl implements
 
 				if (rs.getString(19) != null && !rs.getString(19).isEmpty())
 				{
-					soiviewModel.setSubOptionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(19), "0123456789abcdef")));
+					soiviewModel.setSubOptionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(19), EncryptionHelper.encryptDecryptKey)));
 				}
 				if (rs.getString(20) != null && !rs.getString(20).isEmpty()) 
 				{
@@ -1839,7 +1840,7 @@ public class CandidateAttemptReportServiceImpl implements
 						candidateAttemptPDF.setItemID(rs.getLong(5));
 					
 					if (rs.getString(7) != null && !rs.getString(7).isEmpty())
-						candidateAttemptPDF.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(7), "0123456789abcdef")));
+						candidateAttemptPDF.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(7), EncryptionHelper.encryptDecryptKey)));
 					
 					// MULTIMEDIATYPE is used as an index into MultimediaType.values(). A value
 					// outside the enum throws and ends the method, returning the items completed
@@ -1864,7 +1865,7 @@ public class CandidateAttemptReportServiceImpl implements
 						subItemViewModel.setSubItemItemID(rs.getLong(11));
 					
 					if (rs.getString(14) != null && !rs.getString(14).isEmpty())
-						subItemViewModel.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(14), "0123456789abcdef")));
+						subItemViewModel.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(14), EncryptionHelper.encryptDecryptKey)));
 					if (rs.getString(15) != null && !rs.getString(15).isEmpty())
 						subItemViewModel.setSubItemImage(MKCLUtility.loadMKCLPropertiesFile().getProperty("FileUploadPath")
 										+ "/" + rs.getString(15));
@@ -1890,7 +1891,7 @@ public class CandidateAttemptReportServiceImpl implements
 					soiviewModel.setSubOptionID(rs.getLong(18));
 
 				if (rs.getString(19) != null && !rs.getString(19).isEmpty())
-					soiviewModel.setSubOptionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(19), "0123456789abcdef")));
+					soiviewModel.setSubOptionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(19), EncryptionHelper.encryptDecryptKey)));
 				if (rs.getString(20) != null && !rs.getString(20).isEmpty()) 
 					soiviewModel.setSubOptionImage(MKCLUtility.loadMKCLPropertiesFile().getProperty("FileUploadPath")
 									+ "/" + rs.getString(20));
@@ -2078,7 +2079,7 @@ public class CandidateAttemptReportServiceImpl implements
 						candidateAttemptPDF.setItemID(rs.getLong(5));
 					
 					if (rs.getString(7) != null && !rs.getString(7).isEmpty())
-						candidateAttemptPDF.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(7), "0123456789abcdef")));
+						candidateAttemptPDF.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(7), EncryptionHelper.encryptDecryptKey)));
 					
 					if (rs.getString(8) != null && !rs.getString(8).isEmpty())
 					{
@@ -2102,7 +2103,7 @@ public class CandidateAttemptReportServiceImpl implements
 						subItemViewModel.setSubItemItemID(rs.getLong(10));
 					
 					if (rs.getString(13) != null && !rs.getString(13).isEmpty())
-						subItemViewModel.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(13), "0123456789abcdef")));
+						subItemViewModel.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(13), EncryptionHelper.encryptDecryptKey)));
 					if (rs.getString(14) != null && !rs.getString(14).isEmpty())
 						subItemViewModel.setSubItemImage(MKCLUtility.loadMKCLPropertiesFile().getProperty("FileUploadPath")
 										+ "/" + rs.getString(14));
@@ -2129,7 +2130,7 @@ public class CandidateAttemptReportServiceImpl implements
 					soiviewModel.setSubOptionID(rs.getLong(17));
 
 				if (rs.getString(18) != null && !rs.getString(18).isEmpty())
-					soiviewModel.setSubOptionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(18), "0123456789abcdef")));
+					soiviewModel.setSubOptionText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString(18), EncryptionHelper.encryptDecryptKey)));
 				if (rs.getString(19) != null && !rs.getString(19).isEmpty()) 
 					soiviewModel.setSubOptionImage(MKCLUtility.loadMKCLPropertiesFile().getProperty("FileUploadPath")
 									+ "/" + rs.getString(19));

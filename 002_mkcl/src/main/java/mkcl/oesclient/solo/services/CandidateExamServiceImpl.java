@@ -20,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import java.sql.Types;
 import java.util.Date;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.ExamHelper;
 import mkcl.oesclient.viewmodel.ExamViewModel;
 import mkcl.oesserver.model.DifficultyLevel;
@@ -74,7 +75,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 	private ISqlOperation icrudCandidate = new ISqlOperationImpl();
 
 	// AES key for the encrypted marks and elapsed time columns
-	private String key = "0123456789abcdef";
+	private String key = EncryptionHelper.encryptDecryptKey;
 
 	@Override
 	public List<CandidateExam> getCandidateByEventID(long fkEventID) {
@@ -4322,7 +4323,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 									// the section must come out exactly full. If it does not, the
 									// break skips the remaining sections, countItem stays below
 									// totalItems, and nothing is inserted.
-									if(Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"), "0123456789abcdef"))==listItems.size()){
+									if(Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"), EncryptionHelper.encryptDecryptKey))==listItems.size()){
 										//Add to list
 										itemListSectionWise.put(rsForPaper.getLong("SectionID"), listItems); countItem+=listItems.size();
 										// The map keeps this list, so each section needs a fresh
@@ -4331,7 +4332,7 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 										listItems=new ArrayList<>();
 									}else{
 										LOGGER.error(new StringBuilder("Not enough Items To Pull in SECTION ").append(rsForPaper.getLong("SectionID"))
-												.append(" .TotalItem: ").append(AESHelper.decrypt(rsForPaper.getString("SectionItems"), "0123456789abcdef"))
+												.append(" .TotalItem: ").append(AESHelper.decrypt(rsForPaper.getString("SectionItems"), EncryptionHelper.encryptDecryptKey))
 												.append(" pulledItems: ").append(listItems.size()).toString());
 										break;
 									}
@@ -4361,14 +4362,14 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
 										}
 									}
 									resultSetForItems.close();
-									if(Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"), "0123456789abcdef"))==listItems.size()){
+									if(Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"), EncryptionHelper.encryptDecryptKey))==listItems.size()){
 										//Add to list
 										itemListSectionWise.put(rsForPaper.getLong("SectionID"), listItems); countItem+=listItems.size();
 										listItems=null;
 										listItems=new ArrayList<>();
 									}else{
 										LOGGER.error(new StringBuilder("Not enough Items To Pull in SECTION ").append(rsForPaper.getLong("SectionID"))
-												.append(" .TotalItem: ").append(AESHelper.decrypt(rsForPaper.getString("SectionItems"), "0123456789abcdef"))
+												.append(" .TotalItem: ").append(AESHelper.decrypt(rsForPaper.getString("SectionItems"), EncryptionHelper.encryptDecryptKey))
 												.append(" pulledItems: ").append(listItems.size()).toString());
 										break;
 									}
@@ -6916,15 +6917,15 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
                 // the last row decides only the template texts.
                 instructionVM.setPaperMarks(AESHelper.decrypt(
                         resultSet.getString("PM.TOTALMARKS"),
-                        "0123456789abcdef"));
+                        EncryptionHelper.encryptDecryptKey));
                 instructionVM.setTotalItems(AESHelper.decrypt(
                         resultSet.getString("P.TOTALITEM"),
-                        "0123456789abcdef"));
+                        EncryptionHelper.encryptDecryptKey));
                 // Integer division by 60: a stored 5400 gives 90 and a stored 119 gives 1, so the
                 // remainder is dropped. A non-numeric value throws and ends the loop.
                 duration = Integer.parseInt(AESHelper.decrypt(
                         resultSet.getString("P.DURATION"),
-                        "0123456789abcdef")) / 60;
+                        EncryptionHelper.encryptDecryptKey)) / 60;
                 instructionVM.setDuration(String.valueOf(duration));
                 // TEMPLATETYPE holds an enum ordinal as text. A value outside the TemplateType
                 // range throws, and any other type is ignored.
@@ -6933,19 +6934,19 @@ public class CandidateExamServiceImpl implements ICandidateExamService {
                     instructionVM.setIntructionText(AESHelper
                             .decryptAsdecompress(
                                     resultSet.getString("OT.TEMPLATETEXT"),
-                                    "0123456789abcdef"));
+                                    EncryptionHelper.encryptDecryptKey));
                 } else if (TemplateType.values()[Integer.valueOf(resultSet
                         .getString("OT.TEMPLATETYPE"))] == TemplateType.OtherImportantInstructions) {
                     instructionVM.setImportantInstructions(AESHelper
                             .decryptAsdecompress(resultSet
                                             .getString("OT.TEMPLATETEXT"),
-                                    "0123456789abcdef"));
+                                    EncryptionHelper.encryptDecryptKey));
                 } else if (TemplateType.values()[Integer.valueOf(resultSet
                         .getString("OT.TEMPLATETYPE"))] == TemplateType.Disclaimer) {
                     instructionVM.setDisclaimerText(AESHelper
                             .decryptAsdecompress(resultSet
                                             .getString("OT.TEMPLATETEXT"),
-                                    "0123456789abcdef"));
+                                    EncryptionHelper.encryptDecryptKey));
                 }
             }
             // Closing here and again in the finally block is harmless, because JDBC close on an

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.ItemStatus;
 import mkcl.oespcs.model.PaperType;
 import mkcl.oesserver.model.ItemType;
@@ -31,7 +32,7 @@ public class ComponentExamServiceImpl {
 	 * before returning.
 	 */
 	private ISqlOperation icrudCandidate = new ISqlOperationImpl();
-	private String key = "0123456789abcdef";
+	private String key = EncryptionHelper.encryptDecryptKey;
 
 	/**
 	 * Pull a single item for CandidateExam

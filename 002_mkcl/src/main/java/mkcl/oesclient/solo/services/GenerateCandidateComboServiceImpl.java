@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oespcs.model.AssessmentType;
 import mkcl.oespcs.model.ExamEventScheduleTypeAssociation;
 import mkcl.oespcs.model.MarkingScheme;
@@ -358,7 +359,7 @@ public class GenerateCandidateComboServiceImpl {
 					// Duration and total questions are stored encrypted with the same property and
 					// key as the section row below. Both pairs need to change together.
 					insPaperPS.setString(6, AESHelper.encrypt(properties.getProperty("ComboDuration"),
-							"0123456789abcdef"));
+							EncryptionHelper.encryptDecryptKey));
 					insPaperPS.setBoolean(7, true);
 					insPaperPS.setBoolean(8, false);
 					insPaperPS.setTimestamp(9, new Timestamp(new Date().getTime()));
@@ -371,7 +372,7 @@ public class GenerateCandidateComboServiceImpl {
 					insPaperPS.setString(14, String.valueOf(PaperType.Combo.ordinal()));
 					insPaperPS.setString(15, "0");
 					insPaperPS.setString(16, AESHelper.encrypt(properties.getProperty("ComboTotalQue"),
-							"0123456789abcdef"));
+							EncryptionHelper.encryptDecryptKey));
 					insPaperPS.executeUpdate();
 					// Only the last generated key is kept; a single-row insert yields at most one.
 					resultSet = insPaperPS.getGeneratedKeys();
@@ -395,9 +396,9 @@ public class GenerateCandidateComboServiceImpl {
 						insSectionPS.setInt(2, 1); // 1 By default
 						insSectionPS.setBoolean(3, true);
 						insSectionPS.setString(4, AESHelper.encrypt(properties.getProperty("ComboDuration"),
-								"0123456789abcdef"));
+								EncryptionHelper.encryptDecryptKey));
 						insSectionPS.setString(5, AESHelper.encrypt(properties.getProperty("ComboTotalQue"),
-								"0123456789abcdef"));
+								EncryptionHelper.encryptDecryptKey));
 						insSectionPS.setLong(6, paperId);
 						insSectionPS.setTimestamp(7, new Timestamp(new Date().getTime()));
 						insSectionPS.setString(8, username);
@@ -494,9 +495,9 @@ public class GenerateCandidateComboServiceImpl {
 									insPaperITAPS.setLong(4, 0);
 									insPaperITAPS.setLong(5, 0);
 									insPaperITAPS.setLong(6, 0);
-									insPaperITAPS.setString(7, AESHelper.encrypt("0", "0123456789abcdef"));
-									insPaperITAPS.setString(8, AESHelper.encrypt("0", "0123456789abcdef"));
-									insPaperITAPS.setString(9, AESHelper.encrypt("0", "0123456789abcdef"));
+									insPaperITAPS.setString(7, AESHelper.encrypt("0", EncryptionHelper.encryptDecryptKey));
+									insPaperITAPS.setString(8, AESHelper.encrypt("0", EncryptionHelper.encryptDecryptKey));
+									insPaperITAPS.setString(9, AESHelper.encrypt("0", EncryptionHelper.encryptDecryptKey));
 									insPaperITAPS.setTimestamp(10, new Timestamp(new Date().getTime()));
 									insPaperITAPS.setString(11, username);
 									insPaperITAPS.setDate(12, null);
@@ -557,7 +558,7 @@ public class GenerateCandidateComboServiceImpl {
 						insPaperMarksPS = con.prepareStatement(insertPaperMarks, Statement.RETURN_GENERATED_KEYS);
 						insPaperMarksPS.setLong(1, paperId);
 						insPaperMarksPS.setString(2, AESHelper.encrypt(properties.getProperty("ComboTotalMarks"),
-								"0123456789abcdef"));
+								EncryptionHelper.encryptDecryptKey));
 						// PaperWise marking means the marks per item come from the single
 						// PAPERWISESCHEME row inserted below.
 						insPaperMarksPS.setInt(3, MarkingScheme.PaperWise.ordinal());
@@ -585,7 +586,7 @@ public class GenerateCandidateComboServiceImpl {
 							insPaperwiseSchemePS = con.prepareStatement(insertPaperwiseScheme);
 							insPaperwiseSchemePS.setLong(1, paperMarkId);
 							insPaperwiseSchemePS.setString(2, 
-									AESHelper.encrypt(properties.getProperty("ComboMarksPerQue"), "0123456789abcdef"));
+									AESHelper.encrypt(properties.getProperty("ComboMarksPerQue"), EncryptionHelper.encryptDecryptKey));
 							insPaperwiseSchemePS.setTimestamp(3, new Timestamp(new Date().getTime()));
 							insPaperwiseSchemePS.setString(4, username);
 							insPaperwiseSchemePS.setDate(5, null);

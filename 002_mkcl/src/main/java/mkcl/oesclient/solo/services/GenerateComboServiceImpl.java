@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oespcs.model.AssessmentType;
 import mkcl.oespcs.model.DaysOfWeek;
 import mkcl.oespcs.model.ExamEventScheduleTypeAssociation;
@@ -302,7 +303,7 @@ public class GenerateComboServiceImpl {
 					// Duration, item count, marks and marks per item come from the properties and
 					// are stored encrypted with AESHelper under the fixed key passed here. Readers
 					// of these columns must decrypt with the same key.
-					insPaperPS.setString(6, AESHelper.encrypt(properties.getProperty("ComboDuration"),"0123456789abcdef"));
+					insPaperPS.setString(6, AESHelper.encrypt(properties.getProperty("ComboDuration"),EncryptionHelper.encryptDecryptKey));
 					insPaperPS.setBoolean(7, true);
 					insPaperPS.setBoolean(8, false);
 					insPaperPS.setTimestamp(9, new Timestamp(new Date().getTime()));
@@ -312,7 +313,7 @@ public class GenerateComboServiceImpl {
 					insPaperPS.setString(13, String.valueOf(PaperDeliveryMode.Online.ordinal()));
 					insPaperPS.setString(14, String.valueOf(PaperType.Combo.ordinal()));
 					insPaperPS.setString(15, "0");
-					insPaperPS.setString(16, AESHelper.encrypt(properties.getProperty("ComboTotalQue"),"0123456789abcdef"));
+					insPaperPS.setString(16, AESHelper.encrypt(properties.getProperty("ComboTotalQue"),EncryptionHelper.encryptDecryptKey));
 					insPaperPS.executeUpdate();
 					// paperId stays 0 if no key comes back. The guard below then skips every later
 					// insert, and the commit is never reached.
@@ -329,8 +330,8 @@ public class GenerateComboServiceImpl {
 						insSectionPS.setString(1, "Default");
 						insSectionPS.setInt(2, 1);
 						insSectionPS.setBoolean(3, true);
-						insSectionPS.setString(4, AESHelper.encrypt(properties.getProperty("ComboDuration"),"0123456789abcdef"));
-						insSectionPS.setString(5, AESHelper.encrypt(properties.getProperty("ComboTotalQue"),"0123456789abcdef"));
+						insSectionPS.setString(4, AESHelper.encrypt(properties.getProperty("ComboDuration"),EncryptionHelper.encryptDecryptKey));
+						insSectionPS.setString(5, AESHelper.encrypt(properties.getProperty("ComboTotalQue"),EncryptionHelper.encryptDecryptKey));
 						insSectionPS.setLong(6, paperId);
 						insSectionPS.setTimestamp(7, new Timestamp(new Date().getTime()));
 						insSectionPS.setString(8, username);
@@ -412,9 +413,9 @@ public class GenerateComboServiceImpl {
 									insPaperITAPS.setLong(4,0L);
 									insPaperITAPS.setLong(5,0L);
 									insPaperITAPS.setLong(6,0L);
-									insPaperITAPS.setString(7, AESHelper.encrypt("0","0123456789abcdef"));
-									insPaperITAPS.setString(8, AESHelper.encrypt("0","0123456789abcdef"));
-									insPaperITAPS.setString(9, AESHelper.encrypt("0","0123456789abcdef"));
+									insPaperITAPS.setString(7, AESHelper.encrypt("0",EncryptionHelper.encryptDecryptKey));
+									insPaperITAPS.setString(8, AESHelper.encrypt("0",EncryptionHelper.encryptDecryptKey));
+									insPaperITAPS.setString(9, AESHelper.encrypt("0",EncryptionHelper.encryptDecryptKey));
 									insPaperITAPS.setTimestamp(10, new Timestamp(new Date().getTime()));
 									insPaperITAPS.setString(11, username);
 									insPaperITAPS.setDate(12, null);
@@ -460,7 +461,7 @@ public class GenerateComboServiceImpl {
 						// PAPERMARKS key and is skipped if none is returned.
 						insPaperMarksPS= con.prepareStatement(insertPaperMarks, Statement.RETURN_GENERATED_KEYS);
 						insPaperMarksPS.setLong(1,paperId);
-						insPaperMarksPS.setString(2,  AESHelper.encrypt(properties.getProperty("ComboTotalMarks"),"0123456789abcdef"));
+						insPaperMarksPS.setString(2,  AESHelper.encrypt(properties.getProperty("ComboTotalMarks"),EncryptionHelper.encryptDecryptKey));
 						insPaperMarksPS.setInt(3,  MarkingScheme.PaperWise.ordinal());
 						insPaperMarksPS.setTimestamp(4, new Timestamp(new Date().getTime()));
 						insPaperMarksPS.setString(5, username);
@@ -477,7 +478,7 @@ public class GenerateComboServiceImpl {
 									+ "VALUES(?,?,?,?,?,?)";
 							insPaperwiseSchemePS = con.prepareStatement(insertPaperwiseScheme);
 							insPaperwiseSchemePS.setLong(1, paperMarkId);
-							insPaperwiseSchemePS.setString(2, AESHelper.encrypt(properties.getProperty("ComboMarksPerQue"),"0123456789abcdef"));
+							insPaperwiseSchemePS.setString(2, AESHelper.encrypt(properties.getProperty("ComboMarksPerQue"),EncryptionHelper.encryptDecryptKey));
 							insPaperwiseSchemePS.setTimestamp(3,new Timestamp(new Date().getTime()));
 							insPaperwiseSchemePS.setString(4, username);
 							insPaperwiseSchemePS.setDate(5, null);

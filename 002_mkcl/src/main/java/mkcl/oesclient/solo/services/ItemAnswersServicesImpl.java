@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.CandidateAnswer;
 import mkcl.oesclient.viewmodel.ItemAnswersViewModel;
 import mkcl.oesserver.model.DifficultyLevel;
@@ -1244,7 +1245,7 @@ public class ItemAnswersServicesImpl implements IItemAnswersServices {
 	 * failed one.
 	 */
 	private String getDecryptedText(String encryptedText) {
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		String decryptedText = "";
 		if (null!=encryptedText) {
 			try {

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.CandidateItemAssociation;
 import mkcl.oesclient.model.ItemStatus;
 import mkcl.oesclient.viewmodel.ExamViewModel;
@@ -255,7 +256,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OSCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -277,7 +278,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OMCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -336,7 +337,7 @@ public class MSCITServiceImpl {
 						// instead of being passed to decrypt.
 						if (rs.getString("MCSCITEMTEXT") != null) {
 							multipleChoiceSingleCorrect.setItemText(AESHelper.decrypt(
-									(rs.getString("MCSCITEMTEXT")), "0123456789abcdef"));
+									(rs.getString("MCSCITEMTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						multipleChoiceSingleCorrect.setItemImage(rs
 								.getString("MCSCITEMIMAGE"));
@@ -357,7 +358,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OSCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -369,7 +370,7 @@ public class MSCITServiceImpl {
 						if (rs.getString("MCMCITEMTEXT") != null) {
 							multipleChoiceMultipleCorrect.setItemText(AESHelper.decrypt(
 									(rs.getString("MCMCITEMTEXT")),
-									"0123456789abcdef"));
+									EncryptionHelper.encryptDecryptKey));
 						}
 						multipleChoiceMultipleCorrect.setItemImage(rs
 								.getString("MCMCITEMIMAGE"));
@@ -390,7 +391,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OMCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -401,7 +402,7 @@ public class MSCITServiceImpl {
 						practical = new Practical();
 						if (rs.getString("PRITEMTEXT") != null) {
 							practical.setItemText(AESHelper.decrypt(
-									(rs.getString("PRITEMTEXT")), "0123456789abcdef"));
+									(rs.getString("PRITEMTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						practical.setItemFilePath(rs.getString("PRITEMIMAGE"));
 						practical.setItemLanguage(itemLanguage);
@@ -553,7 +554,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OSCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -572,7 +573,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OMCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -649,7 +650,7 @@ public class MSCITServiceImpl {
 						multipleChoiceSingleCorrect = new MultipleChoiceSingleCorrect();
 						if (rs.getString("MCSCITEMTEXT") != null) {
 							multipleChoiceSingleCorrect.setItemText(AESHelper.decrypt(
-									(rs.getString("MCSCITEMTEXT")), "0123456789abcdef"));
+									(rs.getString("MCSCITEMTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						multipleChoiceSingleCorrect.setItemImage(rs
 								.getString("MCSCITEMIMAGE"));
@@ -669,7 +670,7 @@ public class MSCITServiceImpl {
 						OptionSingleCorrect optionSingleCorrect = new OptionSingleCorrect();
 						if (rs.getString("OSCOPTIONTEXT") != null) {
 							optionSingleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OSCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OSCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionSingleCorrect.setOptionImage(rs
 								.getString("OSCOPTIONIMAGE"));
@@ -680,7 +681,7 @@ public class MSCITServiceImpl {
 						multipleChoiceMultipleCorrect = new MultipleChoiceMultipleCorrect();
 						if (rs.getString("MCMCITEMTEXT") != null) {
 							multipleChoiceMultipleCorrect.setItemText(AESHelper.decrypt(
-									(rs.getString("MCMCITEMTEXT")), "0123456789abcdef"));
+									(rs.getString("MCMCITEMTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						multipleChoiceMultipleCorrect.setItemImage(rs
 								.getString("MCMCITEMIMAGE"));
@@ -700,7 +701,7 @@ public class MSCITServiceImpl {
 						OptionMultipleCorrect optionMultipleCorrect = new OptionMultipleCorrect();
 						if (rs.getString("OMCOPTIONTEXT") != null) {
 							optionMultipleCorrect.setOptionText(AESHelper.decrypt(
-									(rs.getString("OMCOPTIONTEXT")), "0123456789abcdef"));
+									(rs.getString("OMCOPTIONTEXT")), EncryptionHelper.encryptDecryptKey));
 						}
 						optionMultipleCorrect.setOptionImage(rs
 								.getString("OMCOPTIONIMAGE"));
@@ -860,7 +861,7 @@ public class MSCITServiceImpl {
 				// Practical text is decrypted on read. A NULL column is left unset.
 				if (rs.getString("PRITEMTEXT") != null) {
 					practical.setItemText(AESHelper.decrypt(
-							(rs.getString("PRITEMTEXT")), "0123456789abcdef"));
+							(rs.getString("PRITEMTEXT")), EncryptionHelper.encryptDecryptKey));
 				}
 				practical.setItemFilePath(rs.getString("PRITEMIMAGE"));
 				practical.setItemLanguage(itemLanguage);

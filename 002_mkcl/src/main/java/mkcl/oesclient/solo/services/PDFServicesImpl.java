@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.viewmodel.ExamDisplayCategoryPaperViewModel;
@@ -72,7 +73,7 @@ public class PDFServicesImpl implements IpdfServices{
 	/**
 	 * Key passed to AESHelper.decrypt for the stored paper DURATION values.
 	 */
-	private String key = "0123456789abcdef";
+	private String key = EncryptionHelper.encryptDecryptKey;
 	private static final String CONNECTIONCLOSEEXCEPTION = "Exception Occured while closing connection: ";
 	private static final String RESULTSETCLOSEEXCEPTION = "Exception Occured while Closing result set: ";
 	private static final String STATEMENTCLOSEEXCEPTION = "Exception Occured while Closing statement: ";
@@ -1400,7 +1401,7 @@ public class PDFServicesImpl implements IpdfServices{
 
 						// Uses the same key literal as the key field. Null or empty marks are
 						// stored unchanged.
-						marksObtained = AESHelper.decrypt(marksObtained, "0123456789abcdef");
+						marksObtained = AESHelper.decrypt(marksObtained, EncryptionHelper.encryptDecryptKey);
 					}
 
 				}
@@ -1514,7 +1515,7 @@ public class PDFServicesImpl implements IpdfServices{
 				if (marksObtained != null && !marksObtained.isEmpty()) {					
 
 					marksObtained = AESHelper.decrypt(marksObtained,
-							"0123456789abcdef");
+							EncryptionHelper.encryptDecryptKey);
 				}
 
 				listOfMarksAndUserAnsMap.add(marksObtained);// marksObtained
@@ -1699,7 +1700,7 @@ public class PDFServicesImpl implements IpdfServices{
 				if (marksObtained != null && !marksObtained.isEmpty()) {
 					
 					marksObtained = AESHelper.decrypt(marksObtained,
-							"0123456789abcdef");
+							EncryptionHelper.encryptDecryptKey);
 				}
 
 				listOfMarksAndUserAnsMap.add(marksObtained);// marksObtained
@@ -1818,7 +1819,7 @@ public class PDFServicesImpl implements IpdfServices{
 				// Only non-empty values are decrypted; null or empty marks are passed through
 				// unchanged.
 				if(marksObtained!=null && !marksObtained.isEmpty()){
-					marksObtained=AESHelper.decrypt(marksObtained,"0123456789abcdef");
+					marksObtained=AESHelper.decrypt(marksObtained,EncryptionHelper.encryptDecryptKey);
 				}
 				listOfMarksAndUserAnsMap.add(marksObtained);
 				listOfMarksAndUserAnsMap.add(userAnswerMap);
@@ -2075,7 +2076,7 @@ public class PDFServicesImpl implements IpdfServices{
 				if(rsItem.getString("CMPS.ITEMTEXT")!=null && !rsItem.getString("CMPS.ITEMTEXT").isEmpty()){
 					// The stored text is decrypted first and then HTML-unescaped; the reverse
 					// order would unescape ciphertext.
-					comprehension.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("CMPS.ITEMTEXT"), "0123456789abcdef")));
+					comprehension.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("CMPS.ITEMTEXT"), EncryptionHelper.encryptDecryptKey)));
 				}
 				
 				if(rsItem.getString("CMPS.ITEMFILEPATH")!=null && !rsItem.getString("CMPS.ITEMFILEPATH").isEmpty()){
@@ -2216,7 +2217,7 @@ public class PDFServicesImpl implements IpdfServices{
 					if (rsSubItem.getString("SI.SUBITEMTEXT") != null && !rsSubItem.getString("SI.SUBITEMTEXT").isEmpty()) {
 						// Stored text is encrypted HTML-escaped markup, so it is decrypted first
 						// and unescaped second. Image values are kept exactly as read.
-						subItem.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsSubItem.getString("SI.SUBITEMTEXT"), "0123456789abcdef")));
+						subItem.setSubItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsSubItem.getString("SI.SUBITEMTEXT"), EncryptionHelper.encryptDecryptKey)));
 					}
 					if (rsSubItem.getString("SI.SUBITEMIMAGE") != null && !rsSubItem.getString("SI.SUBITEMIMAGE").isEmpty()) {
 						subItem.setSubItemImage(rsSubItem.getString("SI.SUBITEMIMAGE"));
@@ -2359,7 +2360,7 @@ public class PDFServicesImpl implements IpdfServices{
 				listOfMarksAndUserAnsMap = new ArrayList<Object>();
 				marksObtained = rs.getString("CIA.MARKSOBTAINED");
 				if(marksObtained != null && !marksObtained.isEmpty())
-					marksObtained = AESHelper.decrypt(marksObtained,"0123456789abcdef");
+					marksObtained = AESHelper.decrypt(marksObtained,EncryptionHelper.encryptDecryptKey);
 				subOptionText = null;
 				if( rs.getString("SUBOPTIONTEXT") != null && !rs.getString("SUBOPTIONTEXT").isEmpty() ){
 					 subOptionText = StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rs.getString("SUBOPTIONTEXT"),key));
@@ -2451,7 +2452,7 @@ public class PDFServicesImpl implements IpdfServices{
 				if(rsItem.getString("SML.ITEMTEXT")!=null && !rsItem.getString("SML.ITEMTEXT").isEmpty()){
 					// Decryption must run before HTML unescaping. Null or empty text leaves the
 					// item text unset rather than failing.
-					simulation.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("SML.ITEMTEXT"), "0123456789abcdef")));
+					simulation.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("SML.ITEMTEXT"), EncryptionHelper.encryptDecryptKey)));
 				}				
 				difficultyLevel = rsItem.getString("DIFFICULTYLEVEL");				
 				// Difficulty is stored as an enum ordinal, so a non-numeric or out-of-range value
@@ -2533,7 +2534,7 @@ public class PDFServicesImpl implements IpdfServices{
 				itemAnswersViewModel = new ItemAnswersViewModel();
 				subItemList = new ArrayList<SubItem>();
 				if(rsItem.getString("MM.ITEMTEXT")!=null && !rsItem.getString("MM.ITEMTEXT").isEmpty()){
-					multimedia.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("MM.ITEMTEXT"), "0123456789abcdef")));
+					multimedia.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("MM.ITEMTEXT"), EncryptionHelper.encryptDecryptKey)));
 				}
 				// Multimedia type is also stored as an ordinal. Reordering the MultimediaType
 				// constants changes how existing rows are read.
@@ -2848,9 +2849,9 @@ public class PDFServicesImpl implements IpdfServices{
 				 if(rsItem.getString("RFRM.ITEMTEXT")!=null && !rsItem.getString("RFRM.ITEMTEXT").isEmpty()){
 					// Text is stored encrypted, so it is decrypted first and only then
 					// HTML-unescaped; reversing the order would unescape ciphertext.
-					rifrm.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("RFRM.ITEMTEXT"), "0123456789abcdef")));
+					rifrm.setItemText(StringEscapeUtils.unescapeHtml(AESHelper.decrypt(rsItem.getString("RFRM.ITEMTEXT"), EncryptionHelper.encryptDecryptKey)));
 				} if(rsItem.getString("RFRM.ANSWERDURATION")!=null && !rsItem.getString("RFRM.ANSWERDURATION").isEmpty()){
-					rifrm.setAnswerDuration(ExamHelper.getTImeInMinAndSecForm(AESHelper.decrypt(rsItem.getString("RFRM.ANSWERDURATION"), "0123456789abcdef")));
+					rifrm.setAnswerDuration(ExamHelper.getTImeInMinAndSecForm(AESHelper.decrypt(rsItem.getString("RFRM.ANSWERDURATION"), EncryptionHelper.encryptDecryptKey)));
 				}String answeringMode = rsItem.getString("RFRM.ANSWERINGMODE");
 				if(answeringMode != null && !answeringMode.isEmpty()){
 					// ANSWERINGMODE holds a MultimediaType ordinal. A non-numeric or out-of-range
@@ -2938,7 +2939,7 @@ public class PDFServicesImpl implements IpdfServices{
 				if(marksObtained != null && !marksObtained.isEmpty()){
 					// Marks are decrypted only when present; null or empty values are stored as
 					// read.
-					marksObtained = AESHelper.decrypt(marksObtained, "0123456789abcdef");
+					marksObtained = AESHelper.decrypt(marksObtained, EncryptionHelper.encryptDecryptKey);
 				}
 				listOfMarksAndUserAnsMap.add(marksObtained);
 				listOfMarksAndUserAnsMap.add(rs.getString("CIA.ISCORRECT"));

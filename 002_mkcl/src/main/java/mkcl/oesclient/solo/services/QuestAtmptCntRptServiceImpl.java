@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.Pagination;
 import mkcl.oesclient.commons.utilities.PaginationHelper;
 import mkcl.oesclient.viewmodel.PaperSectionMarksViewModel;
@@ -219,7 +220,7 @@ public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 						// ELAPSEDTIME is stored encrypted and is decrypted with AESHelper. When it
 						// is null or empty, time taken stays unset.
 						paperSectionMarksViewModel.setTimeTaken(AESHelper
-								.decrypt(rs.getString(7), "0123456789abcdef"));
+								.decrypt(rs.getString(7), EncryptionHelper.encryptDecryptKey));
 					}
 					paperSectionMarksViewModel.setAttemptNo(rs.getLong(8));
 
@@ -261,7 +262,7 @@ public class QuestAtmptCntRptServiceImpl extends PaginationHelper {
 					if (rs.getString("ITEMTEXT") != null) {
 						sectionWiseMediaPlayCount.setItemText(AESHelper
 								.decrypt(rs.getString("ITEMTEXT"),
-										"0123456789abcdef"));
+										EncryptionHelper.encryptDecryptKey));
 					}
 
 					listSectionWiseMediaPlayCount

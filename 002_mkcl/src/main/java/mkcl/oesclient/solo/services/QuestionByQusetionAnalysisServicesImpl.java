@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.CandidateAnswer;
 import mkcl.oesclient.model.CandidateItemAssociation;
 import mkcl.oesclient.model.ItemStatus;
@@ -1229,7 +1230,7 @@ public class QuestionByQusetionAnalysisServicesImpl implements
 	 * failure is logged and also gives "".
 	 */
 	private String getDecryptedText(String encryptedText) {
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		String decryptedText = "";
 		if (encryptedText != null) {
 			try {
@@ -1271,7 +1272,7 @@ public class QuestionByQusetionAnalysisServicesImpl implements
 
 				// Marks are stored encrypted
 				if (!(marksObtained == null) && !(marksObtained.isEmpty())) {
-					marksObtained = AESHelper.decrypt(marksObtained, "0123456789abcdef");
+					marksObtained = AESHelper.decrypt(marksObtained, EncryptionHelper.encryptDecryptKey);
 				}
 
 			}

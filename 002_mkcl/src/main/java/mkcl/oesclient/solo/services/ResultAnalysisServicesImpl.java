@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.commons.utilities.PaginationHelper;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.viewmodel.ExamDisplayCategoryPaperViewModel;
@@ -95,7 +96,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 		PreparedStatement preparedStatementForPaper = null, preparedStatementForItemBank = null, preparedStatementEvpid = null;
 		ResultSet rsForPaper = null, rsForItemBank = null, rsEvpid = null;
 		Connection dbConnection = null;
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		ExamEventPaperDetails eventPaperDetails =null;
 
 		try {
@@ -317,7 +318,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 		PreparedStatement prepareStamentTotalMarksObtainedForInCorrect=null;
 		ResultSet rsMarksInCorrectStmt=null;// for IN-CORRECT Question
 		// Every encrypted column read below is decrypted with this same key.
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		
 		try {
 			// This connection is passed to the CMPS/MM/MP helpers, so it must stay open until the
@@ -793,7 +794,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 		PreparedStatement prepareStamentTotalMarksObtainedForInCorrect=null;
 		ResultSet rsMarksInCorrectStmt=null;
 		
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		try {
 			dbConnection = icrudResultAnalysis.getConnection();
 			
@@ -3363,7 +3364,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 			// If several rows match, the last one decides the item count.
 			while (rs.next()) {
 				paperItems = Integer.parseInt(AESHelper.decrypt(rs.getString(1),
-						"0123456789abcdef"));
+						EncryptionHelper.encryptDecryptKey));
 			}
 			// one row per item, so the page bounds are scaled by the item count
 			start = start * paperItems;
@@ -3447,7 +3448,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 					// null value leaves the section total unset.
 					if (rs.getString(6) != null) {
 						decriptedTotMarks = AESHelper.decrypt(rs.getString(6),
-								"0123456789abcdef");
+								EncryptionHelper.encryptDecryptKey);
 						paperSectionMarksViewModel
 								.setSectionTotalMarks(decriptedTotMarks);
 					}
@@ -3477,7 +3478,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 				if (rs.getString(3) != null) {
 					totalMarks = totalMarks
 							+ Double.valueOf(AESHelper.decrypt(
-									rs.getString(3), "0123456789abcdef"));
+									rs.getString(3), EncryptionHelper.encryptDecryptKey));
 				}
 
 				// Holds the current section's running name and total so that the next change, or
@@ -3599,7 +3600,7 @@ public class ResultAnalysisServicesImpl  extends PaginationHelper implements IRe
 		Connection dbConnection = null;
 		PreparedStatement preparedStatementForMarks = null;
 		ResultSet rsForMarks = null;
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		try {
 			dbConnection=icrudResultAnalysis.getConnection();
 			String getPaperMarksSql=" select pm.TOTALMARKS, ce.MARKSOBTAINED, eepd.PASSINGMARKS ,ce.ENDDATE,c.CANDIDATECODE, " +

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.Candidate;
 import mkcl.oesclient.model.CandidateAnswer;
 import mkcl.oesclient.model.CandidateExam;
@@ -306,7 +307,7 @@ public class CandidateService {
 	 * @return the decrypted text
 	 */
 	public String getDecryptedText(final String encryptedText) {
-		String key = "0123456789abcdef";
+		String key = EncryptionHelper.encryptDecryptKey;
 		String decryptedText = "";
 		// A null input returns "" without trying to decrypt. A decryption failure is logged and
 		// also returns "".

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import mkcl.oesclient.commons.utilities.EncryptionHelper;
 import mkcl.oesclient.model.CandidateCollectionAssociation;
 import mkcl.oesclient.model.CandidateExam;
 import mkcl.oesclient.model.CandidateItemAssociation;
@@ -43,7 +44,7 @@ public class TypingTestService implements ITypingTestService {
 	 * The AES key for the encrypted columns (marks, durations, item counts, item and typed text).
 	 * Values written with it must be read back with the same key.
 	 */
-	private String key = "0123456789abcdef";
+	private String key = EncryptionHelper.encryptDecryptKey;
 
 	@Override
 	@Deprecated
@@ -132,10 +133,10 @@ public class TypingTestService implements ITypingTestService {
 				if (instructionVM == null)
 					instructionVM = new InstructionTemplateViewModel();
 				instructionVM.setPaperMarks(
-						(AESHelper.decrypt(rsExamPaper.getString("PM.TOTALMARKS"), "0123456789abcdef")));
+						(AESHelper.decrypt(rsExamPaper.getString("PM.TOTALMARKS"), EncryptionHelper.encryptDecryptKey)));
 				instructionVM.setTotalItems(
-						(AESHelper.decrypt(rsExamPaper.getString("P.TOTALITEM"), "0123456789abcdef")));
-				durationStr = AESHelper.decrypt(rsExamPaper.getString("P.DURATION"), "0123456789abcdef");
+						(AESHelper.decrypt(rsExamPaper.getString("P.TOTALITEM"), EncryptionHelper.encryptDecryptKey)));
+				durationStr = AESHelper.decrypt(rsExamPaper.getString("P.DURATION"), EncryptionHelper.encryptDecryptKey);
 				// duration is stored in seconds, shown in minutes
 				duration = Integer.parseInt(durationStr) / 60;
 				instructionVM.setDuration(String.valueOf(duration));
@@ -145,15 +146,15 @@ public class TypingTestService implements ITypingTestService {
 				templateType = Integer.valueOf(rsExamPaper.getString("OT.TEMPLATETYPE"));
 				if (TemplateType.values()[templateType] == TemplateType.Instructions) {
 					instructionVM
-							.setIntructionText(AESHelper.decryptAsdecompress(rsExamPaper.getString("OT.TEMPLATETEXT"), "0123456789abcdef"));
+							.setIntructionText(AESHelper.decryptAsdecompress(rsExamPaper.getString("OT.TEMPLATETEXT"), EncryptionHelper.encryptDecryptKey));
 
 				} else if (TemplateType.values()[templateType] == TemplateType.OtherImportantInstructions) {
 					instructionVM.setImportantInstructions(
-							AESHelper.decryptAsdecompress(rsExamPaper.getString("OT.TEMPLATETEXT"), "0123456789abcdef"));
+							AESHelper.decryptAsdecompress(rsExamPaper.getString("OT.TEMPLATETEXT"), EncryptionHelper.encryptDecryptKey));
 
 				} else if (TemplateType.values()[templateType] == TemplateType.Disclaimer) {
 					instructionVM.setDisclaimerText(
-							AESHelper.decryptAsdecompress(rsExamPaper.getString("OT.TEMPLATETEXT"), "0123456789abcdef"));
+							AESHelper.decryptAsdecompress(rsExamPaper.getString("OT.TEMPLATETEXT"), EncryptionHelper.encryptDecryptKey));
 
 				}
 
@@ -722,7 +723,7 @@ public class TypingTestService implements ITypingTestService {
 									// remaining sections. For example, a section needing 10 that
 									// yields 9 stops the loop, and the total check below then
 									// fails without inserting anything.
-									if (Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"),"0123456789abcdef")) == itemIDs.size()) {
+									if (Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"),EncryptionHelper.encryptDecryptKey)) == itemIDs.size()) {
 										sectionItems.put(rsForPaper.getLong("SectionID"), itemIDs);
 										cnt = cnt + itemIDs.size();
 										// A fresh list per section, because the map keeps a
@@ -736,7 +737,7 @@ public class TypingTestService implements ITypingTestService {
 									} else {
 										LOGGER.error("Not enough Items To Pull in SECTION "
 												+ rsForPaper.getLong("SectionID") + " .TotalItem: "
-												+ AESHelper.decrypt(rsForPaper.getString("SectionItems"),"0123456789abcdef") + " pulledItems: "
+												+ AESHelper.decrypt(rsForPaper.getString("SectionItems"),EncryptionHelper.encryptDecryptKey) + " pulledItems: "
 												+ itemIDs.size());
 										break;
 									}
@@ -762,7 +763,7 @@ public class TypingTestService implements ITypingTestService {
 
 									}
 									resultSetForItems.close();
-									if (Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"),"0123456789abcdef")) == itemIDs.size()) {
+									if (Integer.parseInt(AESHelper.decrypt(rsForPaper.getString("SectionItems"),EncryptionHelper.encryptDecryptKey)) == itemIDs.size()) {
 										sectionItems.put(rsForPaper.getLong("SectionID"), itemIDs);
 										cnt = cnt + itemIDs.size();
 										itemIDs = null;
@@ -770,7 +771,7 @@ public class TypingTestService implements ITypingTestService {
 
 									} else {
 										LOGGER.error("Not enough Items To Pull in SECTION " + rsForPaper.getLong("SectionID")
-												+ " .TotalItem: " + AESHelper.decrypt(rsForPaper.getString("SectionItems"),"0123456789abcdef") + " pulledItems: "
+												+ " .TotalItem: " + AESHelper.decrypt(rsForPaper.getString("SectionItems"),EncryptionHelper.encryptDecryptKey) + " pulledItems: "
 												+ itemIDs.size());
 										break;
 									}
@@ -1047,7 +1048,7 @@ public class TypingTestService implements ITypingTestService {
 				typingResultAnalysisViewModel.setPaperName(rsCanAnswer.getString("PAPERNAME"));
 				if (rsCanAnswer.getString("PAPERDURATION") != null && !rsCanAnswer.getString("PAPERDURATION").isEmpty()) {
 					// Stored duration is in seconds; for example, "600" becomes 10 minutes.
-					int duration = (Integer.valueOf(AESHelper.decrypt(rsCanAnswer.getString("PAPERDURATION"), "0123456789abcdef"))) / 60;
+					int duration = (Integer.valueOf(AESHelper.decrypt(rsCanAnswer.getString("PAPERDURATION"), EncryptionHelper.encryptDecryptKey))) / 60;
 					typingResultAnalysisViewModel.setDuration(Integer.valueOf(String.valueOf(duration)));
 				}
 				typingResultAnalysisViewModel.setFirstname(rsCanAnswer.getString("FIRSTNAME"));
@@ -1056,7 +1057,7 @@ public class TypingTestService implements ITypingTestService {
 				if (rsCanAnswer.getString("NETWORDSPERMINUTE") != null) {
 					// Net speed is stored encrypted as decimal text and rounded to the nearest
 					// whole number, so "38.6" becomes 39.
-					typingResultAnalysisViewModel.setNetSpeed(Math.round(Double.valueOf(AESHelper.decrypt(rsCanAnswer.getString("NETWORDSPERMINUTE"), "0123456789abcdef"))));
+					typingResultAnalysisViewModel.setNetSpeed(Math.round(Double.valueOf(AESHelper.decrypt(rsCanAnswer.getString("NETWORDSPERMINUTE"), EncryptionHelper.encryptDecryptKey))));
 				}
 				typingResultAnalysisViewModel.setTestDate(rsCanAnswer.getTimestamp("TESTDATE"));
 				typingResultAnalysisViewModel.setTotalIncorrectChars(rsCanAnswer.getInt("ERRORS"));

@@ -23,8 +23,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Builds certificate rows for a batch of candidate exams over one connection, running five or six
- * lookups per exam. Any exception stops the loop and is only logged, so the caller still gets a
- * batch holding the rows built before the failure.
+ * lookups per exam. Any exception stops the loop, is logged and makes getCertificateData return
+ * null, so no batch missing the exams after the failure is handed on.
  */
 public class CertificateServicesImpl
 		implements ICertificateServices {
@@ -247,6 +247,7 @@ public class CertificateServicesImpl
 			LOGGER.error(
 					"Exception Occured in getCertificateData of CertificateServicesImpl: ",
 					e);
+			return null;
 		} finally {
 			// Only a result set and statement left open by an exception are still referenced here.
 			// The earlier ones were closed before their variables were set to null.
@@ -281,7 +282,7 @@ public class CertificateServicesImpl
 						ex);
 			}
 		}
-		// A batch object is always returned, even when the list is empty.
+		// A batch object is returned whenever no exception occurred, even when the list is empty.
 		batchCertificateViewModel = new BatchCertificateViewModel();
 		batchCertificateViewModel.setListofCertificateViewModel(listOfcertificateViewModel);
 		return batchCertificateViewModel;

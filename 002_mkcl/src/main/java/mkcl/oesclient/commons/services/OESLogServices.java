@@ -460,11 +460,12 @@ public class OESLogServices
 
 	/**
 	 * This method will update the table field UploadFlag and UploadDatTime
+	 * @param examVenueId (Unique ID of V-OES Venue)
 	 * @param examEventId (Unique ID of V-OES Event)
 	 * @return <b>boolean</b> -> true = successful updation
 	 * 							 false = failed updation 
 	 */
-	public boolean updateUploadStatusOfLogData( long examEventId)
+	public boolean updateUploadStatusOfLogData(long examVenueId, long examEventId)
 	{
 		
 		Connection conn=null;
@@ -475,24 +476,25 @@ public class OESLogServices
 			
 			conn= icrud.getConnection();
 			
-			// Rows are matched by event only. Every venue's pending rows for this event are
-			// flagged, not just those fetched for one venue.
-			String updateUploadStatusOESLogSQL = "UPDATE OESLOG SET UPLOADFLAG=1 , UPLOADDATE=? WHERE FKEXAMEVENTID=? AND IFNULL(UPLOADFLAG,0)<>1";
+			// Rows are matched by venue and event, as getOesExamLogData fetches them.
+			String updateUploadStatusOESLogSQL = "UPDATE OESLOG SET UPLOADFLAG=1 , UPLOADDATE=? WHERE FKEXAMEVENTID=? AND FKEXAMVENUEID=? AND IFNULL(UPLOADFLAG,0)<>1";
 			
 			ps = conn.prepareStatement(updateUploadStatusOESLogSQL);
 			/* Index: 1 */ ps.setObject(1, new Date(), Types.TIMESTAMP, 93);
 			/* Index: 2 */ ps.setLong(2, examEventId);
+			/* Index: 3 */ ps.setLong(3, examVenueId);
 			
 			ps.executeUpdate();
 			ps.close();
 			
 			// This runs only after the OESLOG update has completed. An exception here returns
 			// false even though OESLOG may already be flagged.
-			String updateUploadStatusExamLogSQL = "UPDATE OESEXAMLOG SET UPLOADFLAG=1 , UPLOADDATE=? WHERE FKEXAMEVENTID=? AND IFNULL(UPLOADFLAG,0)<>1";
+			String updateUploadStatusExamLogSQL = "UPDATE OESEXAMLOG SET UPLOADFLAG=1 , UPLOADDATE=? WHERE FKEXAMEVENTID=? AND FKEXAMVENUEID=? AND IFNULL(UPLOADFLAG,0)<>1";
 			
 			ps = conn.prepareStatement(updateUploadStatusExamLogSQL);
 			/* Index: 1 */ ps.setObject(1, new Date(), Types.TIMESTAMP, 93);
 			/* Index: 2 */ ps.setLong(2, examEventId);
+			/* Index: 3 */ ps.setLong(3, examVenueId);
 			
 			ps.executeUpdate();
 			ps.close();

@@ -195,8 +195,8 @@ public class TestOESLogServices {
 		System.out.println("-----------------------------------------------------");
 		System.out.println("                     Update UploadFlag and dataTime                ");
 		System.out.println("-----------------------------------------------------");
-		// Works on event 7, the event the logging method above writes to.
-		boolean a = serObj.updateUploadStatusOfLogData(7);
+		// Works on venue 360 and event 7, the keys the logging method above writes to.
+		boolean a = serObj.updateUploadStatusOfLogData(360, 7);
 		System.out.println("Upload Flad update ::  "+ a);
 		
 	}

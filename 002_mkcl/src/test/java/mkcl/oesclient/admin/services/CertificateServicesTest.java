@@ -1,6 +1,7 @@
 package mkcl.oesclient.admin.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -93,6 +94,12 @@ public class CertificateServicesTest {
 		assertEquals(2, certificates.size());
 		assertEquals(null, certificates.get(0).getScore());
 		assertEquals("10", certificates.get(1).getScore());
+	}
+
+	@Test
+	public void aBatchThatFailsOnOneExamIsNotReturnedAsComplete() throws Exception {
+		new ISqlOperationImpl().executeDMLQuery("UPDATE CANDIDATEEXAM SET MARKSOBTAINED = '1' WHERE CANDIDATEEXAMID = 34");
+		assertNull(new CertificateServicesImpl().getCertificateData(Arrays.asList(31L, 34L)));
 	}
 
 	@Test

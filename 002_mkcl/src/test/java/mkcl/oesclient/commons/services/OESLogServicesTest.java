@@ -88,7 +88,7 @@ public class OESLogServicesTest {
 		assertEquals(0, activity.get(1).getItemSequenceNo());
 		assertNull(activity.get(1).getSectionName());
 
-		assertTrue(service.updateUploadStatusOfLogData(1));
+		assertTrue(service.updateUploadStatusOfLogData(1, 1));
 		pending = service.getOesExamLogData(1, 1);
 		assertNull(pending.getOesLogList());
 		assertNull(pending.getOesExamLogList());
@@ -99,6 +99,17 @@ public class OESLogServicesTest {
 		assertEquals(LogType.Logout, pending.getOesLogList().get(0).getLogType());
 		assertEquals(LogType.TestEnd, pending.getOesExamLogList().get(0).getLogType());
 		assertEquals(LogType.Logout, service.getCandidatePostLoginActivityLog(1, 21, 12, 1, "cand012").get(0).getCandOesLog().getLogType());
+	}
+
+	@Test
+	public void flaggingOneVenueLeavesTheLogsOfAnotherPending() {
+		OESLog otherVenue = login(LogType.Login);
+		otherVenue.setFkExamVenueId(2);
+		assertTrue(service.logUserLoginOrLogoutTime(otherVenue));
+		assertTrue(service.logUserLoginOrLogoutTime(login(LogType.Login)));
+		assertTrue(service.updateUploadStatusOfLogData(1, 1));
+		assertNull(service.getOesExamLogData(1, 1).getOesLogList());
+		assertEquals(1, service.getOesExamLogData(2, 1).getOesLogList().size());
 	}
 
 	@Test
